@@ -1,0 +1,54 @@
+package com.braberen.statistics;
+
+import tracking.DensityHelper;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment base that reports its page name through DensityHelper on resume and on pause.
+ */
+public class StatisticsFragment extends Fragment{
+
+    /**
+     * Static, so every fragment instance reads and overwrites the same name.
+     */
+    public static String mFragmentPageName = "StatisticsFragment";
+
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageName(mFragmentPageName);
+    }
+
+    @Override public void onPause() {
+        super.onPause();
+        // Only fragments whose user-visible hint is true are reported.
+        if (getUserVisibleHint()) {
+            if (mFragmentPageName != null) {
+                DensityHelper.trackPage(mFragmentPageName, false);
+            }
+        }
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            if (mFragmentPageName != null) {
+                DensityHelper.trackPage(mFragmentPageName, true);
+            }
+        }
+    }
+
+    /**
+     * 设置页面名称
+     *
+     * @param name 页面名称
+     */
+    public void setPageName(String name){
+        mFragmentPageName = name;
+    }
+}

@@ -1,0 +1,46 @@
+package com.lannera.yangcongtao.api;
+
+import com.android.volley.u;
+import com.android.volley.v;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+
+import java.util.Map;
+
+/**
+ * @Description: 获取文章收藏列表的请求 api
+ */
+public class FavorArtical extends ApiBase {
+
+    private String mSinceId;
+
+    public FavorArtical(v<FavorArtical$FavorArticalApiBean> listener, u errorListener,
+            String sinceId) {
+        super(listener, errorListener);
+        this.mSinceId = sinceId;
+    }
+
+    @Override
+    protected String getActionName() {
+        return "favor";
+    }
+
+    @Override
+    protected Class getBeanClass() {
+        return FavorArtical$FavorArticalApiBean.class;
+    }
+
+    @Override
+    protected int getMethod() {
+        return 0;
+    }
+
+    /**
+     * method "article" selects the article list under the shared "favor" action. sid carries the
+     * since-id from the constructor unchanged.
+     */
+    @Override
+    protected Map<String, String> getParams() {
+        return new ParamsHashMap().with("method", "article")
+                .with("sid", mSinceId);
+    }
+}

@@ -1,0 +1,123 @@
+package com.lannera.yangcongtao.network;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.m_2;
+import com.b.a.i;
+import com.b.a.x;
+import com.lannera.yangcongtao.YangcongtaoApplication;
+
+import e.a.a.a.a.a.a_2;
+import e.a.a.a.a.a.c_2;
+import e.a.a.a.a.h;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+public class MultiRequest<T> extends Request<T> {
+	private final i mGson = new i();
+	private final Class<T> mClazz;
+	private final Response.Listener<T> mListener;
+	private h entity = new h();
+	private Map<String,String>mPostParams;
+	private Map<String,Uri>mFileParams;
+	public MultiRequest(int method, String url, Class<T> clazz,Map<String,String>params,Map<String,Uri>files, Response.Listener<T> listener,Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		mClazz = clazz;
+		mListener = listener;
+		mFileParams = files;
+		mPostParams=params;
+		buildMultipartEntity();
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		mListener.onResponse(response);
+	}
+	@Override
+	public String getBodyContentType() {
+		return entity.getContentType().getValue();
+	}
+	@Override
+	public byte[] getBody() {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				entity.writeTo(bos);
+			} catch (IOException e) {
+				VolleyLog.c("IOException writing to ByteArrayOutputStream");
+			}
+			return bos.toByteArray();
+    }
+	
+	private void buildMultipartEntity()
+	{
+		if(mFileParams!=null){
+			for (Map.Entry<String, Uri> item : mFileParams.entrySet())
+			{
+				byte[]imgf = image2byte(item.getValue());
+				entity.addPart$4b2c743d(item.getKey(), new a_2(imgf, System.currentTimeMillis()+".png"));
+			}
+		}
+		try
+		{
+			//图片添加完成后再添加text
+			for (Map.Entry<String, String> item : mPostParams.entrySet())
+			{
+				entity.addPart$4b2c743d(item.getKey(), new c_2(item.getValue(), Charset.forName("UTF-8")));
+			}
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			VolleyLog.c("UnsupportedEncodingException");
+		}
+	}
+	
+	public static byte[] image2byte(Uri filepath) {     
+        Bitmap bm =readBitmap(filepath);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();     
+        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);     
+        byte[] b = baos.toByteArray();     
+        return b;     
+    }
+	
+	public static Bitmap readBitmap(Uri uri) {
+    	 Bitmap bitmap=null;
+    	 try {
+			bitmap = BitmapFactory.decodeStream(YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri));
+		} catch (Exception e) {
+		}
+		   return bitmap;
+	}  
+
+	@Override
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
+		String jsonString = null;
+		String contentType = response.headers.get("Content-Type");
+		if(contentType == null){
+			response.headers.put("Content-Type", "charset=UTF-8");
+		}else if(!contentType.contains("UTF-8")){
+			contentType += ";charset=UTF-8";
+			response.headers.put("Content-Type", contentType);
+		}
+		try {
+			System.out.println();
+			jsonString = new String(response.data, a.a_2.a(response.headers));
+			return Response.success(mGson.a(jsonString, mClazz), a.a_2.a(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new m_2(e));
+		} catch (x e) {
+			return Response.error(new m_2(e));
+		}
+	}
+
+	
+}

@@ -1,0 +1,135 @@
+package com.lannera.yangcongtao.ui;
+
+import a.a_2;
+
+import b.a.a.a.b_2;
+import b.a.a.a.c_2;
+import b.a.a.a.d_2;
+
+public class StringHelper {
+    public static String getHeadChar(String str) {
+        String convert = "";
+        char word = str.charAt(0);
+        String[] pinyinArray = a_2.a(word);
+        if (pinyinArray != null) {
+            convert += pinyinArray[0].charAt(0);
+        } else {
+            convert += word;
+        }
+        return convert.toUpperCase();
+    }
+
+    public static String getPinYinHeadChar(String str) {
+        String convert = "";
+        for (int j = 0; j < str.length(); j++) {
+            char word = str.charAt(j);
+            String[] pinyinArray = a_2.a(word);
+            if (pinyinArray != null) {
+                convert += pinyinArray[0].charAt(0);
+            } else {
+                convert += word;
+            }
+        }
+        return convert.toUpperCase();
+    }
+
+    public static String getPingYin(String src) {
+        char[] t1 = null;
+        t1 = src.toCharArray();
+        String[] t2;
+        String t4 = "";
+        // 设置汉字拼音输出的格式
+        b_2 defaultFormat = new b_2();
+        defaultFormat.b_3 = b.a.a.a.a_2.b;
+        defaultFormat.c = c_2.b;
+        defaultFormat.a = d_2.b;
+        int t0 = t1.length;
+        try {
+            for (int i = 0; i < t0; i++) {
+                if (Character.toString(t1[i]).matches("")) {
+                    t2 = a_2.a(t1[i]);// 将汉字的几种全拼都存到t2数组中
+                    if (t2 != null) {
+                        for (int j = 0; j < t2.length; j++) {
+                            String py_str = t2[j];
+                            if (c_2.c == defaultFormat.c && (d_2.b == defaultFormat.a || d_2.a == defaultFormat.a)) {
+                                throw new b.a.a.a.a.a_2("");
+                            }
+                            if (c_2.b == defaultFormat.c) {
+                                py_str = py_str.replaceAll("", "");
+                            } else if (c_2.c == defaultFormat.c) {
+                                py_str = py_str.replaceAll("", "").toLowerCase();
+                                if (py_str.matches("")) {
+                                    if (py_str.matches("")) {
+                                        char tone = py_str.charAt(py_str.length() - 1);
+                                        int numTone = Character.getNumericValue(tone);
+                                        int idx_a = py_str.indexOf('a');
+                                        int idx_e = py_str.indexOf('e');
+                                        int idx_ea = py_str.indexOf("");
+
+                                        char toneChar = '$';
+                                        int idx = -1;
+                                        if (-1 != idx_a) {
+                                            toneChar = 'a';
+                                            idx = idx_a;
+                                        } else if (-1 != idx_e) {
+                                            toneChar = 'e';
+                                            idx = idx_e;
+                                        } else if (-1 != idx_ea) {
+                                            toneChar = "".charAt(0);
+                                            idx = idx_ea;
+                                        } else {
+                                            for (int i_2 = py_str.length() - 1; i_2 >= 0; i_2--) {
+                                                String t5 = String.valueOf(py_str.charAt(i_2));
+                                                if (t5.matches("")) {
+                                                    toneChar = py_str.charAt(i_2);
+                                                    idx = i_2;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        // 拼接字符
+                                        if ('$' != toneChar && -1 != idx) {
+                                            char toneNUm = ""
+                                                    .charAt((""
+                                                            .indexOf(toneChar) * 5 + (numTone - 1)));
+                                            StringBuffer sb = new StringBuffer();
+                                            String str1 = py_str.substring(0, idx);
+                                            String str2 = py_str.substring(idx + 1,
+                                                    py_str.length() - 1);
+                                            sb.append(
+                                                    str1.replaceAll("",
+                                                            "")).append(toneNUm)
+                                                    .append(str2.replaceAll("", ""));
+                                            py_str = sb.toString();
+                                        }
+                                    } else {
+                                        py_str = py_str.replaceAll("", "");
+                                    }
+                                }
+                            }
+                            if (d_2.b == defaultFormat.a) {
+                                py_str = py_str.replaceAll("", "");
+                            } else if (d_2.c == defaultFormat.a) {
+                                py_str = py_str.replaceAll("", "");
+                            }
+                            if (b.a.a.a.a_2.a == defaultFormat.b_3) {
+                                // 大写
+                                py_str = py_str.toUpperCase();
+                            }
+                            t2[j] = py_str;
+                        }
+
+                    }
+                    t4 += t2[0];// 取出该汉字全拼的第一种读音并连接到字符串t4后
+                } else {
+                    // 否则直接取出字符并连接到字符串t4后
+                    t4 += Character.toString(t1[i]);
+                }
+            }
+        } catch (b.a.a.a.a.a_2 e1) {
+            e1.printStackTrace();
+        }
+
+        return t4;
+    }
+}

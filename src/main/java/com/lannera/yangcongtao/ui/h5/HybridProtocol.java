@@ -1,0 +1,4 @@
+package com.lannera.yangcongtao.ui.h5;
+
+public class HybridProtocol {
+}

@@ -1,0 +1,5 @@
+package com.lannera.yangcongtao.utils;
+
+public class BusinessEntryTransition {
+
+}

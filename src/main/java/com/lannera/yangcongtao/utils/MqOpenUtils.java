@@ -1,0 +1,108 @@
+package com.lannera.yangcongtao.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lannera.yangcongtao.bean.OrderBean;
+import com.lannera.yangcongtao.bean.UserBean;
+import com.lannera.yangcongtao.bean.product.ProductBean;
+import com.meiqia.core.a_2;
+import com.meiqia.core.ba;
+import com.meiqia.core.c_2;
+import com.meiqia.meiqiasdk.util.s;
+
+import java.util.HashMap;
+
+public class MqOpenUtils {
+
+    /**
+     * Each entry point starts from the same base map and adds only the page it was opened from,
+     * always under the same key.
+     */
+    public static void openByLeftDrawer(Context context, UserBean currentUser) {
+        HashMap<String, String> clientInfo = buildBaseClientInfo(context, currentUser);
+        clientInfo.put("用户页面", "侧边栏");
+        open(context, clientInfo);
+    }
+
+    public static void openByOrderList(Context context, UserBean currentUser) {
+        HashMap<String, String> clientInfo = buildBaseClientInfo(context,currentUser);
+        clientInfo.put("用户页面", "我的订单");
+        open(context, clientInfo);
+    }
+
+    public static void openByOrderDetail(Context context, UserBean currentUser, OrderBean order) {
+        HashMap<String, String> clientInfo = buildBaseClientInfo(context, currentUser);
+        clientInfo.put("用户页面", "订单详情");
+        clientInfo.put("订单状态", order.status_text);
+        clientInfo.put("订单号", order.order_no);
+        // order and its total_amount must be non-null or this throws before anything opens.
+        clientInfo.put("订单价格", order.total_amount.p);
+        open(context, clientInfo);
+    }
+
+    public static void openByProductDetail(Context context, UserBean currentUser, ProductBean productBean) {
+        HashMap<String, String> clientInfo = buildBaseClientInfo(context, currentUser);
+        clientInfo.put("用户页面", "商品详情");
+        clientInfo.put("商品 ID", String.valueOf(productBean.id));
+        clientInfo.put("商品名称", productBean.title);
+        open(context, clientInfo);
+    }
+
+
+    private static HashMap<String, String>  buildBaseClientInfo(Context context, UserBean currentUser) {
+        HashMap<String, String> clientInfo = new HashMap<>();
+        // currentUser must be non-null; its fields may be null, and a HashMap stores null values
+        // as they are.
+        clientInfo.put("name", currentUser.user_name);
+        clientInfo.put("avatar", currentUser.user_avatar);
+        clientInfo.put("tel", currentUser.cell);
+        clientInfo.put("appPush", JPushInterface.getRegistrationID(context));
+
+        return clientInfo;
+    }
+
+    private static void open(Context context, HashMap<String, String> clientInfo) {
+
+        s meiqiaActivityIntentBuilder = new s(context);
+        // HashMap is Serializable, so the whole map travels as one extra.
+        meiqiaActivityIntentBuilder.b.putExtra("clientInfo", clientInfo);
+
+        // Clear the client's stored ids and apply the builder's option before opening the chat
+        a_2 meiqiaClient = a_2.a(meiqiaActivityIntentBuilder.a);
+        c_2 option = meiqiaActivityIntentBuilder.c;
+        boolean firstIdChanged;
+        // False only when g is null or empty. Since g is set to null below, any stored value
+        // counts as a change.
+        if (TextUtils.isEmpty(meiqiaClient.g) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.g, null)) {
+            firstIdChanged = false;
+        } else {
+            a_2.c.e(null);
+            firstIdChanged = true;
+        }
+        boolean secondIdChanged = !(TextUtils.isEmpty(meiqiaClient.f) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.f, null));
+        boolean optionChanged = meiqiaClient.h != option;
+        if (firstIdChanged || secondIdChanged || optionChanged) {
+            // Called before the fields are overwritten, so it runs while the old values are still
+            // in place.
+            meiqiaClient.e();
+        }
+        meiqiaClient.g = null;
+        meiqiaClient.f = null;
+        meiqiaClient.h = option;
+        ba clientState = a_2.b;
+        clientState.i = null;
+        clientState.h = null;
+        clientState.j = option;
+
+        // startActivity from a non-Activity context fails without FLAG_ACTIVITY_NEW_TASK.
+        if (!(meiqiaActivityIntentBuilder.a instanceof Activity)) {
+            meiqiaActivityIntentBuilder.b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(meiqiaActivityIntentBuilder.b);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannera.yangcongtao.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StartUtil {
+}
