@@ -17,12 +17,12 @@ public abstract class StatisticsActivity extends AppCompatActivity{
      */
     public static String mActivityPageName = null;
 
-    @Override public void onCreate(Bundle bundle){
+    @Override protected void onCreate(Bundle bundle){
         super.onCreate(bundle);
         setPageName(mActivityPageName);
     }
 
-    @Override public void onPause() {
+    @Override protected void onPause() {
         super.onPause();
         if (mActivityPageName != null) {
             MobclickAgent.onPageEnd(mActivityPageName);
@@ -30,7 +30,7 @@ public abstract class StatisticsActivity extends AppCompatActivity{
         MobclickAgent.onPause(this);
     }
 
-    @Override public void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         if (mActivityPageName != null) {
             MobclickAgent.onPageStart(mActivityPageName);

@@ -1,6 +1,6 @@
 package com.braberen.statistics;
 
-import tracking.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

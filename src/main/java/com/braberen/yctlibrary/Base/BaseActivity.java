@@ -89,7 +89,7 @@ public abstract class BaseActivity extends StatisticsActivity implements Respons
      */
     @Override public void onErrorResponse(VolleyError volleyError) {}
 
-    @Override public void onCreate(Bundle savedInstanceState) {
+    @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //默认设置页面强制为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends StatisticsActivity implements Respons
     /**
      * 在Activity的onResume中更新购物车数量。
      */
-    @Override public void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         //更新购物车数量
         if (toolbarHelper.hasCartCountMenu()) {
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends StatisticsActivity implements Respons
         }
     }
 
-    @Override public void onDestroy() {
+    @Override protected void onDestroy() {
         super.onDestroy();
         // Null when no cart menu was requested, so no receiver was registered.
         if(broadcastManager != null){

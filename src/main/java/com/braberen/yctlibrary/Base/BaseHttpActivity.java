@@ -1,8 +1,7 @@
 package com.braberen.yctlibrary.Base;
 
-import android.support.design.widget.aw;
 
-import tracking.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import com.android.volley.VolleyError;
 import com.braberen.ycthttp.HttpErrorListener;
@@ -11,7 +10,7 @@ import com.braberen.ycthttp.HttpResponseListener;
 /**
  * 与服务器交互的基类。
  */
-public abstract class BaseHttpActivity extends BaseActivity implements HttpErrorListener, HttpResponseListener<aw> {
+public abstract class BaseHttpActivity extends BaseActivity implements HttpErrorListener, HttpResponseListener<Object> {
 
     /**
      * 异步获取数据，供子类实现。
@@ -25,7 +24,7 @@ public abstract class BaseHttpActivity extends BaseActivity implements HttpError
         onError(-1, volleyError);
     }
 
-    @Override public void onResponse(aw response) {
+    @Override public void onResponse(Object response) {
         onError(0, new VolleyError("网络畅通,但服务端返回错误."));
     }
 

@@ -19,7 +19,7 @@ public class BaseWebViewActivity<WVC extends BaseWebViewClient> extends BaseActi
     protected String mUrl;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -30,7 +30,7 @@ public class BaseWebViewActivity<WVC extends BaseWebViewClient> extends BaseActi
         setUpWebView();
     }
 
-    public void setUpWebView() {
+    protected void setUpWebView() {
         webView = (WebView) fv(R.id.webView);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -7,10 +7,11 @@ import android.net.Uri;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.VolleyLog;
-import com.android.volley.m_2;
-import com.b.a.i;
-import com.b.a.x;
+import com.android.volley.ParseError;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lannera.yangcongtao.YangcongtaoApplication;
 import com.lannera.yangcongtao.bean.CommentSubmitBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -18,9 +19,9 @@ import com.lannera.yangcongtao.network.RequestManager;
 
 import org.apache.http.protocol.HTTP;
 
-import e.a.a.a.a.a.a_2;
-import e.a.a.a.a.a.c_2;
-import e.a.a.a.a.h;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -168,9 +169,9 @@ public class CommentPost extends ApiBase {
     class MultiRequest<T> extends Request<T> {
         private final Response.Listener<T> mListener;
         private final Class<T> mClazz;
-        private final i mGson = new i();
+        private final Gson mGson = new Gson();
 
-        private h entity = new h();
+        private MultipartEntity entity = new MultipartEntity();
 
         private Map<String, Uri> mFileParams;
         private Map<String, String> mPostParams;
@@ -201,7 +202,7 @@ public class CommentPost extends ApiBase {
                     byte[] data = CommentPost.image2byte(entry.getValue());
                     // The part file name is the current millisecond count plus ".png". Two parts
                     // built in the same millisecond share a file name, but their keys differ.
-                    entity.addPart$4b2c743d(entry.getKey(), new a_2(data, System.currentTimeMillis() + ".png"));
+                    entity.addPart(entry.getKey(), new ByteArrayBody(data, System.currentTimeMillis() + ".png"));
                 }
             }
 
@@ -209,12 +210,12 @@ public class CommentPost extends ApiBase {
                 // Text values are added as UTF-8.
                 if (mPostParams != null) {
                     for (Map.Entry<String, String> entry : mPostParams.entrySet()) {
-                        entity.addPart$4b2c743d(entry.getKey(),
-                                new c_2(entry.getValue(), Charset.forName("UTF-8")));
+                        entity.addPart(entry.getKey(),
+                                new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                     }
                 }
             } catch (UnsupportedEncodingException e) {
-                VolleyLog.c("UnsupportedEncodingException");
+                VolleyLog.e("UnsupportedEncodingException");
             }
         }
 
@@ -232,7 +233,7 @@ public class CommentPost extends ApiBase {
                 // returned.
                 entity.writeTo(bos);
             } catch (IOException e) {
-                VolleyLog.c("IOException writing to ByteArrayOutputStream");
+                VolleyLog.e("IOException writing to ByteArrayOutputStream");
             }
             return bos.toByteArray();
         }
@@ -254,14 +255,14 @@ public class CommentPost extends ApiBase {
             try {
                 System.out.println();
                 String json = new String(response.data,
-                        a.a_2.a(response.headers));
+                        HttpHeaderParser.parseCharset(response.headers));
                 return Response.success(
-                        mGson.a(json, mClazz),
-                        a.a_2.a(response));
+                        mGson.fromJson(json, mClazz),
+                        HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return Response.error(new m_2(e));
-            } catch (x e) {
-                return Response.error(new m_2(e));
+                return Response.error(new ParseError(e));
+            } catch (JsonSyntaxException e) {
+                return Response.error(new ParseError(e));
             }
         }
 

@@ -1,10 +1,12 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.Article;
+import com.lannera.yangcongtao.bean.BaseBean;
+import java.util.ArrayList;
 
 /**
  * @Description: 获取文章收藏列表的请求 api
@@ -13,7 +15,7 @@ public class FavorArtical extends ApiBase {
 
     private String mSinceId;
 
-    public FavorArtical(v<FavorArtical$FavorArticalApiBean> listener, u errorListener,
+    public FavorArtical(Response.Listener<FavorArtical.FavorArticalApiBean> listener, Response.ErrorListener errorListener,
             String sinceId) {
         super(listener, errorListener);
         this.mSinceId = sinceId;
@@ -26,7 +28,7 @@ public class FavorArtical extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return FavorArtical$FavorArticalApiBean.class;
+        return FavorArtical.FavorArticalApiBean.class;
     }
 
     @Override
@@ -43,4 +45,16 @@ public class FavorArtical extends ApiBase {
         return new ParamsHashMap().with("method", "article")
                 .with("sid", mSinceId);
     }
+
+/**
+ * 收藏文章列表返回的 bean
+ */
+public static class FavorArticalApiBean extends BaseBean {
+    public ArrayList<Article> data;
+
+    /**
+     * lid is a string here, while Home.HomeBean declares its lid as an int.
+     */
+    public String lid;
+}
 }

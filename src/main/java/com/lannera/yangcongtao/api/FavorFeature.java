@@ -1,10 +1,11 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import java.util.ArrayList;
 
 /**
  * @Description: 获取限时收藏列表的请求 api
@@ -13,8 +14,8 @@ public class FavorFeature extends ApiBase {
 
     private String mSinceId;
 
-    public FavorFeature(v<FavorFeature$FavorFeatureApiBean> listener,
-            u errorListener, String sinceId) {
+    public FavorFeature(Response.Listener<FavorFeature.FavorFeatureApiBean> listener,
+            Response.ErrorListener errorListener, String sinceId) {
         super(listener, errorListener);
         this.mSinceId = sinceId;
     }
@@ -26,7 +27,7 @@ public class FavorFeature extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return FavorFeature$FavorFeatureApiBean.class;
+        return FavorFeature.FavorFeatureApiBean.class;
     }
 
     @Override
@@ -35,7 +36,7 @@ public class FavorFeature extends ApiBase {
     }
 
     /**
-     * method "featured" selects the limited-time list. Its entries come back as Home$Topics, the
+     * method "featured" selects the limited-time list. Its entries come back as Home.Topics, the
      * same type FeaturedList uses.
      */
     @Override
@@ -44,4 +45,15 @@ public class FavorFeature extends ApiBase {
                 .with("sid", mSinceId);
     }
 
+/**
+ * 限时收藏列表返回的bean
+ */
+public static class FavorFeatureApiBean extends BaseBean {
+    /**
+     * This shares Home.Topics with FeaturedList, so a field change there affects both lists.
+     */
+    public ArrayList<Home.Topics> data;
+
+    public String lid;
+}
 }

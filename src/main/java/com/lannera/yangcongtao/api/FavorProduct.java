@@ -1,10 +1,12 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.product.ProductBean;
+import java.util.ArrayList;
 
 /**
  * @Description: 获取单品收藏列表的请求 api
@@ -13,8 +15,8 @@ public class FavorProduct extends ApiBase {
 
     private String mSinceId;
 
-    public FavorProduct(v<FavorProduct$FavorProductApiBean> listener,
-            u errorListener, String sinceId) {
+    public FavorProduct(Response.Listener<FavorProduct.FavorProductApiBean> listener,
+            Response.ErrorListener errorListener, String sinceId) {
         super(listener, errorListener);
         this.mSinceId = sinceId;
     }
@@ -26,7 +28,7 @@ public class FavorProduct extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return FavorProduct$FavorProductApiBean.class;
+        return FavorProduct.FavorProductApiBean.class;
     }
 
     @Override
@@ -43,4 +45,16 @@ public class FavorProduct extends ApiBase {
         return new ParamsHashMap().with("method", "product")
                 .with("sid", mSinceId);
     }
+
+/**
+ * 收藏单品列表返回的bean
+ */
+public static class FavorProductApiBean extends BaseBean {
+    public ArrayList<ProductBean> data;
+
+    /**
+     * lid is a string, as in the other favor list beans, not an int as in Home.HomeBean.
+     */
+    public String lid;
+}
 }

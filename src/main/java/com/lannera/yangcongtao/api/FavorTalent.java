@@ -1,10 +1,11 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import java.util.ArrayList;
 
 /**
  * @Description: 获取红人收藏列表的请求 api
@@ -13,7 +14,7 @@ public class FavorTalent extends ApiBase {
 
     private String mSinceId;
 
-    public FavorTalent(v<FavorTalent$FavorTalentApiBean> listener, u errorListener,
+    public FavorTalent(Response.Listener<FavorTalent.FavorTalentApiBean> listener, Response.ErrorListener errorListener,
             String sinceId) {
         super(listener, errorListener);
         this.mSinceId = sinceId;
@@ -26,7 +27,7 @@ public class FavorTalent extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return FavorTalent$FavorTalentApiBean.class;
+        return FavorTalent.FavorTalentApiBean.class;
     }
 
     @Override
@@ -43,4 +44,34 @@ public class FavorTalent extends ApiBase {
                 .with("sid", mSinceId);
     }
 
+/**
+ * 红人收藏列表返回的Bean
+ */
+public static class FavorTalentApiBean extends BaseBean {
+    /**
+     * Items use FavorTalent.TalentBeanItem rather than a bean shared with other lists.
+     */
+    public ArrayList<FavorTalent.TalentBeanItem> data;
+
+    public String lid;
+}
+
+/**
+ * 红人收藏 Item bean
+ */
+public static class TalentBeanItem {
+    public int favor_count;
+    public long ftime;
+    public String id;
+    public String title;
+    public String pic;
+    public String age;
+    public String grade;
+    public String skin;
+    public String detail;
+    /**
+     * is_collected is an int here but a string in Home.Topics, so check the type before comparing.
+     */
+    public int is_collected;
+}
 }

@@ -1,10 +1,11 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import java.util.ArrayList;
 
 /**
  * @Description: 获取限时活动列表的请求 api
@@ -14,8 +15,8 @@ public class FeaturedList extends ApiBase {
     // 分页，默认为 1
     private int mIndex = 1;
 
-    public FeaturedList(v<FeaturedList$FeaturedListApiBean> listener,
-            u errorListener, int index) {
+    public FeaturedList(Response.Listener<FeaturedList.FeaturedListApiBean> listener,
+            Response.ErrorListener errorListener, int index) {
         super(listener, errorListener);
         // The constructor always overwrites the default of 1, so the caller's index is the value
         // sent.
@@ -29,7 +30,7 @@ public class FeaturedList extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return FeaturedList$FeaturedListApiBean.class;
+        return FeaturedList.FeaturedListApiBean.class;
     }
 
     @Override
@@ -44,4 +45,14 @@ public class FeaturedList extends ApiBase {
                 .with("page_size", "10")
                 .with("page_index", String.valueOf(mIndex));
     }
+
+/**
+ * 限时活动列表返回的 bean
+ */
+public static class FeaturedListApiBean extends BaseBean {
+    /**
+     * This shares Home.Topics with FavorFeature, so a field change there affects both.
+     */
+    public ArrayList<Home.Topics> data;
+}
 }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.PriceBean;
 import com.lannera.yangcongtao.bean.RecommendBean;
@@ -20,8 +19,8 @@ public class ProductDetail extends ApiBase {
     private String mProductId;
     private String mPromotionId;
 
-    public ProductDetail(v listener,
-                         u errorListener,
+    public ProductDetail(Response.Listener listener,
+                         Response.ErrorListener errorListener,
                          String productId,
                          String promotionId) {
         super(listener, errorListener);

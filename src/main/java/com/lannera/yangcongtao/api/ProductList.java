@@ -3,8 +3,7 @@ package com.lannera.yangcongtao.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.product.ProductBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -21,8 +20,8 @@ public class ProductList extends ApiBase {
     private String mPageIndex;
     private int mFrom;
 
-    public ProductList(v<ProductListApiBean> listener,
-                       u errorListener,
+    public ProductList(Response.Listener<ProductListApiBean> listener,
+                       Response.ErrorListener errorListener,
                        int from,
                        String filters,
                        String pageIndex) {

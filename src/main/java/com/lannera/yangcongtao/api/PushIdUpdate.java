@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -14,7 +13,7 @@ import java.util.Map;
 public class PushIdUpdate extends ApiBase {
     private String mId;
 
-    public PushIdUpdate(v<BaseBean> listener, u errorListener, String miId) {
+    public PushIdUpdate(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String miId) {
         super(listener, errorListener);
 
         mId = miId;

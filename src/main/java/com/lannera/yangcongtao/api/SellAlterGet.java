@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -16,7 +15,7 @@ public class SellAlterGet extends ApiBase {
     private String mProductId;
     private int mAction;
 
-    public SellAlterGet(v<BaseBean> listener, u errorListener, String mProductId,int mAction) {
+    public SellAlterGet(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String mProductId,int mAction) {
         super(listener, errorListener);
         this.mProductId = mProductId;
         this.mAction = mAction;

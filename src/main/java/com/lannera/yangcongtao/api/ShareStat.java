@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -52,7 +51,7 @@ public class ShareStat extends ApiBase {
     private String category;
     private String ext_id;
 
-    public ShareStat(v<ShareStatApiBean> listener, u errorListener, String obj_id, String category, String shareType) {
+    public ShareStat(Response.Listener<ShareStatApiBean> listener, Response.ErrorListener errorListener, String obj_id, String category, String shareType) {
         super(listener, errorListener);
 
         this.obj_id = obj_id;

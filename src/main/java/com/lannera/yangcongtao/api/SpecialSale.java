@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
@@ -14,7 +13,7 @@ public class SpecialSale extends ApiBase {
 
     int mIndex;
 
-    public SpecialSale(v<FeaturedList.FeaturedListApiBean> listener, u errorListener, int index) {
+    public SpecialSale(Response.Listener<FeaturedList.FeaturedListApiBean> listener, Response.ErrorListener errorListener, int index) {
         super(listener, errorListener);
 
         this.mIndex = index;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.Article;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -18,7 +17,7 @@ public class TalentArticle extends ApiBase {
     private String mDarenId;
     private String mPageIndex;
 
-    public TalentArticle(v<TalentArticleList> listener, u errorListener, String darenId, String pageIndex) {
+    public TalentArticle(Response.Listener<TalentArticleList> listener, Response.ErrorListener errorListener, String darenId, String pageIndex) {
         super(listener, errorListener);
 
         this.mDarenId = darenId;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -18,7 +17,7 @@ public class TalentDetail extends ApiBase {
 
     private String mFrom;
 
-    public TalentDetail(v<TalentDetailBean> listener, u errorListener, String darenId, String from) {
+    public TalentDetail(Response.Listener<TalentDetailBean> listener, Response.ErrorListener errorListener, String darenId, String from) {
         super(listener, errorListener);
 
         this.mDarenId = darenId;

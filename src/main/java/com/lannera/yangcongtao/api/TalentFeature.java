@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -17,7 +16,7 @@ public class TalentFeature extends ApiBase {
     private String mDarenId;
     private String mPageIndex;
 
-    public TalentFeature(v<TalentFeatureList> listener, u errorListener, String darenId, String pageIndex) {
+    public TalentFeature(Response.Listener<TalentFeatureList> listener, Response.ErrorListener errorListener, String darenId, String pageIndex) {
         super(listener, errorListener);
 
         this.mDarenId = darenId;

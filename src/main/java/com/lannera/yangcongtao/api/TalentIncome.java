@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.PriceBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -15,7 +14,7 @@ public class TalentIncome extends ApiBase {
 
     private String mDarenId;
 
-    public TalentIncome(v<TalentIncomeBean> listener, u errorListener, String darenId) {
+    public TalentIncome(Response.Listener<TalentIncomeBean> listener, Response.ErrorListener errorListener, String darenId) {
         super(listener, errorListener);
 
         this.mDarenId = darenId;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -17,8 +16,8 @@ public class TalentIncomeDesc extends ApiBase {
      */
     private String             mDarenId;
 
-    public TalentIncomeDesc(v<TalentIncomeDescBean> mListener,
-                            u mErrorListener) {
+    public TalentIncomeDesc(Response.Listener<TalentIncomeDescBean> mListener,
+                            Response.ErrorListener mErrorListener) {
         super(mListener, mErrorListener);
     }
 

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.PriceBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -20,8 +19,8 @@ public class TalentProduct extends ApiBase {
      * darenId is stored as given and sent as daren_id on every request; the constructor does not
      * check it for null or empty.
      */
-    public TalentProduct(v<TalentRecommendList> mListener,
-            u mErrorListener, String darenId) {
+    public TalentProduct(Response.Listener<TalentRecommendList> mListener,
+            Response.ErrorListener mErrorListener, String darenId) {
         super(mListener, mErrorListener);
         mDarenId = darenId;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -19,8 +18,8 @@ public class TalentTong extends ApiBase {
      */
     private String mPageIndex;
 
-    public TalentTong(v<TalentTongBean> mListener,
-            u mErrorListener, String pageIndex) {
+    public TalentTong(Response.Listener<TalentTongBean> mListener,
+            Response.ErrorListener mErrorListener, String pageIndex) {
         super(mListener, mErrorListener);
         mPageIndex = pageIndex;
     }

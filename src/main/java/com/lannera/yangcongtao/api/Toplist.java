@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.product.ProductBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -19,7 +18,7 @@ public class Toplist extends ApiBase {
      */
     private String mToplistId;
 
-    public Toplist(v<ToplistApiBean> listener, u errorListener,
+    public Toplist(Response.Listener<ToplistApiBean> listener, Response.ErrorListener errorListener,
             String toplistId) {
         super(listener, errorListener);
         mToplistId = toplistId;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -30,7 +29,7 @@ public class WithdrawList extends ApiBase{
     private String mSid;
     private String mDarenId;
 
-    public WithdrawList(v<WithdrawListBean> listener, u errorListener, String darenId, String sid) {
+    public WithdrawList(Response.Listener<WithdrawListBean> listener, Response.ErrorListener errorListener, String darenId, String sid) {
         super(listener, errorListener);
         this.mSid = sid;
         this.mDarenId = darenId;

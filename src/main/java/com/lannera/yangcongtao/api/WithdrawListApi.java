@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -17,7 +16,7 @@ public class WithdrawListApi extends ApiBase{
      * The daren id comes before sid in the arguments, while getParams sends sid first; both are
      * strings, so a swapped call site still compiles.
      */
-    public WithdrawListApi(v<WithdrawListBean> listener, u errorListener,String mDarenId,
+    public WithdrawListApi(Response.Listener<WithdrawListBean> listener, Response.ErrorListener errorListener,String mDarenId,
             String sid) {
         super(listener, errorListener);
         mSid = sid;

@@ -1,13 +1,14 @@
 package com.lannera.yangcongtao.network;
 
-import a.a_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.m_2;
-import com.b.a.i;
-import com.b.a.x;
+import com.android.volley.ParseError;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lannera.yangcongtao.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +19,7 @@ import java.util.Map;
  * optionally sends along POST parameters.
  */
 public class GsonRequest<T> extends Request<T> {
-	private final i mGson = new i();
+	private final Gson mGson = new Gson();
 	private final Class<T> mClazz;
 	private final Response.Listener<T> mListener;
 	private Map<String, String> mPostParams;
@@ -54,11 +55,11 @@ public class GsonRequest<T> extends Request<T> {
     }
 
 	@Override
-	public byte[] getBody() {
+	public byte[] getBody() throws AuthFailureError {
 		return super.getBody();
 	}
 	@Override
-	protected Map<String, String> getParams(){
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return mPostParams != null ? mPostParams : super.getHeaders();
 	}
 	@Override
@@ -72,13 +73,13 @@ public class GsonRequest<T> extends Request<T> {
 			response.headers.put("Content-Type", contentType);
 		}
 		try {
-			jsonString = new String(response.data, a_2.a(response.headers));
+			jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			LogUtil.e("GsonRequest --> parseNetworkResponse", jsonString);
-			return Response.success(mGson.a(jsonString, mClazz), a_2.a(response));
+			return Response.success(mGson.fromJson(jsonString, mClazz), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return Response.error(new m_2(e));
-		} catch (x e) {
-			return Response.error(new m_2(e));
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.network;
 
-import a.a_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -29,7 +29,7 @@ public class HomeRequest<T> extends GsonRequest<T> {
 			response.headers.put("Content-Type", contentType);
 		}
 		try {
-			jsonString = new String(response.data, a_2.a(response.headers));
+			jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			int index = jsonString.indexOf("tab_active:");
 			jsonString.substring(index+3, index+6);
 		} catch (UnsupportedEncodingException e) {

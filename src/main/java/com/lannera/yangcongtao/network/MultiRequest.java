@@ -7,15 +7,16 @@ import android.net.Uri;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.VolleyLog;
-import com.android.volley.m_2;
-import com.b.a.i;
-import com.b.a.x;
+import com.android.volley.ParseError;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lannera.yangcongtao.YangcongtaoApplication;
 
-import e.a.a.a.a.a.a_2;
-import e.a.a.a.a.a.c_2;
-import e.a.a.a.a.h;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,10 +25,10 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 public class MultiRequest<T> extends Request<T> {
-	private final i mGson = new i();
+	private final Gson mGson = new Gson();
 	private final Class<T> mClazz;
 	private final Response.Listener<T> mListener;
-	private h entity = new h();
+	private MultipartEntity entity = new MultipartEntity();
 	private Map<String,String>mPostParams;
 	private Map<String,Uri>mFileParams;
 	public MultiRequest(int method, String url, Class<T> clazz,Map<String,String>params,Map<String,Uri>files, Response.Listener<T> listener,Response.ErrorListener errorListener) {
@@ -53,7 +54,7 @@ public class MultiRequest<T> extends Request<T> {
 			try {
 				entity.writeTo(bos);
 			} catch (IOException e) {
-				VolleyLog.c("IOException writing to ByteArrayOutputStream");
+				VolleyLog.e("IOException writing to ByteArrayOutputStream");
 			}
 			return bos.toByteArray();
     }
@@ -64,7 +65,7 @@ public class MultiRequest<T> extends Request<T> {
 			for (Map.Entry<String, Uri> item : mFileParams.entrySet())
 			{
 				byte[]imgf = image2byte(item.getValue());
-				entity.addPart$4b2c743d(item.getKey(), new a_2(imgf, System.currentTimeMillis()+".png"));
+				entity.addPart(item.getKey(), new ByteArrayBody(imgf, System.currentTimeMillis()+".png"));
 			}
 		}
 		try
@@ -72,12 +73,12 @@ public class MultiRequest<T> extends Request<T> {
 			//图片添加完成后再添加text
 			for (Map.Entry<String, String> item : mPostParams.entrySet())
 			{
-				entity.addPart$4b2c743d(item.getKey(), new c_2(item.getValue(), Charset.forName("UTF-8")));
+				entity.addPart(item.getKey(), new StringBody(item.getValue(), Charset.forName("UTF-8")));
 			}
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			VolleyLog.c("UnsupportedEncodingException");
+			VolleyLog.e("UnsupportedEncodingException");
 		}
 	}
 	
@@ -110,12 +111,12 @@ public class MultiRequest<T> extends Request<T> {
 		}
 		try {
 			System.out.println();
-			jsonString = new String(response.data, a.a_2.a(response.headers));
-			return Response.success(mGson.a(jsonString, mClazz), a.a_2.a(response));
+			jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(mGson.fromJson(jsonString, mClazz), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return Response.error(new m_2(e));
-		} catch (x e) {
-			return Response.error(new m_2(e));
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
 		}
 	}
 

@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
@@ -33,7 +32,7 @@ import com.lannera.yangcongtao.utils.LogUtil;
 import com.lannera.yangcongtao.utils.VideoEnabledWebChromeClient;
 import com.lannera.yangcongtao.utils.VideoEnabledWebView;
 import com.lannera.yangcongtao.utils.WebClientUtils;
-import com.lannera.yangcongtao.utils.WebViewUrlScheme;
+import com.lannera.yangcongtao.ui.base.wv.UrlScheme;
 import com.lannera.yangcongtao.utils.YCTWebClient;
 import com.braberen.yctlibrary.Base.BaseActivity;
 
@@ -48,7 +47,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-public class ArticleActivity extends BaseActivity implements u {
+public class ArticleActivity extends BaseActivity implements Response.ErrorListener {
     private ScrollView mScrolView;
     RelativeLayout mRootView;
     VideoEnabledWebView webView;
@@ -108,12 +107,12 @@ public class ArticleActivity extends BaseActivity implements u {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 LogUtil.e("webdebug", url);
-                WebViewUrlScheme scheme = new WebViewUrlScheme(url);
+                UrlScheme scheme = new UrlScheme(url);
                 final Map<String, String> params = scheme.getParams();
                 if (scheme.isScheme()) {
                     if (scheme.getAction().equals("collect")) {
                         if (AccountUtil.getInstance().isLogin()) {
-                            new Favor(new v<Favor.FavorApiBean>() {
+                            new Favor(new Response.Listener<Favor.FavorApiBean>() {
                                 @Override
                                 public void onResponse(Favor.FavorApiBean response) {
                                     webView.loadUrl("javascript:" + params.get("callback") + "({\"num\":" + response.data.count + ",\"is_collected\":" + (Integer.valueOf(params.get("is_collect"))==1?0:1) + "})");
@@ -178,7 +177,7 @@ public class ArticleActivity extends BaseActivity implements u {
     }
 
     public void loadArticleAsync() {
-        new ArticleDetail(new v<ArticleDetail.ArticleApiBean>() {
+        new ArticleDetail(new Response.Listener<ArticleDetail.ArticleApiBean>() {
             @Override
             public void onResponse(ArticleDetail.ArticleApiBean response) {
                 if (response.ret == 0) {
@@ -218,7 +217,7 @@ public class ArticleActivity extends BaseActivity implements u {
     }
 
     @Override
-    public void onErrorResponse(aa error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     @Override
@@ -276,7 +275,7 @@ public class ArticleActivity extends BaseActivity implements u {
                             @Override
                             public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
                                 LogUtil.e("webdebug", "onComplete");
-                                new ShareStat(new v<ShareStat.ShareStatApiBean>() {
+                                new ShareStat(new Response.Listener<ShareStat.ShareStatApiBean>() {
                                     @Override
                                     public void onResponse(ShareStat.ShareStatApiBean response) {
                                         if (response.ret == 0) {

@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.ArticleList;
 import com.lannera.yangcongtao.ui.base.rv.ACTION_REFRESH;
@@ -21,7 +20,7 @@ import com.lannera.yangcongtao.ui.talent.TalentArticleAdapter;
 import com.lannera.yangcongtao.utils.NetWorkUtils;
 import com.braberen.yctlibrary.Base.BaseActivity;
 
-public class ArticleListActivity extends BaseActivity implements u, v<ArticleList
+public class ArticleListActivity extends BaseActivity implements Response.ErrorListener, Response.Listener<ArticleList
         .ArticleListApiBean>, OnRefreshListener {
     private static final String PAGE_TAG = "Article_List";
     private RecyclerView recyclerView;
@@ -95,7 +94,7 @@ public class ArticleListActivity extends BaseActivity implements u, v<ArticleLis
     }
 
     @Override
-    public void onErrorResponse(aa error) {
+    public void onErrorResponse(VolleyError error) {
         articleAdapter.needShowFooter(error.getMessage());
     }
 

@@ -9,7 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.n;
-import com.android.volley.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.network.RequestManager;
@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
  * Base for screens with a toolbar. Subclasses supply the layout and may add one toolbar action by
  * overriding getActionResouceId and getActionIconId.
  */
-public abstract class BaseActivity extends ActionBarActivity{
+public abstract class BaseActivity extends AppCompatActivity{
 	
 	protected static final int TOOL_BAR_ACTION = 100;
 	protected static final int TOOL_BAR_PROGRESS_BAR = 101;
@@ -82,21 +82,21 @@ public abstract class BaseActivity extends ActionBarActivity{
 	 * Only hides the progress item, telling the user nothing; errorListener() shows a toast with
 	 * the error message instead.
 	 */
-	public u mErrorListener = new u() {
+	public Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(aa error) {
+		public void onErrorResponse(VolleyError error) {
 			setProgressbarVisibility(false);
 		}
 	};
 	
-	protected void executeRequest(n<?> request) {
+	protected void executeRequest(Request<?> request) {
 		RequestManager.addRequest(request, this);
 	}
 
-	public u errorListener() {
-		return new u() {
+	public Response.ErrorListener errorListener() {
+		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(aa error) {
+			public void onErrorResponse(VolleyError error) {
 
 				Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG)
 						.show();

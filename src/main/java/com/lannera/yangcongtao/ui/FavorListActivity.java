@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui;
 
-import util.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.lannera.yangcongtao.api.search.SearchFeature;
 import com.lannera.yangcongtao.bean.Article;
 import com.lannera.yangcongtao.bean.product.ProductBean;
 import com.lannera.yangcongtao.ui.toplist.TopicsActivity;
-import com.lannera.yangcongtao.ui.widget.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.LogUtil;
 import com.braberen.yctlibrary.Base.BaseActivity;

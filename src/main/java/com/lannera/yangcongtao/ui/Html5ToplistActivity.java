@@ -19,7 +19,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
@@ -35,11 +35,11 @@ import com.lannera.yangcongtao.ui.widget.popupwindow.ShareSelectPopupWindow.Shar
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.LogUtil;
 import com.lannera.yangcongtao.utils.YCTWebClient;
-import com.lannera.yangcongtao.utils.YCTWebClient.WebClientListener;
-import com.lannera.yangcongtao.utils.YCTWebClient.YCTWebViewListener;
+import com.lannera.yangcongtao.ui.h5.WebClientListener;
+import com.lannera.yangcongtao.ui.h5.YCTWebViewListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -105,7 +105,7 @@ public class Html5ToplistActivity extends BaseActivity {
 	 */
 	public void loadToplistAsync() {
 		setProgressbarVisibility(true);
-		new Toplist(new v<ToplistApiBean>() {
+		new Toplist(new Response.Listener<ToplistApiBean>() {
 
 			@Override
 			public void onResponse(ToplistApiBean response) {
@@ -127,7 +127,7 @@ public class Html5ToplistActivity extends BaseActivity {
 		mRootView = (LinearLayout) findViewById(R.id.header_view);
 		mPullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.webview);
 		mWebview = mPullRefreshWebView.getRefreshableView();
-		mPullRefreshWebView.setOnRefreshListener(new l<WebView>() {
+		mPullRefreshWebView.setOnRefreshListener(new OnRefreshListener<WebView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 				loadToplistAsync();
@@ -248,7 +248,7 @@ public class Html5ToplistActivity extends BaseActivity {
 								LogUtil.e("dingyi", "onComplete");
 								// A "featured_ok" stat is sent only after the platform reports
 								// completion.
-								new ShareStat(new v<ShareStat.ShareStatApiBean>(){
+								new ShareStat(new Response.Listener<ShareStat.ShareStatApiBean>(){
 									@Override
 									public void onResponse(ShareStatApiBean response) {
 										if (response.ret == 0) {

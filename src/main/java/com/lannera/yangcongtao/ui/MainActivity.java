@@ -17,9 +17,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
@@ -32,7 +31,6 @@ import com.lannera.yangcongtao.ui.toplist.ToplistActivity;
 import com.lannera.yangcongtao.utils.CheckUpdateUtil;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.markmao.pulltorefresh.widget.XListView;
-import com.markmao.pulltorefresh.widget.c_2;
 
 /**
  * Home screen: a navigation drawer, a fragment holding the home feed, and a cart action in the
@@ -200,7 +198,7 @@ public class MainActivity extends BaseActivity implements
 
 			getActivity().setProgressBarVisibility(true);
 
-			Home request = new Home(new v<Home.HomeBean>() {
+			Home request = new Home(new Response.Listener<Home.HomeBean>() {
 				@Override
 				public void onResponse(Home.HomeBean hb) {
 
@@ -231,9 +229,9 @@ public class MainActivity extends BaseActivity implements
 					}
 				}
 				
-			}, new u() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(aa error) { 
+				public void onErrorResponse(VolleyError error) { 
 				}
 			}, "0");
 			request.execute();
@@ -259,7 +257,7 @@ public class MainActivity extends BaseActivity implements
 			mListView = (XListView) rootView.findViewById(R.id.fm_lsv);
 			mListView.setAdapter(mAdapter);
 			mListView.setPullLoadEnable(false);
-			mListView.setXListViewListener(new c_2() {
+			mListView.setXListViewListener(new XListView.IXListViewListener() {
 				
 				@Override
 				public void onRefresh() {
@@ -274,7 +272,7 @@ public class MainActivity extends BaseActivity implements
 					{
 						bIsRefreshing = true;
 						
-						Home request = new Home(new v<Home.HomeBean>() {
+						Home request = new Home(new Response.Listener<Home.HomeBean>() {
 						@Override
 						public void onResponse(Home.HomeBean hb) {							
 							mListView.stopRefresh();
@@ -297,9 +295,9 @@ public class MainActivity extends BaseActivity implements
 								}
 							}
 						}
-						}, new u() {
+						}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(aa error) {
+						public void onErrorResponse(VolleyError error) {
 							
 						}
 						}, mSid);

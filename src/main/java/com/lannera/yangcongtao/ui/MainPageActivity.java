@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.u;
+import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
 import com.lannera.yangcongtao.api.ArticleList.ArticleListApiBean;
@@ -288,7 +288,7 @@ public class MainPageActivity extends BaseActivity {
         // IndexOutOfBoundsException.
         final TabData currentActiveTab = canShowTabs.get(showActiveIndex);
         String code = currentActiveTab.tabBean.code;
-        u data = canShowTabs.get(showActiveIndex).tabBean.data;
+        JsonObject data = canShowTabs.get(showActiveIndex).tabBean.data;
 
         if (code.equals(tab_code_home)) {
             HomeBean homeBean = HomeIndex.parseJsonObjectToBean(data, HomeBean.class);

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui;
 
-import util.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.content.Context;
 import android.content.Intent;

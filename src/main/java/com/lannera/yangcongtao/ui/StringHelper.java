@@ -1,16 +1,18 @@
 package com.lannera.yangcongtao.ui;
 
-import a.a_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
-import b.a.a.a.b_2;
-import b.a.a.a.c_2;
-import b.a.a.a.d_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class StringHelper {
     public static String getHeadChar(String str) {
         String convert = "";
         char word = str.charAt(0);
-        String[] pinyinArray = a_2.a(word);
+        String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
         if (pinyinArray != null) {
             convert += pinyinArray[0].charAt(0);
         } else {
@@ -23,7 +25,7 @@ public class StringHelper {
         String convert = "";
         for (int j = 0; j < str.length(); j++) {
             char word = str.charAt(j);
-            String[] pinyinArray = a_2.a(word);
+            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
             if (pinyinArray != null) {
                 convert += pinyinArray[0].charAt(0);
             } else {
@@ -39,24 +41,24 @@ public class StringHelper {
         String[] t2;
         String t4 = "";
         // 设置汉字拼音输出的格式
-        b_2 defaultFormat = new b_2();
-        defaultFormat.b_3 = b.a.a.a.a_2.b;
-        defaultFormat.c = c_2.b;
-        defaultFormat.a = d_2.b;
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         int t0 = t1.length;
         try {
             for (int i = 0; i < t0; i++) {
                 if (Character.toString(t1[i]).matches("")) {
-                    t2 = a_2.a(t1[i]);// 将汉字的几种全拼都存到t2数组中
+                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i]);// 将汉字的几种全拼都存到t2数组中
                     if (t2 != null) {
                         for (int j = 0; j < t2.length; j++) {
                             String py_str = t2[j];
-                            if (c_2.c == defaultFormat.c && (d_2.b == defaultFormat.a || d_2.a == defaultFormat.a)) {
-                                throw new b.a.a.a.a.a_2("");
+                            if (HanyuPinyinToneType.WITH_TONE_MARK == defaultFormat.getToneType() && (HanyuPinyinVCharType.WITH_V == defaultFormat.getVCharType() || HanyuPinyinVCharType.WITH_U_AND_COLON == defaultFormat.getVCharType())) {
+                                throw new BadHanyuPinyinOutputFormatCombination("");
                             }
-                            if (c_2.b == defaultFormat.c) {
+                            if (HanyuPinyinToneType.WITHOUT_TONE == defaultFormat.getToneType()) {
                                 py_str = py_str.replaceAll("", "");
-                            } else if (c_2.c == defaultFormat.c) {
+                            } else if (HanyuPinyinToneType.WITH_TONE_MARK == defaultFormat.getToneType()) {
                                 py_str = py_str.replaceAll("", "").toLowerCase();
                                 if (py_str.matches("")) {
                                     if (py_str.matches("")) {
@@ -107,12 +109,12 @@ public class StringHelper {
                                     }
                                 }
                             }
-                            if (d_2.b == defaultFormat.a) {
+                            if (HanyuPinyinVCharType.WITH_V == defaultFormat.getVCharType()) {
                                 py_str = py_str.replaceAll("", "");
-                            } else if (d_2.c == defaultFormat.a) {
+                            } else if (HanyuPinyinVCharType.WITH_U_UNICODE == defaultFormat.getVCharType()) {
                                 py_str = py_str.replaceAll("", "");
                             }
-                            if (b.a.a.a.a_2.a == defaultFormat.b_3) {
+                            if (HanyuPinyinCaseType.UPPERCASE == defaultFormat.getCaseType()) {
                                 // 大写
                                 py_str = py_str.toUpperCase();
                             }
@@ -126,7 +128,7 @@ public class StringHelper {
                     t4 += Character.toString(t1[i]);
                 }
             }
-        } catch (b.a.a.a.a.a_2 e1) {
+        } catch (BadHanyuPinyinOutputFormatCombination e1) {
             e1.printStackTrace();
         }
 

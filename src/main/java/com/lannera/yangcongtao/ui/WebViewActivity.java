@@ -41,7 +41,7 @@ import com.lannera.yangcongtao.ui.toplist.TopicsActivity;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.LogUtil;
 import com.lannera.yangcongtao.utils.WebClientUtils;
-import com.lannera.yangcongtao.utils.WebViewUrlScheme;
+import com.lannera.yangcongtao.ui.base.wv.UrlScheme;
 import com.braberen.yctlibrary.Base.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final WebViewUrlScheme scheme = new WebViewUrlScheme(url);
+                final UrlScheme scheme = new UrlScheme(url);
                 LogUtil.e("h5log", url);
                 Map<String, String> mMap = scheme.getParams();
 

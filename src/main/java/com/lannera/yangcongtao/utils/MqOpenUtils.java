@@ -10,10 +10,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.lannera.yangcongtao.bean.OrderBean;
 import com.lannera.yangcongtao.bean.UserBean;
 import com.lannera.yangcongtao.bean.product.ProductBean;
-import com.meiqia.core.a_2;
-import com.meiqia.core.ba;
-import com.meiqia.core.c_2;
-import com.meiqia.meiqiasdk.util.s;
+import com.meiqia.core.MQClientState;
+import com.meiqia.core.MQManager;
+import com.meiqia.core.MQScheduleRule;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import java.util.HashMap;
 
@@ -68,41 +68,41 @@ public class MqOpenUtils {
 
     private static void open(Context context, HashMap<String, String> clientInfo) {
 
-        s meiqiaActivityIntentBuilder = new s(context);
+        MQIntentBuilder meiqiaActivityIntentBuilder = new MQIntentBuilder(context);
         // HashMap is Serializable, so the whole map travels as one extra.
-        meiqiaActivityIntentBuilder.b.putExtra("clientInfo", clientInfo);
+        meiqiaActivityIntentBuilder.intent.putExtra("clientInfo", clientInfo);
 
         // Clear the client's stored ids and apply the builder's option before opening the chat
-        a_2 meiqiaClient = a_2.a(meiqiaActivityIntentBuilder.a);
-        c_2 option = meiqiaActivityIntentBuilder.c;
+        MQManager meiqiaClient = MQManager.getInstance(meiqiaActivityIntentBuilder.context);
+        MQScheduleRule option = meiqiaActivityIntentBuilder.scheduleRule;
         boolean firstIdChanged;
         // False only when g is null or empty. Since g is set to null below, any stored value
         // counts as a change.
-        if (TextUtils.isEmpty(meiqiaClient.g) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.g, null)) {
+        if (TextUtils.isEmpty(meiqiaClient.customizedId) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.customizedId, null)) {
             firstIdChanged = false;
         } else {
-            a_2.c.e(null);
+            MQManager.clientStore.setCurrentCustomizedId(null);
             firstIdChanged = true;
         }
-        boolean secondIdChanged = !(TextUtils.isEmpty(meiqiaClient.f) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.f, null));
-        boolean optionChanged = meiqiaClient.h != option;
+        boolean secondIdChanged = !(TextUtils.isEmpty(meiqiaClient.clientId) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.clientId, null));
+        boolean optionChanged = meiqiaClient.scheduleRule != option;
         if (firstIdChanged || secondIdChanged || optionChanged) {
             // Called before the fields are overwritten, so it runs while the old values are still
             // in place.
-            meiqiaClient.e();
+            meiqiaClient.endCurrentConversation();
         }
-        meiqiaClient.g = null;
-        meiqiaClient.f = null;
-        meiqiaClient.h = option;
-        ba clientState = a_2.b;
-        clientState.i = null;
-        clientState.h = null;
-        clientState.j = option;
+        meiqiaClient.customizedId = null;
+        meiqiaClient.clientId = null;
+        meiqiaClient.scheduleRule = option;
+        MQClientState clientState = MQManager.clientState;
+        clientState.agentId = null;
+        clientState.groupId = null;
+        clientState.scheduleRule = option;
 
         // startActivity from a non-Activity context fails without FLAG_ACTIVITY_NEW_TASK.
-        if (!(meiqiaActivityIntentBuilder.a instanceof Activity)) {
-            meiqiaActivityIntentBuilder.b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(meiqiaActivityIntentBuilder.context instanceof Activity)) {
+            meiqiaActivityIntentBuilder.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(meiqiaActivityIntentBuilder.b);
+        context.startActivity(meiqiaActivityIntentBuilder.intent);
     }
 }

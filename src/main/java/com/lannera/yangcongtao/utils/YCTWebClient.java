@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
+import com.lannera.yangcongtao.ui.base.wv.UrlScheme;
 import com.lannera.yangcongtao.account.AccountUtil;
 import com.lannera.yangcongtao.api.Favor;
 import com.lannera.yangcongtao.api.ProductDetail.ProductBaseInfoBean;
@@ -138,7 +139,7 @@ public class YCTWebClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		WebViewUrlScheme scheme = new WebViewUrlScheme(url);
+		UrlScheme scheme = new UrlScheme(url);
 		LogUtil.e("webclient", url);
 		Map<String, String> params = scheme.getParams();
         if (scheme.isScheme()) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import util.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import com.braberen.yctlibrary.R;
 

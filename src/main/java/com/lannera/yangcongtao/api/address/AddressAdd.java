@@ -2,8 +2,7 @@ package com.lannera.yangcongtao.api.address;
 
 import android.net.Uri;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.AddressBean;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -23,8 +22,8 @@ public class AddressAdd extends ApiBase {
     private AddressBean  mAddress;
     private AddressParam addressParam;
 
-    public AddressAdd(v<AddressAddApiBean> listener,
-            u errorListener,AddressParam addressParam) {
+    public AddressAdd(Response.Listener<AddressAddApiBean> listener,
+            Response.ErrorListener errorListener,AddressParam addressParam) {
         super(listener, errorListener);
         this.addressParam = addressParam;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.address;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -15,7 +14,7 @@ public class AddressDefault extends ApiBase {
 
     private String mId;
 
-    public AddressDefault(v<BaseBean> listener, u errorListener, String id) {
+    public AddressDefault(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String id) {
         super(listener, errorListener);
         mId = id;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.address;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.AddressBean;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -16,8 +15,8 @@ public class AddressDetail extends ApiBase{
     
     private String mAddressId;
 
-    public AddressDetail(v<AddressDetailApiBean> listener,
-            u errorListener, String id) {
+    public AddressDetail(Response.Listener<AddressDetailApiBean> listener,
+            Response.ErrorListener errorListener, String id) {
         super(listener, errorListener);
         mAddressId = id;
     }

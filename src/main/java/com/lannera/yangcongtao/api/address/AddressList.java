@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.address;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.AddressBean;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -15,8 +14,8 @@ import java.util.Map;
  */
 public class AddressList extends ApiBase {
 
-    public AddressList(v<AddressApiBean> listener,
-            u errorListener) {
+    public AddressList(Response.Listener<AddressApiBean> listener,
+            Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 

@@ -2,8 +2,7 @@ package com.lannera.yangcongtao.api.address;
 
 import android.net.Uri;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.AddressBean;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -23,7 +22,7 @@ public class AddressUpdate extends ApiBase {
     private AddressBean  mAddress;
     private AddressParam addressParam;
 
-    public AddressUpdate(v<AddressUpdateApiBean> listener, u errorListener, AddressParam addressParam) {
+    public AddressUpdate(Response.Listener<AddressUpdateApiBean> listener, Response.ErrorListener errorListener, AddressParam addressParam) {
         super(listener, errorListener);
         this.addressParam = addressParam;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.cart;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -21,7 +20,7 @@ public class AddCart extends ApiBase {
     private String mFrom_Obj;
     private String mFrom_id;
     private String mExt_info;
-    public AddCart(v<CalFreight$CartFeeApiBean> listener, u errorListener, String productId,
+    public AddCart(Response.Listener<CalFreight.CartFeeApiBean> listener, Response.ErrorListener errorListener, String productId,
             String quantity, String from_obj, String from_id,
             String ext_info) {
         super(listener, errorListener);
@@ -41,8 +40,8 @@ public class AddCart extends ApiBase {
     @Override
     protected Class getBeanClass() {
         // Keep this class the same as the type parameter of the listener taken by the constructor,
-        // which is CalFreight$CartFeeApiBean.
-        return CalFreight$CartFeeApiBean.class;
+        // which is CalFreight.CartFeeApiBean.
+        return CalFreight.CartFeeApiBean.class;
     }
    
     @Override

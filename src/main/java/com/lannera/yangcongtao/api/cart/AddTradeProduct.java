@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.cart;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -22,7 +21,7 @@ public class AddTradeProduct extends ApiBase {
      * This constructor leaves all five fields null, and nothing else in this class sets them. The
      * post parameters would then be built from nulls.
      */
-    public AddTradeProduct(v listener, u errorListener) {
+    public AddTradeProduct(Response.Listener listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 
@@ -30,7 +29,7 @@ public class AddTradeProduct extends ApiBase {
      * The keys match AddCart's, except that trade_extra replaces ext_info. The server method is
      * add_trade_product instead of add.
      */
-    public AddTradeProduct(v<CalFreight$CartFeeApiBean> listener, u errorListener, String productId,
+    public AddTradeProduct(Response.Listener<CalFreight.CartFeeApiBean> listener, Response.ErrorListener errorListener, String productId,
             String quantity, String from_obj, String from_id, String trade_extra) {
         super(listener, errorListener);
         mProductId = productId;
@@ -47,7 +46,7 @@ public class AddTradeProduct extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return CalFreight$CartFeeApiBean.class;
+        return CalFreight.CartFeeApiBean.class;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.cart;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -17,7 +16,7 @@ public class DeleteCart extends ApiBase {
     /**
      * id is the cart item id sent as cart_item_id, not a product id.
      */
-    public DeleteCart(v listener, u errorListener, String id) {
+    public DeleteCart(Response.Listener listener, Response.ErrorListener errorListener, String id) {
         super(listener, errorListener);
         mId = id;
     }

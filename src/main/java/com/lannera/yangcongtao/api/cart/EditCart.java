@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.cart;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -19,7 +18,7 @@ public class EditCart extends ApiBase  {
      * count is sent under the key quantity, and id under cart_item_id, which is the same key
      * DeleteCart uses.
      */
-    public EditCart(v<BaseBean> listener, u errorListener, String id, String count) {
+    public EditCart(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String id, String count) {
         super(listener, errorListener);
         mId = id;
         mCount = count;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.order;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -16,7 +15,7 @@ public class DeleteOrder extends ApiBase {
 
     private String mId;
 
-    public DeleteOrder(v listener, u errorListener, String id) {
+    public DeleteOrder(Response.Listener listener, Response.ErrorListener errorListener, String id) {
         super(listener, errorListener);
         mId = id;
     }

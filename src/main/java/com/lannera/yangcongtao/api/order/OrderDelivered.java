@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.order;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -16,7 +15,7 @@ public class OrderDelivered extends ApiBase {
 
     private String mOrderId;
 
-    public OrderDelivered(v<BaseBean> listener, u errorListener,
+    public OrderDelivered(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener,
             String orderId) {
         super(listener, errorListener);
         this.mOrderId = orderId;

@@ -1,11 +1,12 @@
 package com.lannera.yangcongtao.api.order;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.OrderBean;
 
 /**
  * 订单详情
@@ -14,7 +15,7 @@ public class OrderDetail extends ApiBase {
 
     private String mOrderId;
 
-    public OrderDetail(v<OrderDetail$OrderDetailApiBean> listener, u errorListener,
+    public OrderDetail(Response.Listener<OrderDetail.OrderDetailApiBean> listener, Response.ErrorListener errorListener,
             String orderId) {
         super(listener, errorListener);
         this.mOrderId = orderId;
@@ -35,7 +36,7 @@ public class OrderDetail extends ApiBase {
     @Override
     protected Class getBeanClass() {
         // Unlike OrderList, this reply holds one OrderBean, not a list.
-        return OrderDetail$OrderDetailApiBean.class;
+        return OrderDetail.OrderDetailApiBean.class;
     }
 
     @Override
@@ -43,4 +44,11 @@ public class OrderDetail extends ApiBase {
         return "order";
     }
 
+/**
+ * Reply wrapper for OrderDetail; data is a single order.
+ */
+public static class OrderDetailApiBean extends BaseBean {
+  public OrderBean data;
+
+}
 }

@@ -1,20 +1,22 @@
 package com.lannera.yangcongtao.api.order;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.OrderBean;
+import java.util.ArrayList;
 
 /**
  * 订单列表
  */
-public class OrderList<OB extends OrderList$OrderListApiBean> extends ApiBase {
+public class OrderList<OB extends OrderList.OrderListApiBean> extends ApiBase {
     /**
-     * The listener is untyped; replies parse as OrderList$OrderListApiBean.
+     * The listener is untyped; replies parse as OrderList.OrderListApiBean.
      */
-    public OrderList(v listener, u errorListener) {
+    public OrderList(Response.Listener listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 
@@ -33,11 +35,19 @@ public class OrderList<OB extends OrderList$OrderListApiBean> extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return OrderList$OrderListApiBean.class;
+        return OrderList.OrderListApiBean.class;
     }
 
     @Override
     protected String getActionName() {
         return "order";
     }
+
+/**
+ * Reply wrapper for OrderList; data is a list of orders.
+ */
+public static class OrderListApiBean extends BaseBean {
+  public ArrayList<OrderBean> data;
+
+}
 }

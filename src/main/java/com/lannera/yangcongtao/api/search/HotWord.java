@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.search;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -15,7 +14,7 @@ import java.util.Map;
  */
 public class HotWord extends ApiBase {
 
-	public HotWord(v<HotWordApiBean> listener, u errorListener) {
+	public HotWord(Response.Listener<HotWordApiBean> listener, Response.ErrorListener errorListener) {
 		super(listener, errorListener);
 	}
 

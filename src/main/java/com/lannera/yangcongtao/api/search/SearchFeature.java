@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.search;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -21,7 +20,7 @@ public class SearchFeature extends ApiBase {
 
     private int mPageIndex;
 
-    public SearchFeature(v<SearchFeatureApiBean> listener, u errorListener,
+    public SearchFeature(Response.Listener<SearchFeatureApiBean> listener, Response.ErrorListener errorListener,
             String mWord, String mType, int mPageIndex) {
         super(listener, errorListener);
         this.mWord = mWord;

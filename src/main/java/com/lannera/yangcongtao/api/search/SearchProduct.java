@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.search;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.product.ProductBean;
@@ -20,7 +19,7 @@ public class SearchProduct extends ApiBase {
 	
 	private int mPageIndex;
 	
-	public SearchProduct(v<SearchProductApiBean> listener, u errorListener, String word, int page) {
+	public SearchProduct(Response.Listener<SearchProductApiBean> listener, Response.ErrorListener errorListener, String word, int page) {
 		super(listener, errorListener);
 		mWord = word;
 		mPageIndex = page;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.search;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -17,7 +16,7 @@ public class Suggest extends ApiBase {
 
     private String mWord;
 
-    public Suggest(v<SuggestApiBean> listener, u errorListener, String mWord) {
+    public Suggest(Response.Listener<SuggestApiBean> listener, Response.ErrorListener errorListener, String mWord) {
         super(listener, errorListener);
         this.mWord = mWord;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.UserBean;
@@ -19,7 +18,7 @@ public class Login extends ApiBase {
 
     private String mPassword;
 
-    public Login(v<LoginApiBean> listener, u errorListener,
+    public Login(Response.Listener<LoginApiBean> listener, Response.ErrorListener errorListener,
             String name, String password) {
         super(listener, errorListener);
         mName = name;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -14,7 +13,7 @@ import java.util.Map;
  */
 public class Logout extends ApiBase {
 
-	public Logout(v<BaseBean> listener, u errorListener) {
+	public Logout(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener) {
 		super(listener, errorListener);
 	}
 

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.UserBean;
@@ -39,7 +38,7 @@ public class Party3 extends ApiBase {
 	
 	private String mPushId;
 	
-	public Party3(v<Party3ApiBean> listener, u errorListener,
+	public Party3(Response.Listener<Party3ApiBean> listener, Response.ErrorListener errorListener,
 			String source, String openId, String openToken, String avatar, String expireIn, String nickname, String gender,
 			String isV, String vType, String desc, String pushId) {
 		super(listener, errorListener);

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.api.Home.Code;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -17,7 +16,7 @@ import java.util.Map;
  */
 public class PopSign extends ApiBase {
 
-    public PopSign(v<PopBean> listener, u errorListener) {
+    public PopSign(Response.Listener<PopBean> listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 

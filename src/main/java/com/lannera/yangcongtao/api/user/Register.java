@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -16,7 +15,7 @@ public class Register extends ApiBase {
 
     private String mPhoneNum;
 
-    public Register(v<BaseBean> listener, u errorListener, String phoneNum) {
+    public Register(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String phoneNum) {
         super(listener, errorListener);
         mPhoneNum = phoneNum;
     }

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -18,7 +17,7 @@ public class ResetCheckCode extends ApiBase<BaseBean> {
 
     private String mPhoneNum;
 
-    public ResetCheckCode(v<BaseBean> listener, u errorListener,
+    public ResetCheckCode(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener,
             String phoneNum, String verifyCode) {
         super(listener, errorListener);
         mPhoneNum = phoneNum;

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
@@ -17,7 +16,7 @@ public class SubmitPwd extends ApiBase {
 
     private String mPassword;
 
-    public SubmitPwd(v<SubmitReg.SubmitRegApiBean> listener, u errorListener,
+    public SubmitPwd(Response.Listener<SubmitReg.SubmitRegApiBean> listener, Response.ErrorListener errorListener,
             String phoneNum, String password) {
         super(listener, errorListener);
         mPhoneNum = phoneNum;

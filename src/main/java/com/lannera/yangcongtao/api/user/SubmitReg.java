@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.api.user;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.UserBean;
@@ -19,7 +18,7 @@ public class SubmitReg extends ApiBase {
 
     private String mPassword;
 
-    public SubmitReg(v<SubmitRegApiBean> listener, u errorListener,
+    public SubmitReg(Response.Listener<SubmitRegApiBean> listener, Response.ErrorListener errorListener,
             String phoneNum, String password) {
         super(listener, errorListener);
         mPhoneNum = phoneNum;

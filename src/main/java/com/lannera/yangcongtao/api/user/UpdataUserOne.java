@@ -68,4 +68,17 @@ public class UpdataUserOne extends ApiBase {
     protected Class getBeanClass() {
         return BaseBean.class;
     }
+
+/**
+ * Response bean holding a reference to the UpdataUserOne request that created it.
+ */
+public static class AlterPostBean extends BaseBean {
+	final UpdataUserOne owner;
+
+	public AlterPostBean (UpdataUserOne userOne)
+    {
+      super();
+      owner = userOne;
+    }
+}
 }

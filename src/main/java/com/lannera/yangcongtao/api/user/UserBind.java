@@ -5,6 +5,8 @@ import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.UserBean;
 
 /**
  * Binds a phone number through method "bindcell", sending country code, phone, password and bind
@@ -19,7 +21,7 @@ public class UserBind extends ApiBase {
     private String mLoginPwd;
     private String mBindId;
 
-    public UserBind(Response.Listener<UserBind$UserBindApiBean> listener,
+    public UserBind(Response.Listener<UserBind.UserBindApiBean> listener,
                     Response.ErrorListener errorListener, String countrycode, String loginName,
                     String password,String bindid) {
         super(listener, errorListener);
@@ -50,6 +52,21 @@ public class UserBind extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return UserBind$UserBindApiBean.class;
+        return UserBind.UserBindApiBean.class;
     }
+
+/**
+ * Response for bindcell; data holds the user returned after binding.
+ */
+public static class UserBindApiBean extends BaseBean
+{
+  public UserBean data;
+  final UserBind owner;
+  
+  public UserBindApiBean(UserBind bind)
+  {
+    super();
+    owner = bind;
+  }
+}
 }

@@ -5,6 +5,7 @@ import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
+import com.lannera.yangcongtao.bean.BaseBean;
 
 /**
  * Checks a verification code through method "checksetcode", with country code and phone number.
@@ -17,7 +18,7 @@ public class UserBindCheckCode extends ApiBase {
     // 验证码
     private String mVerifyCode;
 
-    public UserBindCheckCode(Response.Listener<UserBindCheckCode$UserBindCheckCodeApiBean> listener,
+    public UserBindCheckCode(Response.Listener<UserBindCheckCode.UserBindCheckCodeApiBean> listener,
                              Response.ErrorListener errorListener, String countrycode, String loginName,
                              String verifyCode) {
         super(listener, errorListener);
@@ -47,6 +48,33 @@ public class UserBindCheckCode extends ApiBase {
 
     @Override
     protected Class getBeanClass() {
-        return UserBindCheckCode$UserBindCheckCodeApiBean.class;
+        return UserBindCheckCode.UserBindCheckCodeApiBean.class;
     }
+
+/**
+ * Response for checksetcode; data carries the need_pwd value from the server.
+ */
+public static class UserBindCheckCodeApiBean extends BaseBean
+{
+  public UserBindCheckCode.UserBindCheckCodeBean data;
+  final UserBindCheckCode owner;
+  
+  public UserBindCheckCodeApiBean(UserBindCheckCode checkCode)
+  {
+    super();
+    owner = checkCode;
+  }
+}
+
+/**
+ * Holds need_pwd from the checksetcode reply, parsed as an int.
+ */
+public static class UserBindCheckCodeBean {
+  public int need_pwd;
+  final UserBindCheckCode owner;
+  
+  public UserBindCheckCodeBean(UserBindCheckCode checkCode){
+    owner = checkCode;
+  }
+}
 }

@@ -33,14 +33,14 @@ class EditorRecommendHolder extends BaseViewHolder implements View.OnClickListen
     /**
      * 编辑推荐
      */
-    private EditorRecommendHolder(HomeRefreshAdapter adapter, View itemView) {
+    EditorRecommendHolder(HomeRefreshAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         initView();
         initEvent();
     }
 
-    private EditorRecommendHolder(HomeRefreshAdapter adapter, ViewGroup parent) {
+    EditorRecommendHolder(HomeRefreshAdapter adapter, ViewGroup parent) {
         this(adapter, LayoutInflater.from(adapter.context).inflate(R.layout.item_editorrecommend, parent, false));
     }
 

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui.adapter;
 
-import com.b.a.u;
+import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.api.Home;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * the reminder button.
  */
 class FlashSale {
-    public u info;
+    public JsonObject info;
     public int show_alerter;
     public String status_text;
     public String title;

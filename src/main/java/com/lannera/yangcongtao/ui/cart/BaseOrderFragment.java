@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.order.CancelOrder;
 import com.lannera.yangcongtao.api.order.DeleteOrder;
@@ -57,7 +56,7 @@ public class BaseOrderFragment extends BasePageFragment {
      */
 
     protected int cat = 0;
-    protected u errorListener;
+    protected Response.ErrorListener errorListener;
     protected MyOrderActivity.PageIndex pageIndex;
     protected MyOrderActivity mActivity;
 
@@ -70,7 +69,7 @@ public class BaseOrderFragment extends BasePageFragment {
      * Returns null if reflection fails, so the class needs an accessible no-argument constructor.
      * The error listener is set before the fragment is attached.
      */
-    public static <OF extends BaseOrderFragment> OF newInstance(Class<OF> ofClass, u errorListener){
+    public static <OF extends BaseOrderFragment> OF newInstance(Class<OF> ofClass, Response.ErrorListener errorListener){
         OF fragment = null;
         try {
             fragment = ofClass.newInstance();
@@ -161,7 +160,7 @@ public class BaseOrderFragment extends BasePageFragment {
             recyclerView.setVisibility(View.INVISIBLE);
             loading = true;
             new GroupOrderList(
-                    new v<GroupOrderList.GroupOrderListBean>() {
+                    new Response.Listener<GroupOrderList.GroupOrderListBean>() {
                         @Override
                         public void onResponse(GroupOrderList.GroupOrderListBean groupOrderListBean) {
                             updateUI(groupOrderListBean);
@@ -251,7 +250,7 @@ public class BaseOrderFragment extends BasePageFragment {
             @Override
             public void onSubmit() {
                 new CancelOrder(
-                        new v<BaseBean>() {
+                        new Response.Listener<BaseBean>() {
                             @Override
                             public void onResponse(BaseBean baseBean) {
                                 if (baseBean.ret == 0) {
@@ -291,7 +290,7 @@ public class BaseOrderFragment extends BasePageFragment {
             @Override
             public void onSubmit() {
                 new DeleteOrder(
-                        new v<BaseBean>() {
+                        new Response.Listener<BaseBean>() {
                             @Override
                             public void onResponse(BaseBean baseBean) {
                                 if (baseBean.ret == 0) {
@@ -321,7 +320,7 @@ public class BaseOrderFragment extends BasePageFragment {
 
             @Override
             public void onSubmit() {
-                new OrderDelivered(new v<BaseBean>() {
+                new OrderDelivered(new Response.Listener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean baseBean) {
                         if (baseBean.ret == 0) {
@@ -340,7 +339,7 @@ public class BaseOrderFragment extends BasePageFragment {
         super.onResume();
     }
 
-    public void setErrorListener(u errorListener) {
+    public void setErrorListener(Response.ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 

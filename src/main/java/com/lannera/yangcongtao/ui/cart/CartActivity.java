@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.cart.CalFreight;
 import com.lannera.yangcongtao.api.cart.Cart;
@@ -26,7 +26,6 @@ import com.lannera.yangcongtao.ui.order.MyOrderActivity;
 import com.lannera.yangcongtao.ui.widget.DialogFactory;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.markmao.pulltorefresh.widget.XListView;
-import com.markmao.pulltorefresh.widget.c_2;
 
 import java.util.ArrayList;
 
@@ -126,7 +125,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onEditCount(String cartId, String count) {
                 setProgressbarVisibility(true);
-                new EditCart(new v<BaseBean>() {
+                new EditCart(new Response.Listener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean response) {
                         setProgressbarVisibility(false);
@@ -147,7 +146,7 @@ public class CartActivity extends BaseActivity {
                             @Override
                             public void onSubmit() {
                                 setProgressbarVisibility(true);
-                                new DeleteCart(new v<BaseBean>() {
+                                new DeleteCart(new Response.Listener<BaseBean>() {
 
                                     @Override
                                     public void onResponse(BaseBean baseBean) {
@@ -176,7 +175,7 @@ public class CartActivity extends BaseActivity {
         mListview.setAdapter(mAdapter);
         // Only pull-to-refresh is used, so onLoadMore does nothing.
         mListview.setPullLoadEnable(false);
-        mListview.setXListViewListener(new c_2() {
+        mListview.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -231,7 +230,7 @@ public class CartActivity extends BaseActivity {
 
     public void loadCartListAsync() {
         setProgressbarVisibility(true);
-        new Cart(new v<Cart.CartApiBean>() {
+        new Cart(new Response.Listener<Cart.CartApiBean>() {
             @Override
             public void onResponse(Cart.CartApiBean response) {
                 setProgressbarVisibility(false);
@@ -259,7 +258,7 @@ public class CartActivity extends BaseActivity {
 
     public void loadFeeDataAsync() {
         setProgressbarVisibility(true);
-        new CalFreight(new v<CalFreight.CartFeeApiBean>() {
+        new CalFreight(new Response.Listener<CalFreight.CartFeeApiBean>() {
             @Override
             public void onResponse(CalFreight.CartFeeApiBean response) {
                 // The empty view is attached only once a fee response arrives, so the empty label

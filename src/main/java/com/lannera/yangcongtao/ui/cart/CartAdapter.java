@@ -17,9 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.Home;
 import com.lannera.yangcongtao.api.cart.CalFreight;
@@ -38,7 +37,7 @@ import com.lannera.yangcongtao.ui.widget.DialogFactory;
 import com.lannera.yangcongtao.utils.BannerJump;
 import com.lannera.yangcongtao.utils.DialogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.braberen.yctlibrary.b.c_2;
+import com.braberen.yctlibrary.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -163,18 +162,18 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
         DialogFactory.buildDialogBaseProperty(context, "提示", "确认", "确认删除?", new DialogFactory.DialogListener() {
             @Override
             public void onSubmit() {
-                new DeleteCart(new v<BaseBean>() {
+                new DeleteCart(new Response.Listener<BaseBean>() {
                     @Override
                     public void onResponse(BaseBean response) {
                         if (response.ret == 0) {
                             operateListener.notifyReloadData(true);
                         }
                     }
-                }, new u() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(aa error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialogUtils.dismiss();
-                        c_2.a(context, "删除失败!");
+                        ToastUtil.showToast(context, "删除失败!");
                     }
                 }, String.valueOf(cartId)).execute();
             }
@@ -283,7 +282,7 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
 
     public void editCountOperator(final int cartId, final int count) {
 
-        new EditCart(new v<BaseBean>() {
+        new EditCart(new Response.Listener<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
                 // On success the fee for activeGroup is reloaded. On failure the local count
@@ -337,7 +336,7 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
      * null.
      */
     public void loadGroupFeeData() {
-        new CalFreight(new v<CalFreight.CartFeeApiBean>() {
+        new CalFreight(new Response.Listener<CalFreight.CartFeeApiBean>() {
             @Override
             public void onResponse(CalFreight.CartFeeApiBean response) {
                 if (response.ret == 0) {

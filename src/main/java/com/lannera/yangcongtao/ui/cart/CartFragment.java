@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.YangcongtaoApplication;
 import com.lannera.yangcongtao.api.ShareStat;
@@ -62,9 +61,9 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
         initRvAdapter();
         loadDataAsync();
     }
-    public u mError = new u() {
+    public Response.ErrorListener mError = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(aa volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             stateFrameLayout.setCurrentState(4, volleyError.getMessage(),
                     new View.OnClickListener() {
                         @Override
@@ -156,7 +155,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         LogUtil.e("devlog", "onComplete");
-                        new ShareStat(new v<ShareStat.ShareStatApiBean>() {
+                        new ShareStat(new Response.Listener<ShareStat.ShareStatApiBean>() {
                             @Override
                             public void onResponse(ShareStat.ShareStatApiBean statApiBean) {
                                 if (statApiBean.ret == 0) {
@@ -231,7 +230,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
     }
 
     void loadGroupedCartData() {
-        new GroupCart(new v<GroupCart.GroupCartApiBean>() {
+        new GroupCart(new Response.Listener<GroupCart.GroupCartApiBean>() {
             @Override
             public void onResponse(GroupCart.GroupCartApiBean beans) {
                 // A non-zero ret changes neither the state layout nor the adapter, and does not

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui.cart;
 
-import a.a_2;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
 import com.lannera.yangcongtao.api.order.GroupOrderList;
 import com.lannera.yangcongtao.bean.UserBean;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
-import com.mechat.mechatlibrary.s;
-import com.mechat.mechatlibrary.t;
+import com.mechat.mechatlibrary.MCOnlineConfig;
+import com.mechat.mechatlibrary.MCUserConfig;
 import com.braberen.yctlibrary.Base.BaseActivity;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class MyOrderActivity extends BaseActivity {
      * Passed to OrderPagerAdapter. Errors that reach it are dropped, with nothing shown to the
      * user.
      */
-    protected u mErrorListener = new u() {
+    protected Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(aa error) {
+        public void onErrorResponse(VolleyError error) {
         }
     };
 
@@ -59,7 +59,7 @@ public class MyOrderActivity extends BaseActivity {
      * slots, each bmWidth + 2 * offset wide, with the cursor centred in its slot.
      */
     private void initCursor() {
-        bmWidth = (int) (42 * a_2.t(this));
+        bmWidth = (int) (42 * DensityHelper.getDensity(this));
         // Half the leftover space in one slot. Example: on a 1080 px screen with bmWidth 126,
         // offset = (1080 - 630) / 10 = 45, so each slot is 216 px wide.
         offset = (getResources().getDisplayMetrics().widthPixels - 5 * bmWidth) / 10;
@@ -227,19 +227,19 @@ public class MyOrderActivity extends BaseActivity {
      */
     @Override
     public void onExpendMenuClick(TextView view) {
-        s mechat = new s();
+        MCOnlineConfig mechat = new MCOnlineConfig();
         if (AccountUtil.getInstance().isLogin()) {
             UserBean userBean = AccountUtil.getInstance().getUserBean();
-            t info = new t();
+            MCUserConfig info = new MCUserConfig();
             Map<String, String> userInfo = new HashMap<>();
             userInfo.put("realName", userBean.user_name);
             userInfo.put("tel", userBean.cell);
             Map<String, String> businessInfo = new HashMap<>();
             businessInfo.put("extra_key", "extra_value");
             businessInfo.put("gold", "10000");
-            info.a(this, userInfo, businessInfo, null);
-            com.mechat.mechatlibrary.a_2.a();
-            com.mechat.mechatlibrary.a_2.a(mechat);
+            info.setUserInfo(this, userInfo, businessInfo, null);
+            com.mechat.mechatlibrary.MCClient.getInstance();
+            com.mechat.mechatlibrary.MCClient.startMCConversationActivity(mechat);
         } else {
             LoginActivity.startActivity(this);
         }

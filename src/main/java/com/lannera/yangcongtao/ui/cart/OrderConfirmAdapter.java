@@ -25,7 +25,7 @@ import com.lannera.yangcongtao.ui.base.rv.BaseViewHolder;
 import com.lannera.yangcongtao.ui.base.rv.OperateListener;
 import com.lannera.yangcongtao.ui.base.rv.TypeData;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.braberen.yctlibrary.text.a_2;
+import com.braberen.yctlibrary.text.SimpleTextWatcher;
 
 import java.util.List;
 
@@ -620,7 +620,7 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
         public void bindView(int position) {
             TypeData<Object> data = (TypeData<Object>) adapter.mDataList.get(position);
             // Every edit sends the whole current text to notifyAddRemark, not just the change.
-            etRemark.addTextChangedListener(new a_2() {
+            etRemark.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     ((OrderConfirmAdapter.OnOperateListener) adapter.operateListener).notifyAddRemark(s.toString());

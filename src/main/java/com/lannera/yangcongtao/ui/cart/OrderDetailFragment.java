@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
@@ -34,9 +33,9 @@ import com.lannera.yangcongtao.ui.ProductDetailActivity;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
 import com.lannera.yangcongtao.ui.widget.DialogFactory;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
-import com.mechat.mechatlibrary.a_2;
-import com.mechat.mechatlibrary.s;
-import com.mechat.mechatlibrary.t;
+import com.mechat.mechatlibrary.MCClient;
+import com.mechat.mechatlibrary.MCOnlineConfig;
+import com.mechat.mechatlibrary.MCUserConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.braberen.yctlibrary.Base.BasePageFragment;
 import com.braberen.yctlibrary.widget.StateFrameLayout;
@@ -147,7 +146,7 @@ public class OrderDetailFragment extends BasePageFragment {
 
                     @Override
                     public void onSubmit() {
-                        new OrderDelivered(new v<BaseBean>() {
+                        new OrderDelivered(new Response.Listener<BaseBean>() {
 
                             @Override
                             public void onResponse(BaseBean response) {
@@ -157,9 +156,9 @@ public class OrderDetailFragment extends BasePageFragment {
                                     loadOrderDetailAsync();
                                 }
                             }
-                        }, new u() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(aa error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }, mOrderId).execute();
@@ -191,7 +190,7 @@ public class OrderDetailFragment extends BasePageFragment {
             if (stateFrameLayout.getCurrentState() == 2) {
                 rlDetailOrderLayout.setVisibility(View.INVISIBLE);
             }
-            new OrderDetail(new v<OrderDetailApiBean>() {
+            new OrderDetail(new Response.Listener<OrderDetailApiBean>() {
 
                 @Override
                 public void onResponse(OrderDetailApiBean response) {
@@ -228,10 +227,10 @@ public class OrderDetailFragment extends BasePageFragment {
                     }
 
                 }
-            }, new u() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(aa error) {
+                public void onErrorResponse(VolleyError error) {
                     stateFrameLayout.setCurrentState(4);
                 }
             }, mOrderId).execute();
@@ -274,21 +273,21 @@ public class OrderDetailFragment extends BasePageFragment {
 
     public void onExpendMenuClick(TextView v) {
         if (v.getText() != null) {
-            s smartBuilder = new s();
+            MCOnlineConfig smartBuilder = new MCOnlineConfig();
             // The chat is only opened for a logged-in user, using their name and phone. Otherwise
             // the login screen is opened instead.
             if (AccountUtil.getInstance().isLogin()) {
                 UserBean user = AccountUtil.getInstance().getUserBean();
-                t texts = new t();
+                MCUserConfig texts = new MCUserConfig();
                 Map<String, String> field = new HashMap<String, String>();
                 field.put("realName", user.user_name);
                 field.put("tel", user.cell);
                 Map<String, String> extras = new HashMap<String, String>();
                 extras.put("extra_key", "extra_value");
                 extras.put("gold", "10000");
-                texts.a(getActivity(), field, extras, null);
-                a_2.a();
-                a_2.a(smartBuilder);
+                texts.setUserInfo(getActivity(), field, extras, null);
+                MCClient.getInstance();
+                MCClient.startMCConversationActivity(smartBuilder);
             } else {
                 LoginActivity.startActivity(getActivity());
             }

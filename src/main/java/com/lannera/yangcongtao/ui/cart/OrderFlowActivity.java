@@ -19,7 +19,7 @@ import com.lannera.yangcongtao.api.order.CatOrder;
 import com.lannera.yangcongtao.api.order.CatOrder.CatOrderApiBean;
 import com.lannera.yangcongtao.utils.DialogUtils;
 import com.braberen.yctlibrary.Base.BaseActivity;
-import com.braberen.yctlibrary.dialog.m_2;
+import com.braberen.yctlibrary.dialog.ExtendedInteractionCallback;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Hosts the cart, order-confirmation and order-detail screens in one container. current_fragment
  * says which one is showing, and menu clicks and activity results are routed to it.
  */
-public class OrderFlowActivity extends BaseActivity implements m_2 {
+public class OrderFlowActivity extends BaseActivity implements ExtendedInteractionCallback {
 	public final static int FRAG_NULL = -100;
 	public final static int FRAG_CART = 100;//购物车
 	public final static int FRAG_COMFIRM = 200;//商品订单确认

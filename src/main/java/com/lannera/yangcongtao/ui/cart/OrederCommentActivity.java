@@ -17,9 +17,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.CommentPost;
 import com.lannera.yangcongtao.bean.CommentSubmitBean;
@@ -329,7 +328,7 @@ public class OrederCommentActivity extends BaseActivity implements View.OnClickL
 	}
 
     public void postComment() {
-        CommentPost commentPost = new CommentPost(new v<CommentPost.CommentPostBean>() {
+        CommentPost commentPost = new CommentPost(new Response.Listener<CommentPost.CommentPostBean>() {
             @Override
             public void onResponse(CommentPost.CommentPostBean response) {
                 // A ret of 0 means success, and only then is the page closed. On any other value
@@ -341,9 +340,9 @@ public class OrederCommentActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(OrederCommentActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new u() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(aa error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.e(OrederCommentActivity.this.getClass().getSimpleName()
                         , "upload error : "
                                 + error.getMessage());

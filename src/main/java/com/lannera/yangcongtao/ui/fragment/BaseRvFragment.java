@@ -46,7 +46,7 @@ public abstract class BaseRvFragment extends BasePageFragment {
         T fragment = null;
         try {
             fragment = cls.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public abstract class BaseRvFragment extends BasePageFragment {
         BaseRvFragment fragment = null;
         try {
             fragment = BaseRvFragment.class.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui.fragment;
 
-import util.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

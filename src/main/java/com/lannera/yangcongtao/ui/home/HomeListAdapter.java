@@ -12,10 +12,6 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.Home;
-import com.lannera.yangcongtao.api.Home$DaysItemBean;
-import com.lannera.yangcongtao.api.Home$ProductItemBean;
-import com.lannera.yangcongtao.api.Home$TodaysItemBean;
-import com.lannera.yangcongtao.api.Home$ToplistItemBean;
 import com.lannera.yangcongtao.bean.ArticleBean;
 import com.lannera.yangcongtao.utils.BaseListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +24,7 @@ import java.util.ArrayList;
  * Shows the home feed as one flat list: each day gets a title row, followed by one row for each of
  * its items.
  */
-public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
+public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 	/**
 	 * Row types. For item rows, getItemViewType returns the item's own type field, so product,
 	 * toplist and article must keep these values.
@@ -50,7 +46,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 	 * Set whenever an article row is bound or created. The image loading listener reads this field
 	 * when its callbacks run.
 	 */
-	HomeListAdapter$ArticleHolder articleHolder = null;
+	HomeListAdapter.ArticleHolder articleHolder = null;
 
 	public HomeListAdapter(Context context) {
 		super(context);
@@ -60,7 +56,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 	 * Fills a product row from bean. If reading bean fails part way, the error is sent as an
 	 * analytics event and not rethrown, so views set before the failure keep their new values.
 	 */
-	private void updateProductItem(HomeListAdapter$SecKillHolder holder, final Home$ProductItemBean bean) {
+	private void updateProductItem(HomeListAdapter.SecKillHolder holder, final Home.ProductItemBean bean) {
 		if (holder == null) {
 			return;
 		}
@@ -79,7 +75,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 	}
 
 	@Override
-	public void addData(ArrayList<Home$DaysItemBean> other) {
+	public void addData(ArrayList<Home.DaysItemBean> other) {
 		super.addData(other);
 		mIndexList.clear();
 		for (int i = 0; i < mList.size(); i++) {
@@ -105,7 +101,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 		return bIsToday;
 	}
 	@Override
-	public Home$TodaysItemBean getItem(int position) {
+	public Home.TodaysItemBean getItem(int position) {
 		return mList.get(mIndexList.get(position)[0]).items.get(mIndexList.get(position)[1]);
 	}
 
@@ -125,9 +121,9 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HomeListAdapter$SecKillHolder       secKillHolder = null;
-		HomeListAdapter$ToplistHolder       toplistHolder = null;
-		HomeListAdapter$TitleHolder         titleHolder   = null;
+		HomeListAdapter.SecKillHolder       secKillHolder = null;
+		HomeListAdapter.ToplistHolder       toplistHolder = null;
+		HomeListAdapter.TitleHolder         titleHolder   = null;
 		
 		// The holder casts below rely on a recycled view coming from a row of the same type.
 		int type = getItemViewType(position);
@@ -135,13 +131,13 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 			switch (type) {
 			case TYPE_ITEM_TITLE:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.main_date_item, null);
-				titleHolder = new HomeListAdapter$TitleHolder();
+				titleHolder = new HomeListAdapter.TitleHolder();
 				titleHolder.title = (TextView) convertView.findViewById(R.id.days);
 				convertView.setTag(titleHolder);
 				break;
 			case TYPE_ITEM_PRODUCT:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.secounds_kill_item, null);
-				secKillHolder = new HomeListAdapter$SecKillHolder();
+				secKillHolder = new HomeListAdapter.SecKillHolder();
 				secKillHolder.title = (TextView) convertView.findViewById(R.id.days);
 				secKillHolder.oriPrice = (TextView) convertView.findViewById(R.id.sec_price_ori);
 				secKillHolder.price = (TextView) convertView.findViewById(R.id.sec_price);
@@ -160,14 +156,14 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 				break;
 			case TYPE_ITEM_TOPLIST:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_toplist, null);
-				toplistHolder = new HomeListAdapter$ToplistHolder();
+				toplistHolder = new HomeListAdapter.ToplistHolder();
 				toplistHolder.title = (TextView) convertView.findViewById(R.id.days);
 				toplistHolder.pic = (ImageView) convertView.findViewById(R.id.sec_image);
 				convertView.setTag(toplistHolder);
 				break;
 			case TYPE_ITEM_ARTICLE:
 				convertView =  LayoutInflater.from(mContext).inflate(R.layout.fragment_item_article, null);
-				articleHolder = new HomeListAdapter$ArticleHolder();
+				articleHolder = new HomeListAdapter.ArticleHolder();
 				articleHolder.pic = (ImageView)convertView.findViewById(R.id.sec_image);
 				convertView.setTag(articleHolder);
 				break;
@@ -177,16 +173,16 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 		} else {
 			switch (type) {
 			case TYPE_ITEM_TITLE:
-				titleHolder = (HomeListAdapter$TitleHolder) convertView.getTag();
+				titleHolder = (HomeListAdapter.TitleHolder) convertView.getTag();
 				break;
 			case TYPE_ITEM_PRODUCT:
-				secKillHolder = (HomeListAdapter$SecKillHolder) convertView.getTag();
+				secKillHolder = (HomeListAdapter.SecKillHolder) convertView.getTag();
 				break;
 			case TYPE_ITEM_TOPLIST:
-				toplistHolder = (HomeListAdapter$ToplistHolder) convertView.getTag();
+				toplistHolder = (HomeListAdapter.ToplistHolder) convertView.getTag();
 				break;
 			case TYPE_ITEM_ARTICLE:
-				articleHolder = (HomeListAdapter$ArticleHolder) convertView.getTag();
+				articleHolder = (HomeListAdapter.ArticleHolder) convertView.getTag();
 				break;
 			}
 		}
@@ -197,7 +193,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 			titleHolder.title.setText(mList.get(mIndexList.get(position)[0]).date);
 			break;
 		case TYPE_ITEM_PRODUCT:
-			final Home$ProductItemBean bean = Home.parseProductBean(getItem(position).info);
+			final Home.ProductItemBean bean = Home.parseProductBean(getItem(position).info);
 			// Clears the picture left by a recycled row before the new one loads.
 			secKillHolder.pic.setImageBitmap(null);
 			// Status 2 shows the robbed overlay, and any other status hides it.
@@ -260,7 +256,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 			
 			break;
 		case TYPE_ITEM_TOPLIST:
-			Home$ToplistItemBean bean5 = Home.parseToplistBean(getItem(position).info);
+			Home.ToplistItemBean bean5 = Home.parseToplistBean(getItem(position).info);
 			if (bean5 != null) {
 				ImageLoader.getInstance().displayImage(bean5.pic, toplistHolder.pic);
 				toplistHolder.title.setText(bean5.title);
@@ -308,7 +304,7 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 	}
 
 	@Override
-	public void updateData(ArrayList<Home$DaysItemBean> data) {
+	public void updateData(ArrayList<Home.DaysItemBean> data) {
 		super.updateData(data);
 		for (int i = 0; i < mList.size(); i++) {
 			int[] index = { i, -1 };
@@ -319,4 +315,46 @@ public class HomeListAdapter extends BaseListAdapter<Home$DaysItemBean> {
 			}
 		}
 	}
+
+/**
+ * Views of an article row, kept in the row's tag for reuse.
+ */
+static class ArticleHolder {
+	ImageView pic;
+	TextView title;
+}
+
+/**
+ * Views of a product row, kept in the row's tag for recycled rows.
+ */
+static class SecKillHolder {
+	TextView title;
+	TextView oriPrice;
+	TextView price;
+	ImageView flag;
+	TextView country;
+	TextView discount;
+	ImageView pic;
+	TextView clock10;
+	TextView tormmow;
+	ImageView anchorLeft;
+	ImageView anchorRight;
+	RelativeLayout shangou_layout;
+	ImageView robbed;
+}
+
+/**
+ * View of a day title row, kept in the row's tag.
+ */
+static class TitleHolder {
+	TextView title;
+}
+
+/**
+ * Views of a toplist row, kept in the tag when the row is inflated.
+ */
+static class ToplistHolder {
+	ImageView pic;
+	TextView title;
+}
 }

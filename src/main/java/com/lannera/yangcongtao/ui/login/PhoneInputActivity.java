@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.user.Register;
 import com.lannera.yangcongtao.api.user.ResetPwd;
 import com.lannera.yangcongtao.api.user.UserBindVerifyCell;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.account.AccountUtil;
 import com.lannera.yangcongtao.api.user.SubmitPwd;
@@ -78,7 +78,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	/**
 	 * 设置密码 接口返回监听
 	 **/
-	private v mListener = new v<SubmitReg.SubmitRegApiBean>() {
+	private Response.Listener mListener = new Response.Listener<SubmitReg.SubmitRegApiBean>() {
 		@Override
 		public void onResponse(final SubmitReg.SubmitRegApiBean response) {
 
@@ -127,7 +127,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	 * Binding reply. Only ret 0 has an effect: it stores the user and opens the main page. Any
 	 * other result leaves this screen as it is.
 	 */
-	v<UserBind.UserBindApiBean> from = new v<UserBind.UserBindApiBean>() {
+	Response.Listener<UserBind.UserBindApiBean> from = new Response.Listener<UserBind.UserBindApiBean>() {
 		@Override
 		public void onResponse(UserBind.UserBindApiBean response) {
 

@@ -12,9 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.user.UpdataUserOne;
 import com.lannera.yangcongtao.api.user.UserInfoNew;
@@ -349,7 +348,7 @@ public class SelectKeyActivity extends BaseActivity implements View.OnClickListe
                     // the string is never empty here.
                     id = id.substring(0,id.length() - 1);
 
-                    new UpdataUserOne(new v<BaseBean>() {
+                    new UpdataUserOne(new Response.Listener<BaseBean>() {
                         @Override
                         public void onResponse(BaseBean response) {
 
@@ -363,9 +362,9 @@ public class SelectKeyActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         }
-                    }, new u() {
+                    }, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(aa error) {
+			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(SelectKeyActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}, 5, id, 2, Uri.parse("")).execute();

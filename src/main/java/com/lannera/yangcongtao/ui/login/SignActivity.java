@@ -1,9 +1,8 @@
 package com.lannera.yangcongtao.ui.login;
 
-import helper.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.os.Bundle;
-import android.support.design.widget.aw;
 
 import com.android.volley.VolleyError;
 import com.braberen.yctlibrary.Base.BaseHttpActivity;
@@ -19,15 +18,7 @@ public class SignActivity extends BaseHttpActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	/**
-	 * Casts any response to aw and passes it to the typed overload; a response of another type
-	 * throws ClassCastException.
-	 */
 	public void onSuccess(Object response) {
-		onSuccess((aw) response);
-	}
-
-	public void onSuccess(aw response) {
 		
 	}
 

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannera.yangcongtao.R;
-import com.lannera.yangcongtao.api.user.UserInfo$GradleRules;
-import com.lannera.yangcongtao.api.user.UserInfo$gradleInfoBean;
+import com.lannera.yangcongtao.api.user.UserInfo;
 import com.lannera.yangcongtao.ui.widget.RoundCornerImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.braberen.yctlibrary.Base.BaseActivity;
@@ -49,7 +48,7 @@ public class UserMemberActivity extends BaseActivity implements View.OnClickList
     private String mScale;
     private String mUser_avatar;
     private String mGradleTitle;
-    private ArrayList<UserInfo$GradleRules> rules_list = new ArrayList<>();
+    private ArrayList<UserInfo.GradleRules> rules_list = new ArrayList<>();
     private boolean normal_flag=false;
     private boolean middle_flag=false;
     private boolean level_flag=false;
@@ -65,7 +64,7 @@ public class UserMemberActivity extends BaseActivity implements View.OnClickList
      * The gradle argument and its min and max must be non-null. Amounts are sent as strings, and
      * onCreate parses them back with Float.valueOf, so "max" and "min" must stay numeric text.
      */
-    public static void startActivity(Context context, ArrayList<UserInfo$GradleRules> list,String nickName,UserInfo$gradleInfoBean gradle,String user_avatar){
+    public static void startActivity(Context context, ArrayList<UserInfo.GradleRules> list,String nickName,UserInfo.gradleInfoBean gradle,String user_avatar){
         Intent intent = new Intent(context, UserMemberActivity.class);
         intent.putParcelableArrayListExtra("gradleRules", list);
         intent.putExtra("nickname", nickName);

@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.ui.order;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
@@ -16,7 +15,7 @@ public class CancelOrder extends ApiBase {
 
     private String mId;
 
-    public CancelOrder(v<BaseBean> listener, u errorListener, String id) {
+    public CancelOrder(Response.Listener<BaseBean> listener, Response.ErrorListener errorListener, String id) {
         super(listener, errorListener);
         this.mId = id;
     }

@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.avos.avoscloud.AVAnalytics;
 import com.lannera.yangcongtao.R;
-import com.lannera.yangcongtao.api.order.CatOrder$TempProductBean;
+import com.lannera.yangcongtao.api.order.CatOrder;
 import com.lannera.yangcongtao.api.order.OrderDelivered;
 import com.lannera.yangcongtao.api.order.OrderDetail;
-import com.lannera.yangcongtao.api.order.OrderDetail$OrderDetailApiBean;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.DeliveryBean;
 import com.lannera.yangcongtao.bean.OrderBean;
@@ -27,7 +26,6 @@ import com.lannera.yangcongtao.third.alipay.Alipay;
 import com.lannera.yangcongtao.ui.BaseActivity;
 import com.lannera.yangcongtao.ui.ProductDetailActivity;
 import com.lannera.yangcongtao.ui.widget.DialogFactory;
-import com.lannera.yangcongtao.ui.widget.DialogFactory$DialogListener;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -86,7 +84,7 @@ public class OrderDetailActivity extends BaseActivity {
         mDeliveredBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogFactory.buildDialogBaseProperty(OrderDetailActivity.this, "提示", "已收到", "还没有", "收到洋葱淘寄出的好物了么?", new DialogFactory$DialogListener() {
+                DialogFactory.buildDialogBaseProperty(OrderDetailActivity.this, "提示", "已收到", "还没有", "收到洋葱淘寄出的好物了么?", new DialogFactory.DialogListener() {
                     @Override
                     public boolean onCancel() {
                         return false;
@@ -95,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity {
                     @Override
                     public void onSubmit() {
                         setProgressbarVisibility(true);
-                        new OrderDelivered(new v<BaseBean>() {
+                        new OrderDelivered(new Response.Listener<BaseBean>() {
                             @Override
                             public void onResponse(BaseBean baseBean) {
                                 // The progress bar is cleared whatever ret is, and the order is
@@ -122,9 +120,9 @@ public class OrderDetailActivity extends BaseActivity {
     public void loadOrderDetailAsync() {
         setProgressbarVisibility(true);
         if (!TextUtils.isEmpty(mOrderId)) {
-            new OrderDetail(new v<OrderDetail$OrderDetailApiBean>() {
+            new OrderDetail(new Response.Listener<OrderDetail.OrderDetailApiBean>() {
                 @Override
-                public void onResponse(OrderDetail$OrderDetailApiBean bean) {
+                public void onResponse(OrderDetail.OrderDetailApiBean bean) {
                     if (bean.ret == 0) {
                         setProgressbarVisibility(false);
                         mOrderDetailBean = bean.data;
@@ -269,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public void updateProductLayout() {
         mProductLayout.removeAllViews();
-        for (final CatOrder$TempProductBean item : mOrderDetailBean.items) {
+        for (final CatOrder.TempProductBean item : mOrderDetailBean.items) {
             RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_order_item, null);
             ImageView icon = (ImageView) layout.findViewById(R.id.icon);
             TextView titleTv = (TextView) layout.findViewById(R.id.title_tv);

@@ -8,19 +8,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.order.OrderList;
-import com.lannera.yangcongtao.api.order.OrderList$OrderListApiBean;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.OrderBean;
 import com.lannera.yangcongtao.ui.BaseActivity;
 import com.lannera.yangcongtao.ui.OrderListAdapter;
-import com.lannera.yangcongtao.ui.OrderListAdapter$OrderItemListener;
 import com.lannera.yangcongtao.ui.widget.DialogFactory;
-import com.lannera.yangcongtao.ui.widget.DialogFactory$DialogListener;
 import com.markmao.pulltorefresh.widget.XListView;
-import com.markmao.pulltorefresh.widget.c_2;
 
 import java.util.ArrayList;
 
@@ -44,7 +40,7 @@ public class OrderListActivity extends BaseActivity {
 
     public void initView() {
         mListView = (XListView) findViewById(R.id.listView);
-        mAdapter = new OrderListAdapter(this, new OrderListAdapter$OrderItemListener() {
+        mAdapter = new OrderListAdapter(this, new OrderListAdapter.OrderItemListener() {
             @Override
             public void onBuy(String orderId) {
                 OrderDetailActivity.startActivity(OrderListActivity.this, orderId);
@@ -53,7 +49,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onCancel(final String orderId) {
-                DialogFactory.buildDialogBaseProperty(OrderListActivity.this, null, null, "确认取消?", new DialogFactory$DialogListener() {
+                DialogFactory.buildDialogBaseProperty(OrderListActivity.this, null, null, "确认取消?", new DialogFactory.DialogListener() {
                     @Override
                     public boolean onCancel() {
                         return false;
@@ -63,7 +59,7 @@ public class OrderListActivity extends BaseActivity {
                     public void onSubmit() {
                         // After a successful cancel the whole list is reloaded, not just one row,
                         // so the rows match the server. Any other ret shows the server's msg.
-                        new CancelOrder(new v<BaseBean>() {
+                        new CancelOrder(new Response.Listener<BaseBean>() {
                             @Override
                             public void onResponse(BaseBean baseBean) {
                                 if (baseBean.ret == 0) {
@@ -81,7 +77,7 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onDelete(final String orderId) {
-                DialogFactory.buildDialogBaseProperty(OrderListActivity.this, null, null, null, new DialogFactory$DialogListener() {
+                DialogFactory.buildDialogBaseProperty(OrderListActivity.this, null, null, null, new DialogFactory.DialogListener() {
                     @Override
                     public boolean onCancel() {
                         return false;
@@ -91,7 +87,7 @@ public class OrderListActivity extends BaseActivity {
                     public void onSubmit() {
                         // Handled like cancel: a full reload on success and a toast of msg
                         // otherwise.
-                        new DeleteOrder(new v<BaseBean>() {
+                        new DeleteOrder(new Response.Listener<BaseBean>() {
                             @Override
                             public void onResponse(BaseBean baseBean) {
                                 if (baseBean.ret == 0) {
@@ -109,7 +105,7 @@ public class OrderListActivity extends BaseActivity {
         mListView.setAdapter(mAdapter);
         // With paging off, onLoadMore below is never needed, so it does nothing.
         mListView.setPullLoadEnable(false);
-        mListView.setXListViewListener(new c_2() {
+        mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 loadOrderListAsync();
@@ -133,10 +129,10 @@ public class OrderListActivity extends BaseActivity {
 
     public void loadOrderListAsync() {
         setProgressbarVisibility(true);
-        new OrderList(new v<OrderList$OrderListApiBean>() {
+        new OrderList(new Response.Listener<OrderList.OrderListApiBean>() {
 
             @Override
-            public void onResponse(OrderList$OrderListApiBean bean) {
+            public void onResponse(OrderList.OrderListApiBean bean) {
                 // The empty view is attached only once a response arrives, so it does not appear
                 // before the first load finishes.
                 View emptyView = findViewById(R.id.empty);

@@ -1,6 +1,6 @@
 package com.lannera.yangcongtao.ui.search;
 
-import util.DensityHelper;
+import com.braberen.yctlibrary.util.DensityHelper;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.lannera.yangcongtao.ui.ArticleActivity;
 import com.lannera.yangcongtao.ui.ProductDetailActivity;
 import com.lannera.yangcongtao.ui.ProductListAdapter;
 import com.lannera.yangcongtao.ui.toplist.TopicsActivity;
-import com.lannera.yangcongtao.ui.widget.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.LogUtil;
 import com.braberen.statistics.StatisticsActivity;

@@ -1,7 +1,7 @@
 package com.lannera.yangcongtao.ui.talent;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -10,7 +10,7 @@ import com.lannera.yangcongtao.R;
 /**
  * Shows the income description layout without loading any data.
  */
-public class TalentIncomeDesc extends ActionBarActivity {
+public class TalentIncomeDesc extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

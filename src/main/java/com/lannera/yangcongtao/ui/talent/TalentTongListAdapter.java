@@ -84,7 +84,7 @@ public class TalentTongListAdapter extends BaseRefreshAdapter<TalentTongItem, On
             TypeData<ArrayList<Banners>> typeData = new TypeData<ArrayList<Banners>>();
             typeData.type = it_banner;
             typeData.data = banners;
-            mDataList.add(typeData);
+            mDataList.add((TypeData) typeData);
         }
     }
 
@@ -167,7 +167,7 @@ public class TalentTongListAdapter extends BaseRefreshAdapter<TalentTongItem, On
         public void bindView(int position) {
             // The row's data is the banner list added in addBannerTypeData. Views are recreated
             // and the banner restarts at its first page on each bind.
-            List<View> views = getBannerItemViews((ArrayList<Banners>) adapter.mDataList.get(position).data);
+            List<View> views = getBannerItemViews((ArrayList<Banners>) ((TypeData) adapter.mDataList.get(position)).data);
             adsBanner.setViews(views);
             adsBanner.setCurrentItem(0);
         }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-import com.android.volley.u;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.ui.purchase.c.BaseOrderFragment;
 import com.lannera.yangcongtao.ui.purchase.c.MyOrderActivity;
 
@@ -20,14 +20,14 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     BaseOrderFragment allOrderFragment, sendOrderFragment, payOrderFragment,
             receiveOrderFragment, commentOrderFragment;
 
-    u errorListener;
+    Response.ErrorListener errorListener;
 
     public OrderPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fm = fm;
     }
 
-    public OrderPagerAdapter(FragmentManager fm, u errorListener) {
+    public OrderPagerAdapter(FragmentManager fm, Response.ErrorListener errorListener) {
         super(fm);
         this.fm = fm;
         this.errorListener = errorListener;

@@ -1,5 +1,6 @@
 package com.lannera.yangcongtao.ui.purchase.c;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -129,7 +130,7 @@ public class BaseOrderFragment extends BasePageFragment
         try {
             fragment = ofClass.newInstance();
             fragment.setErrorListener(errorListener);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -227,7 +228,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void onCancel(final String orderId) {
-        DialogFactory factroy = DialogFactory.buildDialogBaseProperty(getActivity(), null, null, "确认取消?",
+        Dialog factroy = DialogFactory.buildDialogBaseProperty(getActivity(), null, null, "确认取消?",
                 new DialogFactory.DialogListener() {
                     @Override
                     public boolean onCancel() {
@@ -269,7 +270,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void onDelete(final String orderId) {
-        DialogFactory factroy = DialogFactory.buildDialogBaseProperty(getActivity(), null, null, null,
+        Dialog factroy = DialogFactory.buildDialogBaseProperty(getActivity(), null, null, null,
                 new DialogFactory.DialogListener() {
                     @Override
                     public boolean onCancel() {
@@ -300,7 +301,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void onReceived(final String orderId) {
-        DialogFactory factroy = DialogFactory.buildDialogBaseProperty(mActivity, "提示", "已收到", "还没有",
+        Dialog factroy = DialogFactory.buildDialogBaseProperty(mActivity, "提示", "已收到", "还没有",
                 "收到示例商店寄出的好物了么?",
                 new DialogFactory.DialogListener() {
                     @Override

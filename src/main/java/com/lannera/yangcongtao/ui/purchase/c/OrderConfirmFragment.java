@@ -44,6 +44,7 @@ import com.lannera.yangcongtao.ui.address.AddressDetailActivity;
 import com.lannera.yangcongtao.ui.address.AddressListActivity;
 import com.lannera.yangcongtao.ui.fragment.BaseRvFragment;
 import com.lannera.yangcongtao.ui.login.UserMemberActivity;
+import com.lannera.yangcongtao.ui.purchase.adapter.OnOperateListener;
 import com.lannera.yangcongtao.ui.purchase.adapter.OrderConfirmAdapter;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.PackageInfo;
@@ -56,7 +57,7 @@ import com.braberen.yctlibrary.util.ToastUtil;
  * <b>所属</b>　{@link BuyFlowActivity}
  */
 public class OrderConfirmFragment extends BaseRvFragment implements
-    OrderConfirmAdapter.OnOperateListener, View.OnClickListener {
+    OnOperateListener, View.OnClickListener {
 
   private View multiStateView;
   private OrderConfirmAdapter confirmAdapter;

@@ -24,9 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.OnWheelChangedListener;
 
-public class AreaSelectPopupWindow implements b_2 
+public class AreaSelectPopupWindow implements OnWheelChangedListener 
 {
 	private Context mContext;
 	private View mRootView;
@@ -124,7 +124,7 @@ public class AreaSelectPopupWindow implements b_2
         
         // Fills mProvinceDatas, which the adapter on the next line reads.
         updateProvinces();
-        mProvince.setViewAdapter(new kankan.wheel.widget.a.b_2<String>(mContext, mProvinceDatas));
+        mProvince.setViewAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(mContext, mProvinceDatas));
         
         // 添加change事件
         mProvince.addChangingListener(this);
@@ -150,7 +150,7 @@ public class AreaSelectPopupWindow implements b_2
         mCurrentCityId = cityId;
         mCurrentCityName = (String) mCitisDatasMap.keySet().toArray()[pCurrent];
         mAreaDatasMap = helper.getAreas(cityId);
-        mArea.setViewAdapter(new kankan.wheel.widget.a.b_2<String>(mContext,mAreaDatasMap.keySet().toArray(new String[0])));
+        mArea.setViewAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(mContext,mAreaDatasMap.keySet().toArray(new String[0])));
         int i = 0;
         Iterator<String> it = mAreaDatasMap.keySet().iterator();
         while(it.hasNext()){
@@ -175,7 +175,7 @@ public class AreaSelectPopupWindow implements b_2
 		// receives the zero-based index, not the id.
 		mCurrentProvinceId = pCurrent+1;
         mCitisDatasMap = helper.getCities(pCurrent);
-        mCity.setViewAdapter(new kankan.wheel.widget.a.b_2<String>(mContext, mCitisDatasMap.keySet().toArray(new String[0])));
+        mCity.setViewAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(mContext, mCitisDatasMap.keySet().toArray(new String[0])));
         int i = 0;
         Iterator<String> it = mCitisDatasMap.keySet().iterator();
         while(it.hasNext()){

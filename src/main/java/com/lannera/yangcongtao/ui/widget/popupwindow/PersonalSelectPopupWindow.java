@@ -13,13 +13,13 @@ import android.widget.PopupWindow;
 import com.lannera.yangcongtao.R;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Popup with one wheel. Confirm hands the listener the selected name and a 1-based id, where wheel
  * index 0 maps to id 1.
  */
-public class PersonalSelectPopupWindow implements b_2 {
+public class PersonalSelectPopupWindow implements OnWheelChangedListener {
 
 	PopupWindow pop;
 	private Context mContext;
@@ -86,7 +86,7 @@ public class PersonalSelectPopupWindow implements b_2 {
 		mProvince.setDrawShadows(false);
 
 		updateProvinces();
-		mProvince.setViewAdapter(new kankan.wheel.widget.a.b_2<>(this.mContext, mProvinceDatas));
+		mProvince.setViewAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<>(this.mContext, mProvinceDatas));
 		mProvince.addChangingListener(this);
 		mProvince.setVisibleItems(5);
 

@@ -20,9 +20,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.user.UpdataUserOne;
 import com.lannera.yangcongtao.bean.BaseBean;
@@ -199,16 +198,16 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 				// The response and error callbacks do nothing. The popup closes without waiting
 				// for the request.
 				inputDate.setText(initDateTime);
-				new UpdataUserOne(new v<BaseBean>() {
+				new UpdataUserOne(new Response.Listener<BaseBean>() {
 
 					@Override
 					public void onResponse(BaseBean arg0) {
 
 					}
-				}, new u() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(aa arg0) {
+					public void onErrorResponse(VolleyError arg0) {
 
 					}
 				}, 3, mData, 2,

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.lannera.yangcongtao.R;
-import com.braberen.yctlibrary.text.TextWatcherAdapter;
+import com.braberen.yctlibrary.text.SimpleTextWatcher;
 
 public class UseCipherPopupWidow extends PopupWindowBase implements
         android.view.View.OnClickListener {
@@ -31,7 +31,7 @@ public class UseCipherPopupWidow extends PopupWindowBase implements
 
     private void initEvent() {
         ibWhatIsCipher.setOnClickListener(this);
-        etCipher.addTextChangedListener(new TextWatcherAdapter() {
+        etCipher.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {

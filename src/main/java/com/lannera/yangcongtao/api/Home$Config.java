@@ -1,7 +1,0 @@
-package com.lannera.yangcongtao.api;
-
-public class Home$Config {
-    public int on;
-    public String desc;
-    public String pic;
-}

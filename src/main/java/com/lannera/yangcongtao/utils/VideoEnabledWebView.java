@@ -1,0 +1,23 @@
+package com.lannera.yangcongtao.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * The article page's WebView; its videos go full screen through VideoEnabledWebChromeClient.
+ */
+public class VideoEnabledWebView extends WebView {
+
+    public VideoEnabledWebView(Context context) {
+        super(context);
+    }
+
+    public VideoEnabledWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoEnabledWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

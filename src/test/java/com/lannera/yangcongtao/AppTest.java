@@ -1,0 +1,126 @@
+package com.lannera.yangcongtao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.lannera.yangcongtao.account.AccountUtil;
+import com.lannera.yangcongtao.api.user.Login;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.ShopServer;
+
+/**
+ * Base of the app's tests: one stand-in shop server on a loopback port for the whole run, the app
+ * pointed at it through the yct.server setting, and helpers that let Volley's replies land.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    protected static final ShopServer server = startServer();
+
+    private static ShopServer startServer() {
+        ShopServer s = ShopServer.start(0);
+        System.setProperty("yct.server", "http://127.0.0.1:" + s.port());
+        return s;
+    }
+
+    @Before public void resetServer() {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets pending replies land: idles the main looper for a short while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Logs the seeded user in through the app's own Login request, as LoginActivity does. */
+    public static void login() {
+        final Login.LoginApiBean[] reply = new Login.LoginApiBean[1];
+        new Login(new Response.Listener<Login.LoginApiBean>() {
+            @Override public void onResponse(Login.LoginApiBean bean) {
+                reply[0] = bean;
+            }
+        }, null, PHONE, PASSWORD).execute();
+        waitFor(() -> reply[0] != null);
+        AccountUtil.getInstance().setUserBean(reply[0].data);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, null);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The texts of every visible TextView under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
