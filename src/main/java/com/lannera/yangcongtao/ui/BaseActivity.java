@@ -43,12 +43,12 @@ public abstract class BaseActivity extends AppCompatActivity{
 	protected Activity activity;
 	protected Toolbar toolbar;
 	TextView mCartNum;
-	public abstract int getLayoutResource();
+	protected abstract int getLayoutResource();
 
 	/**
 	 * -1 means no toolbar action item is added; override with a string resource to add one.
 	 */
-	public int getActionResouceId() {
+	protected int getActionResouceId() {
 		return -1;
 	}
 	
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 设置屏幕方向为竖屏
 		// The layout comes from the subclass and must be set before the toolbar lookup below.
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	/**
 	 * Default does nothing and returns false; subclasses override it to handle the toolbar action.
 	 */
-	public boolean onActionBtnPressed() {
+	protected boolean onActionBtnPressed() {
 		return false;
 	}
 
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Both analytics sessions are paired with the matching calls in onResume.
 		AVAnalytics.onPause(this);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		AVAnalytics.onResume(this);
 		MobclickAgent.onResume(this);

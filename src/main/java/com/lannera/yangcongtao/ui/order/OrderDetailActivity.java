@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public void updateProductLayout() {
         mProductLayout.removeAllViews();
-        for (final CatOrder.TempProductBean item : mOrderDetailBean.items) {
+        for (final CatOrder.TempBean item : mOrderDetailBean.items) {
             RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_order_item, null);
             ImageView icon = (ImageView) layout.findViewById(R.id.icon);
             TextView titleTv = (TextView) layout.findViewById(R.id.title_tv);
