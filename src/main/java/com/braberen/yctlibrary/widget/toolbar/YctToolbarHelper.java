@@ -32,6 +32,7 @@ public class YctToolbarHelper {
             return;
         }
         toolbar = (Toolbar) view;
+        activity.setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getTitle());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
