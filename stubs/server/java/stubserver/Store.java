@@ -103,6 +103,8 @@ public class Store {
     public static class Address {
         public int id;
         public String name, cell, postCode = "", address, province, provinceId, city, cityId, district, districtId;
+        /** The ID card number given with the address ("" when none). */
+        public String authId = "";
         public boolean isDefault;
         /** URLs of the uploaded ID photos (null when none) and their byte lengths. */
         public String pic1, pic2;

@@ -270,7 +270,7 @@ final class UserApi {
                 "grade", grade(st, u), "gender", u.gender, "birth_date", u.birthDate,
                 "skin_types", items(st, "skin_types", u.skin == null ? Arrays.<String>asList() : Arrays.asList(u.skin)),
                 "favor_keywords", items(st, "keywords", u.keywords), "favor_keywords_text", kwText,
-                "addr", def == null ? null : addressJson(u, def), "grade_rule", Js.arr(st.seed, "grade_rules"),
+                "addr", def == null ? new JsonObject() : addressJson(u, def), "grade_rule", Js.arr(st.seed, "grade_rules"),
                 "allow_birthdate", u.birthDate == -9999999999L ? 1 : 0, "allow_birthdate_text", u.birthDate == -9999999999L ? "" : "生日只能修改一次",
                 "nick_is_set", u.nickSet, "info_complete", u.skin != null && !u.keywords.isEmpty() ? "1" : "0");
     }
@@ -284,7 +284,7 @@ final class UserApi {
     static JsonObject addressJson(User u, Address a) {
         return Js.o("address", a.address, "user_id", u.uid, "id", String.valueOf(a.id), "name", a.name, "cell", a.cell,
                 "city_id", a.cityId, "district_id", a.districtId, "province_id", a.provinceId, "province", a.province, "city", a.city,
-                "district", a.district, "post_code", a.postCode, "is_default", a.isDefault ? "1" : "0", "auth_id", String.valueOf(a.id),
+                "district", a.district, "post_code", a.postCode, "is_default", a.isDefault ? "1" : "0", "auth_id", a.authId,
                 "is_auth", a.authOk() ? "1" : "0", "auth_status", a.authOk() ? 1 : 0, "auth_pic_1", a.pic1 == null ? "" : a.pic1,
                 "auth_pic_2", a.pic2 == null ? "" : a.pic2, "auth_status_text", a.authOk() ? "已上传身份证" : "未上传身份证",
                 "m_on", String.valueOf(a.ctime / 1000), "c_on", String.valueOf(a.ctime / 1000));
@@ -309,8 +309,9 @@ final class UserApi {
             a.isDefault = u.addresses.isEmpty();
             u.addresses.add(a);
         } else {
-            if ("0".equals(r.s("has_auth_pic_1"))) { a.pic1 = null; a.pic1Len = 0; }
-            if ("0".equals(r.s("has_auth_pic_2"))) { a.pic2 = null; a.pic2Len = 0; }
+            // has_auth_pic_N: 1 a new picture comes, 0 the old one stays, -1 it was removed
+            if ("-1".equals(r.s("has_auth_pic_1"))) { a.pic1 = null; a.pic1Len = 0; }
+            if ("-1".equals(r.s("has_auth_pic_2"))) { a.pic2 = null; a.pic2Len = 0; }
         }
         a.name = r.s("name");
         a.cell = r.s("cell");
@@ -322,6 +323,7 @@ final class UserApi {
         a.cityId = r.s("city_id", "");
         a.district = r.s("district");
         a.districtId = r.s("district_id", "");
+        if (r.s("auth_id") != null) a.authId = r.s("auth_id");
         byte[] p1 = r.files.get("auth_pic_1"), p2 = r.files.get("auth_pic_2");
         if (p1 != null && p1.length > 0) { a.pic1 = st.saveUpload(p1); a.pic1Len = p1.length; }
         if (p2 != null && p2.length > 0) { a.pic2 = st.saveUpload(p2); a.pic2Len = p2.length; }

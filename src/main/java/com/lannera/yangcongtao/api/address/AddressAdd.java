@@ -75,7 +75,8 @@ public class AddressAdd extends ApiBase {
                 .with("province_id", addressParam.province_id)
                 .with("city", addressParam.city).with("city_id", addressParam.city_id)
                 .with("district", addressParam.district)
-                .with("district_id", addressParam.district_id);
+                .with("district_id", addressParam.district_id)
+                .with("auth_id", addressParam.auth_id);
     }
     
     /**

@@ -361,6 +361,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
     final void updateUserInfo(UserBean bean) {
         if (bean != null && mFrom != null) {
             ImageLoader.getInstance().displayImage(bean.user_avatar, mAvatarView);
+            mIsFemale = "F".equals(bean.gender);
             if ("F".equals(bean.gender)) {
                 mArea.put("province_id", "2");
                 mArea.put("province", "女生");
@@ -413,6 +414,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
                 mFeamalSelect.setText(items.getSelectkey(bundle.get("province_id").toString(), "3") + "");
                 //----------------------------------------------------
                 submitByone(2, items.getSelectValue(bundle.get("province_id").toString(), "3"), 2, Uri.parse(""));
+                mIsFemale = "F".equals(items.getSelectValue(bundle.get("province_id").toString(), "3"));
                 window.dismissPopup();
             }
         });

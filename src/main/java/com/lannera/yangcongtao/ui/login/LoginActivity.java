@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements
                                 Toast.makeText(LoginActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, LoginActivity.this, "2", plat.getDb().getUserId(),
+                    }, LoginActivity.this, "3", plat.getDb().getUserId(),
                             plat.getDb().getToken(), plat.getDb()
                                     .getUserIcon(), String.valueOf(plat
                                     .getDb().getExpiresIn()), plat.getDb()
@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements
                                 Toast.makeText(LoginActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, LoginActivity.this, "2", weibo.getDb().getUserId(),
+                    }, LoginActivity.this, "4", weibo.getDb().getUserId(),
                             weibo.getDb().getToken(), weibo.getDb()
                                     .getUserIcon(), String.valueOf(weibo
                                     .getDb().getExpiresIn()), weibo.getDb()

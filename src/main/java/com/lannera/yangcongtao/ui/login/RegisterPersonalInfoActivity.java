@@ -375,7 +375,7 @@ public class RegisterPersonalInfoActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         this.setPageName(PAGE_TAG);
         this.setContentView(R.layout.register_personal_info_layout);
-        hasExpendMenu(R.menu.offline_menu, -1);
+        hasExpendMenu(R.string.info_save, -1);
         // mFrom must be read before initView and updateUserInfo, which both check it.
         mFrom = getIntent().getStringExtra("from");
         initView();

@@ -441,6 +441,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 		// A null gender shows the male mark; any value other than "M" shows the female one.
 		if (mGender != null && !mGender.equals("M")) {
 			mCheckFemal.setVisibility(View.VISIBLE);
+			mFemal = "F";
 		} else {
 			mCheckMan.setVisibility(View.VISIBLE);
 		}

@@ -69,8 +69,7 @@ public class PersonalSelectPopupWindow implements OnWheelChangedListener {
 
 			@Override
 			public void onClick(View arg0) {
-				// Sends the values left by the last onChanged. If the wheel was never turned, the
-				// name is still null and the id is whatever initData set.
+				// Sends the values left by initData or the last onChanged.
 				if (mListener != null) {
 					Bundle data = new Bundle();
 					data.putString(KEY_PROVINCE, mCurrentProviceName);
@@ -125,6 +124,7 @@ public class PersonalSelectPopupWindow implements OnWheelChangedListener {
 		mCurrentProvinceId = Integer.valueOf(currentValue);
 		mProvince.setCurrentItem(mCurrentProvinceId - 1);
 		updateProvinces();
+		updateSelect();
 
 	}
 

@@ -42,7 +42,7 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 	private DatePicker datePicker;
 	PopupWindow pop;
 	/**
-	 * Holds "0" until the first onDateChanged.
+	 * Set from the picker's date by init, then by each onDateChanged.
 	 */
 	String mData = "0";
 
@@ -231,8 +231,8 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		Calendar calendar = Calendar.getInstance();
 
 		if (initDateTime == null || initDateTime.length() == 0) {
-			// With no initial value, initDateTime becomes today's date in 年月日 text form, unlike
-			// the yyyy-MM-dd form written by onDateChanged.
+			// With no initial value the picker opens at today; the onDateChanged call below
+			// rewrites initDateTime in yyyy-MM-dd form.
 			initDateTime = calendar.get(Calendar.YEAR) + "年"
 					+ (calendar.get(Calendar.MONTH) + 1) + "月"
 					+ calendar.get(Calendar.DAY_OF_MONTH) + "日 ";
@@ -243,6 +243,8 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		datePicker.init(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				this);
+		// The shown date is what confirm sends until the user changes it.
+		onDateChanged(datePicker, 0, 0, 0);
 	}
 
 	@Override
