@@ -28,6 +28,6 @@ for aar in "$T"/aars/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -F "$T/resources.ap_" -J "$T/generated-sources/r" --extra-packages "$PKGS"
