@@ -85,6 +85,7 @@ public class ProductDetailActivity extends BaseActivity implements
     String mProductId;
     String mPromotionId;
     private String mFrom_obj;
+    private String mExt_info;
     RelativeLayout mEmpty_Common;
     ProductBean mProductBean;
     ProductBaseInfoBean mProductBaseInfoBean;
@@ -172,6 +173,8 @@ public class ProductDetailActivity extends BaseActivity implements
             mCharBtn.setOnClickListener(this);
             mBuyBtn.setOnClickListener(this);
             mSellStart.setOnClickListener(this);
+            findViewById(R.id.text).setOnClickListener(this);
+            findViewById(R.id.icon_right).setOnClickListener(this);
 
             mCartOrder = (RelativeLayout) findViewById(R.id.cart_order);
             mBuyLayout = (RelativeLayout) findViewById(R.id.buy_layout);
@@ -210,6 +213,7 @@ public class ProductDetailActivity extends BaseActivity implements
         mProductId = String.valueOf(getIntent().getIntExtra("product_id", 0));
         mPromotionId = String.valueOf(getIntent().getIntExtra("promotion_id", 0));
         mFrom_obj = String.valueOf(getIntent().getIntExtra("from_obj", 0));
+        mExt_info = getIntent().getStringExtra("ext_info");
         mBuyBtn = (Button) findViewById(R.id.book_now_btn);
         mCartOrder = (RelativeLayout) findViewById(R.id.cart_order);
         mRoot = (RelativeLayout) findViewById(R.id.page_layout);
@@ -254,6 +258,7 @@ public class ProductDetailActivity extends BaseActivity implements
             mSellStart.setVisibility(View.INVISIBLE);
             mCartOrder.setVisibility(View.VISIBLE);
         }
+        findViewById(R.id.icon_right).setSelected(mProductBean.is_collected == 1);
         // The page is loaded after the bars are set. onPageFinished then reveals the buy layout.
         mWebview.loadUrl(mProductBean.detail_url);
     }
@@ -336,6 +341,7 @@ public class ProductDetailActivity extends BaseActivity implements
                                     // is_collected keeps matching the server. The request itself
                                     // carries the target state, the inverse of the current flag.
                                     mProductBean.is_collected = mProductBean.is_collected == 1 ? 0 : 1;
+                                    findViewById(R.id.icon_right).setSelected(mProductBean.is_collected == 1);
 
                                 }
                             }
@@ -381,10 +387,7 @@ public class ProductDetailActivity extends BaseActivity implements
         // and picture.
         if(mProductBean != null) {
             AVAnalytics.onEvent(this,"单品--分享");
-            webClientUtils.h5SharePOP(this, mRoot,
-                    mWebview, null,
-                    "0", "article", mProductBean.title,
-                    mProductBean.share_url, mProductBean.pic);
+            showSharePopup();
         }
     }
 
@@ -542,7 +545,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 Toast.makeText(ProductDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                 specSurePanelFragment.dismiss();
             }
-        }, String.valueOf(spec_id), String.valueOf(quantity), mFrom_obj, mProductId, "").execute();
+        }, String.valueOf(spec_id), String.valueOf(quantity), mFrom_obj, mProductId, mExt_info).execute();
     }
 
     @Override
