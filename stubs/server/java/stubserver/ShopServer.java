@@ -146,6 +146,11 @@ public class ShopServer {
                 String msg;
                 synchronized (store) { msg = OrderApi.payCallback(store, query); }
                 send(ex, 200, "text/html; charset=UTF-8", page(msg).getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/h5/product/\\d+")) {
+                String html;
+                synchronized (store) { html = ProductApi.page(store, Integer.parseInt(path.substring(12))); }
+                if (html != null) send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                else send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/")) {
                 send(ex, 200, "text/html; charset=UTF-8", page(path.substring(4)).getBytes(StandardCharsets.UTF_8));
             } else {
