@@ -27,7 +27,11 @@ for aar in "$T"/aars/*.aar; do
         PKGS="$PKGS:$pkg"
     fi
 done
+R="$T/generated-sources/r/com/lannera/yangcongtao/R.java"
+old=$(md5sum "$R" 2>/dev/null || true)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -F "$T/resources.ap_" -J "$T/generated-sources/r" --extra-packages "$PKGS"
+# Resource ids moved: every class that inlined one must be compiled again.
+[ "$old" = "$(md5sum "$R")" ] || rm -rf "$T/maven-status/maven-compiler-plugin/compile/default-compile"

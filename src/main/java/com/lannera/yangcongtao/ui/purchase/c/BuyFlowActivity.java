@@ -100,7 +100,7 @@ public class BuyFlowActivity extends BaseActivity implements ExtendedInteraction
         intent.putParcelableArrayListExtra("list", beans);
         if (parent_categories.size() > 0) {
             intent.putExtra("basetitle", parent_categories.get(0).title);
-            intent.putExtra("title", bean.title);
+            intent.putExtra("title", bean == null ? null : bean.title);
         }
         intent.putExtra("currentFragment", current_fragment);
         context.startActivity(intent);
