@@ -80,8 +80,11 @@ final class TalentApi {
         });
     }
 
+    /** The asked talent, by its id or by its user's uid (a topic page sends its author_uid as daren_id). */
     static JsonObject talent(Req r) {
-        JsonObject t = r.store.talents.get(r.i("daren_id", r.user == null ? 0 : r.user.darenId));
+        int asked = r.i("daren_id", r.user == null ? 0 : r.user.darenId);
+        JsonObject t = r.store.talents.get(asked);
+        if (t == null) for (JsonObject x : r.store.talents.values()) if (String.valueOf(asked).equals(Js.s(x, "uid"))) t = x;
         if (t == null) throw new ApiError(4046, "达人不存在");
         return t;
     }
@@ -124,7 +127,8 @@ final class TalentApi {
         for (JsonObject t : st.talents.values()) {
             int id = Js.i(t, "id");
             JsonArray works = new JsonArray();
-            for (int pid : Js.ints(t, "products")) works.add(Js.o("id", String.valueOf(pid), "type", "1", "pic", Js.s(st.product(pid), "pic")));
+            // A work opens as an article (TalentWorkGalleryAdapter), so the works are the talent's articles.
+            for (JsonObject a : st.articles.values()) if (Js.i(a, "author") == id) works.add(Js.o("id", String.valueOf(Js.i(a, "id")), "type", "1", "pic", Js.s(a, "pic")));
             all.add(Js.o("id", String.valueOf(id), "name", Js.s(t, "name"), "gender", Js.s(t, "gender"), "detail", Js.s(t, "detail"),
                     "avatar_url", Js.s(t, "avatar"), "age", Js.s(t, "age"), "grade_text", Js.s(t, "grade"), "skin_type_text", Js.s(t, "skin"),
                     "works", works, "is_cared", st.favored(r.user, 5, id) ? 1 : 0));
@@ -140,12 +144,14 @@ final class TalentApi {
         long ftime = 0;
         if (r.user != null) for (Store.Favor f : r.user.favors) if (f.cat == 5 && f.objId == id) ftime = f.time / 1000;
         List<String> tabs = new ArrayList<>();
-        tabs.add("推荐");
-        tabs.add("精选");
-        tabs.add("文章");
+        // Tab keys: TalentHomeActivity names them and picks the featured or article page by key.
+        tabs.add("product");
+        tabs.add("featured");
+        tabs.add("article");
+        // gender here is "1" male / "2" female (TalentHomeActivity); the list (get_list) sends "M" / "F".
         return Js.ok("data", Js.o("id", String.valueOf(id), "title", Js.s(t, "name"), "pic", Js.s(t, "avatar"),
                 "is_collected", st.favored(r.user, 5, id) ? 1 : 0, "favor_count", st.favorCount(5, id, t), "tabs", tabs,
-                "skin", Js.s(t, "skin"), "grade", Js.s(t, "grade"), "gender", Js.s(t, "gender"), "age", Js.s(t, "age"),
+                "skin", Js.s(t, "skin"), "grade", Js.s(t, "grade"), "gender", "M".equals(Js.s(t, "gender")) ? "1" : "2", "age", Js.s(t, "age"),
                 "detail", Js.s(t, "detail"), "ftime", ftime, "share_info", share(st, id, Js.s(t, "name"), Js.s(t, "avatar"), "daren")));
     }
 
@@ -169,19 +175,24 @@ final class TalentApi {
         return Js.ok("msg", "提现申请已提交");
     }
 
-    /** Cursor list, newest first; sid "0" or the previous lid (an index), lid "0" at the end. */
+    /**
+     * Cursor list, newest first, 10 a page. A record's id is its place in the list from 1; sid "0" asks
+     * for the newest page, any other sid for the records older than that id. lid is the id of the last
+     * record sent (never "0" after a page with records), so the page after the oldest one is empty.
+     */
     static JsonObject withdrawList(Req r) {
         own(r);
         List<Withdrawal> ws = r.user.withdrawals;
         int sid = r.i("sid", 0);
-        int start = sid > 0 ? sid : ws.size();
+        int start = sid > 0 ? Math.min(sid - 1, ws.size()) : ws.size();
         JsonArray data = new JsonArray();
-        int i = start - 1;
-        for (; i >= 0 && data.size() < 10; i--) {
+        int lid = 0;
+        for (int i = start - 1; i >= 0 && data.size() < 10; i--) {
             Withdrawal w = ws.get(i);
             data.add(Js.o("account_no", w.accountNo, "account_type", w.accountType, "action_on", w.time / 1000, "title", w.title,
                     "amount", Js.money(w.amount)));
+            lid = i + 1;
         }
-        return Js.ok("lid", String.valueOf(i + 1 > 0 && data.size() == 10 ? i + 1 : 0), "data", data);
+        return Js.ok("lid", String.valueOf(lid), "data", data);
     }
 }

@@ -19,6 +19,7 @@ import com.lannera.yangcongtao.ui.ProductDetailActivity;
 import com.lannera.yangcongtao.ui.base.rv.BaseRefreshAdapter;
 import com.lannera.yangcongtao.ui.base.rv.BaseViewHolder;
 import com.lannera.yangcongtao.ui.base.rv.OnRefreshListener;
+import com.lannera.yangcongtao.ui.base.rv.TypeData;
 import com.lannera.yangcongtao.utils.WebClientUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,9 +48,19 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
         updateData();
     }
 
+    /**
+     * Adds a row for each item of the current list not yet in mDataList: all of them after
+     * updateData, the appended page after refreshMore.
+     */
     @Override
     protected void disposalData() {
-
+        ArrayList list = mProductOrArticle.equals("1") ? mProductData : mArticleData;
+        for (int i = mDataList.size(); list != null && i < list.size(); i++) {
+            TypeData typeData = new TypeData();
+            typeData.type = it_product_list;
+            typeData.data = list.get(i);
+            mDataList.add(typeData);
+        }
     }
 
     public DarenProductSaleItem getProductItem(int position) {
@@ -62,7 +73,7 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
 
     @Override
     protected BaseViewHolder getMainViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        return new SaleProductHolder(this, parent.getContext());
     }
 
     /**
@@ -174,7 +185,7 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
                     case R.id.article_webview_share:
                         int position = (int) ivShare.getTag();
                         DarenReadArticleItem item = adapter.getArticleItem(position);
-                        adapter.webClientUtils.h5SharePOP(v.getContext(), rlRootView , null, null, String.valueOf(item.id), "product", item.share_info.title,
+                        adapter.webClientUtils.h5SharePOP(v.getContext(), rlRootView , null, null, String.valueOf(item.id), "article", item.share_info.title,
                                 item.share_info.url, item.share_info.pic);
                         break;
                     case R.id.rl_rootview:
@@ -214,7 +225,7 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
             mProductData.addAll(darenProductSaleBean.data);
         }
         isLoading = false;
-        notifyDataSetChanged();
+        refreshMore(darenProductSaleBean == null ? null : darenProductSaleBean.data);
     }
     public void refreshMoreArticle(DarenReadArticleBean darenReadArticleBean) {
         if (darenReadArticleBean == null) {
@@ -224,6 +235,6 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
             mArticleData.addAll(darenReadArticleBean.data);
         }
         isLoading = false;
-        notifyDataSetChanged();
+        refreshMore(darenReadArticleBean == null ? null : darenReadArticleBean.data);
     }
 }

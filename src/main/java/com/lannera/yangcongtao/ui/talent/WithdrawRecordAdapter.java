@@ -43,10 +43,28 @@ public class WithdrawRecordAdapter extends BaseRefreshAdapter<WithdrawItem, OnRe
 		updateData();
 	}
 
+	/**
+	 * Adds a row for each record of mData not yet in mDataList.
+	 */
 	@Override
 	protected void disposalData() {
-		TypeData<WithdrawItem> typeData = new TypeData<WithdrawItem>();
-		typeData.type = it_withdraw;
+		for (int i = mDataList.size(); mData != null && i < mData.size(); i++) {
+			TypeData<WithdrawItem> typeData = new TypeData<WithdrawItem>();
+			typeData.type = it_withdraw;
+			typeData.data = mData.get(i);
+			mDataList.add(typeData);
+		}
+	}
+
+	/**
+	 * Later pages are appended to mData, which bindView reads.
+	 */
+	@Override
+	public void refreshMore(ArrayList<WithdrawItem> page) {
+		if (page != null) {
+			mData.addAll(page);
+		}
+		super.refreshMore(page);
 	}
 
 	@Override
