@@ -93,6 +93,7 @@ public class TalentArticleAdapter
             // replaced.
             if (item != null) {
                 if (item.marker_title != null) {
+                    tvMarkerTitle.setVisibility(View.VISIBLE);
                     tvMarkerTitle.setText(item.marker_title);
                 } else {
                     // INVISIBLE rather than GONE, so the title keeps its space and the row layout

@@ -45,13 +45,13 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
         showViewByResponse();
         // A page with fewer than 10 articles is treated as the last one, and refreshMore(null)
         // tells the adapter so.
-        if (response.data.size() < 10 || response.data == null || response.data.size() <= 0) {
+        if (response.data == null || response.data.size() < 10) {
             articleAdapter.refreshMore(null);
         }
     }
 
     public void loadArticleListAsync(ACTION_REFRESH action_refresh) {
-        // Shown before the network check. Only updateUiFromResponse hides it again.
+        // Shown before the network check; a successful reply hides it again.
         loadingView.setVisibility(View.VISIBLE);
         if (!NetWorkUtils.checkNetwork(getActivity())) {
             Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
@@ -114,8 +114,13 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
                     updateUiFromResponse(response);
                     break;
                 case refreshMore:
-                    // Appended through the adapter, without touching the loading view.
+                    // Appended through the adapter; the loading view shown for it goes away.
+                    loadingView.setVisibility(View.GONE);
                     articleAdapter.refreshMore(response.data);
+                    // A short page is the last one, as on the first load.
+                    if (response.data == null || response.data.size() < 10) {
+                        articleAdapter.refreshMore(null);
+                    }
                     break;
             }
         }

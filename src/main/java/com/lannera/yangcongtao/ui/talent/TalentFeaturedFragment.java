@@ -43,13 +43,13 @@ public class TalentFeaturedFragment extends TalentTabFragment implements Respons
         showViewByResponse();
         // A page with fewer than 10 entries is treated as the last one, and refreshMore(null)
         // tells the adapter so.
-        if (response.data.size() < 10 || response.data == null || response.data.size() <= 0) {
+        if (response.data == null || response.data.size() < 10) {
             featuredAdapter.refreshMore(null);
         }
     }
 
     public void loadFeaturedListAsync(ACTION_REFRESH action_refresh) {
-        // Shown before the network check. Only updateUiFromResponse hides it again.
+        // Shown before the network check; a reply hides it again.
         loadingView.setVisibility(View.VISIBLE);
         if (!NetWorkUtils.checkNetwork(getActivity())) {
             Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
@@ -97,6 +97,11 @@ public class TalentFeaturedFragment extends TalentTabFragment implements Respons
     @Override
     public void onErrorResponse(VolleyError error) {
         // The error message is handed to the adapter's footer instead of being shown as a toast.
+        // The failed page is asked for again on retry, and the loading view goes away.
+        if (currentRefresh == ACTION_REFRESH.refreshMore) {
+            mPageIndex--;
+        }
+        loadingView.setVisibility(View.GONE);
         featuredAdapter.needShowFooter(error.getMessage());
     }
 
@@ -114,9 +119,14 @@ public class TalentFeaturedFragment extends TalentTabFragment implements Respons
                         updateUiFromResponse(response);
                         break;
                     case refreshMore:
-                        // Load-more pages are appended through the adapter, without touching the
-                        // loading view.
+                        // Load-more pages are appended through the adapter; the loading view shown
+                        // for them goes away.
+                        loadingView.setVisibility(View.GONE);
                         featuredAdapter.refreshMore(response.data);
+                        // A short page is the last one, as on the first load.
+                        if (response.data == null || response.data.size() < 10) {
+                            featuredAdapter.refreshMore(null);
+                        }
                         break;
                 }
             }

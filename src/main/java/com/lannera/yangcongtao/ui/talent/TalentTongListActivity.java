@@ -88,6 +88,10 @@ public class TalentTongListActivity extends BaseActivity implements OnRefreshLis
                                     break;
                                 case refreshMore:
                                     adapter.refreshMore(response.data.items);
+                                    // A short page is the last one, as on the first load.
+                                    if (response.data.items == null || response.data.items.size() < 10) {
+                                        adapter.refreshMore(null);
+                                    }
                                     break;
                             }
                         }

@@ -257,6 +257,7 @@ public class TalentTongListAdapter extends BaseRefreshAdapter<TalentTongItem, On
                 tvIsCared.setText("已关注");
             }
             if (!TextUtils.isEmpty(talentTongItem.grade_text)) {
+                tvGradeText.setVisibility(View.VISIBLE);
                 tvGradeText.setText(talentTongItem.grade_text);
             } else {
                 tvGradeText.setVisibility(View.GONE);
