@@ -51,7 +51,7 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
     }
 
     public void loadArticleListAsync(ACTION_REFRESH action_refresh) {
-        // Shown before the network check; a successful reply hides it again.
+        // Shown before the network check; a reply hides it again.
         loadingView.setVisibility(View.VISIBLE);
         if (!NetWorkUtils.checkNetwork(getActivity())) {
             Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
@@ -91,6 +91,8 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        // The loading view would otherwise cover the list for good.
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
