@@ -85,6 +85,9 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 							} else {
 								box.setChecked(false);
 							}
+							// Kept on the bean too, so the row shows it again when rebound.
+							product.is_collected = addFavor ? 1 : 0;
+							product.favor_count = arg0.data.count;
 							// Found through the checkbox's direct parent, so favor_count must
 							// share that parent in item_product_list.
 							TextView favor_count = (TextView) ((View) box.getParent()).findViewById(R.id.favor_count);

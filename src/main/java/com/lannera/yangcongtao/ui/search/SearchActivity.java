@@ -117,11 +117,10 @@ public class SearchActivity extends StatisticsActivity implements Response.Error
 		mHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Positions line up with mHisList because the adapter wraps that list or its first
-				// five entries in the same order.
-				SearchResultActivity.startActivity(SearchActivity.this, mHisList.get(position),
+				// The rows show the history newest first, so the word is read from the row itself.
+				String lastKewworld = (String) parent.getItemAtPosition(position);
+				SearchResultActivity.startActivity(SearchActivity.this, lastKewworld,
 						"0");
-				String lastKewworld = mHisList.get(position);
 				mHisList.remove(lastKewworld);
 				mHisList.add(lastKewworld);
 				mPrefUtil.saveArray(SEARCH_HISTORY_LIST, mHisList);
@@ -238,20 +237,22 @@ public class SearchActivity extends StatisticsActivity implements Response.Error
 	}
 
 	public void loadSearchHistory() {
-		// Reversed so the entries stored last are listed first.
+		// A reversed copy lists the entries stored last first; mHisList keeps the stored order
+		// that the remove/add/saveArray calls extend.
 		mHisList = mPrefUtil.loadArray(SEARCH_HISTORY_LIST);
-		Collections.reverse(mHisList);
+		ArrayList<String> shown = new ArrayList<String>(mHisList);
+		Collections.reverse(shown);
 		if (mHisList == null || mHisList.size() == 0) {
 			mHistoryLayout.setVisibility(View.GONE);
 			mNoHistoryTip.setVisibility(View.VISIBLE);
 		} else {
 			// Show at most the five most recent entries
-			if (mHisList.size() > 5) {
+			if (shown.size() > 5) {
 				mHistoryList.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.search_history_item, mHisList.subList(0, 5)));
+						R.layout.search_history_item, shown.subList(0, 5)));
 			} else {
 				mHistoryList.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.search_history_item, mHisList));
+						R.layout.search_history_item, shown));
 			}
 			mHistoryLayout.setVisibility(View.VISIBLE);
 			mNoHistoryTip.setVisibility(View.GONE);
@@ -324,8 +325,7 @@ public class SearchActivity extends StatisticsActivity implements Response.Error
 		}
 		// 加载热门关键词。
 		loadHotWordAsync();
-		// loadSearchHistory reads the list again, so mHisList ends up as the reversed list used
-		// for display.
+		// loadSearchHistory reads the list again, in stored order.
 		mHisList = mPrefUtil.loadArray(SEARCH_HISTORY_LIST);
 		mPrefUtil.saveArray(SEARCH_HISTORY_LIST, mHisList);
 		loadSearchHistory();

@@ -94,6 +94,9 @@ public class SearchFeatureAndArticleListAdapter extends
 							} else {
 								box.setChecked(false);
 							}
+							// Kept on the bean too, so the row shows it again when rebound.
+							bean.is_collected = checked ? 1 : 0;
+							bean.favor_count = Integer.parseInt(response.data.count);
 							// Looked up through the box's parent, so it updates the row the box is
 							// in when the reply arrives.
 							TextView count = (TextView) ((View) box

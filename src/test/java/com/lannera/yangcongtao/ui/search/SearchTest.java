@@ -1,0 +1,176 @@
+package com.lannera.yangcongtao.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lannera.yangcongtao.AppTest;
+import com.lannera.yangcongtao.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import stubserver.Store;
+
+/** Job 5: search from the home's search bar (SearchActivity) to the three result tabs. */
+public class SearchTest extends AppTest {
+
+    /** The intent MainPageActivity's search box builds through SearchActivity.startActivity. */
+    private SearchActivity openSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        SearchActivity a = start(SearchActivity.class, intent);
+        waitFor(() -> a.mRecLayout.getChildCount() == 4);
+        return a;
+    }
+
+    /** Types the word and presses the search button; returns the intent it started. */
+    private static Intent submit(SearchActivity a, String word) {
+        a.mEditText.setText(word);
+        a.findViewById(R.id.rl_top_right_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static SearchResultActivity search(SearchActivity a, String word) {
+        return start(SearchResultActivity.class, submit(a, word));
+    }
+
+    /** Adds n products to the server whose titles hold the word (copies of product 101). */
+    private static void addProducts(String word, int n) {
+        synchronized (server.store) {
+            for (int i = 0; i < n; i++) {
+                JsonObject p = server.store.products.get(101).deepCopy();
+                p.addProperty("id", 9000 + i);
+                p.addProperty("title", word + " 新品" + i);
+                server.store.products.put(9000 + i, p);
+            }
+        }
+    }
+
+    private static <F extends Fragment> F fragment(SearchResultActivity a, Class<F> cls, int index) {
+        int seen = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && seen++ == index) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no fragment " + cls);
+    }
+
+    /** Scrolls the list to its footer and lets it settle, as a fling to the end does. */
+    private static void scrollToEnd(AbsListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test public void typedWordShowsSuggestions() {
+        SearchActivity a = openSearch();
+        assertTrue(texts(a.mRecLayout).contains("小黑瓶"));
+        a.mEditText.setText("面膜");
+        ListView suggest = a.findViewById(R.id.lv_search_suggest);
+        waitFor(() -> suggest.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, suggest.getVisibility());
+        assertEquals(View.GONE, a.mHotwordLayout.getVisibility());
+        assertTrue(texts(suggest).contains("雪花秀 玉容面膜"));
+        assertTrue(texts(suggest).contains("约1件"));
+    }
+
+    @Test public void searchShowsEachTabAndPages() {
+        addProducts("防晒", 12);
+        SearchResultActivity r = search(openSearch(), "防晒");
+        SearchResultActivity.ProductFragment products = fragment(r, SearchResultActivity.ProductFragment.class, 0);
+        waitFor(() -> products.mListAdapter.getCount() == 10);
+        ListView list = r.findViewById(R.id.product_list);
+        assertTrue(texts(list).contains("为您找到12条结果"));
+        assertTrue(texts(list).contains("防晒 新品0"));
+
+        scrollToEnd(list);
+        waitFor(() -> products.mListAdapter.getCount() == 12);
+        assertEquals("防晒 新品11", ((com.lannera.yangcongtao.bean.product.ProductBean) products.mListAdapter.getItem(11)).title);
+        assertEquals(12, products.mGridAdapter.getCount());
+
+        SearchResultActivity.FeatureAndArticleFragment topics = fragment(r, SearchResultActivity.FeatureAndArticleFragment.class, 0);
+        SearchResultActivity.FeatureAndArticleFragment articles = fragment(r, SearchResultActivity.FeatureAndArticleFragment.class, 1);
+        waitFor(() -> topics.mAdapter.getCount() == 1 && articles.mAdapter.getCount() == 1);
+        r.findViewById(R.id.article_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, topics.mType);
+        assertTrue(texts(topics.getView()).contains("防晒季"));
+        assertTrue(texts(articles.getView()).contains("防晒霜测评"));
+        assertTrue(r.findViewById(R.id.article_tab).isSelected());
+    }
+
+    @Test public void searchedWordLandsFirstInHistory() {
+        SearchActivity a = openSearch();
+        submit(a, "面膜");
+        submit(a, "口红");
+        submit(a, "面膜");
+        submit(openSearch(), "精华");
+        SearchActivity again = openSearch();
+        ListView history = again.findViewById(R.id.lv_search_history);
+        assertEquals(3, history.getAdapter().getCount());
+        assertEquals("精华", history.getAdapter().getItem(0));
+        assertEquals("面膜", history.getAdapter().getItem(1));
+        assertEquals("口红", history.getAdapter().getItem(2));
+
+        history.performItemClick(history.getChildAt(2), 2, 2);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals("口红", next.getStringExtra("word"));
+    }
+
+    @Test public void emptySearchIsRefused() {
+        SearchActivity a = openSearch();
+        a.findViewById(R.id.rl_top_right_btn).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_search_no_history_tip).getVisibility());
+    }
+
+    @Test public void favouriteTogglesOnServer() {
+        login();
+        SearchResultActivity r = search(openSearch(), "兰蔻");
+        SearchResultActivity.ProductFragment products = fragment(r, SearchResultActivity.ProductFragment.class, 0);
+        waitFor(() -> products.mListAdapter.getCount() == 2);
+        ListView list = r.findViewById(R.id.product_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.favor).performClick();
+        Store.User u = server.store.users.get(PHONE_UID);
+        waitFor(() -> favoured(u, 103));
+        row.findViewById(R.id.favor).performClick();
+        waitFor(() -> !favoured(u, 103));
+        assertFalse(((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
+    }
+
+    private static final String PHONE_UID = "10001";
+
+    private static boolean favoured(Store.User u, int id) {
+        synchronized (server.store) {
+            for (Store.Favor f : u.favors) {
+                if (f.cat == 1 && f.objId == id) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}
