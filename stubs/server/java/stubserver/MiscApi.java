@@ -115,7 +115,7 @@ final class MiscApi {
         return Js.ok("msg", add ? "收藏成功" : "已取消收藏", "data", Js.o("count", String.valueOf(st.favorCount(cat, id, obj))));
     }
 
-    /** Cursor list: sid "0" = newest first page, else items older than sid; lid = last seq (0 when ended). */
+    /** Cursor list: sid "0" = newest first page, else items older than sid; lid = last seq (0 on an empty page, the end). */
     static JsonObject favorList(Req r, int cat) {
         Store st = r.store;
         User u = r.needUser();
@@ -138,7 +138,7 @@ final class MiscApi {
             }
             lid = f.seq;
         }
-        return Js.ok("data", data, "lid", String.valueOf(data.size() < 10 ? 0 : lid));
+        return Js.ok("data", data, "lid", String.valueOf(lid));
     }
 
     static JsonObject favorAll(Req r) {

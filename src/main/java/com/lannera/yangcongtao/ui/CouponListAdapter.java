@@ -79,7 +79,7 @@ public class CouponListAdapter extends BaseListAdapter<CouponBean> {
                 holder.endtime.setText(mContext.getResources().getString(R.string.coupon_no_limit));
                 holder.bg.setBackgroundResource(R.drawable.bg_coupon);
             } else {
-                holder.endtime.setText(String.format(mContext.getResources().getString(R.string.coupon_used), sf.format(bean.end_on * 1000L)));
+                holder.endtime.setText(String.format(mContext.getResources().getString(R.string.coupon_end_on), sf.format(bean.end_on * 1000L)));
                 holder.bg.setBackgroundResource(R.drawable.bg_coupon);
             }
             // This overrides the background chosen just above: status 0 always gets bg_coupon_add,

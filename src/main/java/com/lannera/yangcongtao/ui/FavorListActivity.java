@@ -500,9 +500,10 @@ public class FavorListActivity extends BaseActivity
     				if (response.ret == 0) {
     	            	rlProductFavor.setVisibility(View.VISIBLE);
                         if (response.data.size() > 0 ) {
-                        	// mProductItems holds only the most recent page, while the adapter
-                        	// accumulates every page.
-                        	mProductItems = response.data;
+                        	// mProductItems accumulates every page, as the adapter does, so the
+                        	// "favor_cancle" position indexes it.
+                        	if (mProductItems == null) mProductItems = new ArrayList<ProductBean>();
+                        	mProductItems.addAll(response.data);
                         	mGridAdapter.addData(response.data);
                             mSincedId = response.lid;
                             mLoading_page.setVisibility(View.GONE);
@@ -635,10 +636,9 @@ public class FavorListActivity extends BaseActivity
                         // parseInt throw NumberFormatException.
                         int position = Integer.parseInt(CommonSharedPref.getInstance()
                                         .get("adapter_position"));
-                        // Removes from the list of the last loaded page, then asks the grid
-                        // adapter to redraw.
-                        mProductItems.remove(mProductItems.get(position - 1));
-                        mGridAdapter.notifyDataSetChanged();
+                        // Removes from the loaded items and gives the grid what is left.
+                        mProductItems.remove(position - 1);
+                        mGridAdapter.updateData(mProductItems);
                     }
                     
                 }
@@ -647,9 +647,15 @@ public class FavorListActivity extends BaseActivity
             // LocalBroadcastManager delivers only within this process.
             IntentFilter filter = new IntentFilter("favor_cancle");
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-            // The receiver is registered each time the view is created.
+            // The receiver is registered each time the view is created, and dropped with it.
             mLocalBroadcastManager.registerReceiver(mReceiver, filter);
     		return mRootLayout;
     	}
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        }
     }
 }

@@ -30,6 +30,10 @@ public class CheckUpdateUtil {
                         String versionName = YangcongtaoApplication
                                 .getSystemConfig().getAppVersionName();
                         if (versionName.equals(data.ver)) {
+                            if (click) {
+                                Toast.makeText(context, "已经是最新版本",
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             Dialog alertDialog = DialogFactory
                                     .buildDialogBaseProperty(context, "发现新版本",
@@ -52,9 +56,11 @@ public class CheckUpdateUtil {
                                                 public void onSubmit() {
                                                     try {
 
+                                                        // Under Download: from Android 10 a public download
+                                                        // must go to one of the standard directories.
                                                         File file = new File(
                                                                 Environment
-                                                                        .getExternalStorageDirectory()
+                                                                        .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                                                         .getCanonicalPath()
                                                                         + "/Yangcongtao/yangcongtao.apk");
                                                         if (file.exists()) {
@@ -74,8 +80,8 @@ public class CheckUpdateUtil {
                                                         Request request = new Request(
                                                                 Uri.parse(data.url));
                                                         request.setDestinationInExternalPublicDir(
-                                                                "Yangcongtao",
-                                                                "yangcongtao"
+                                                                Environment.DIRECTORY_DOWNLOADS,
+                                                                "Yangcongtao/yangcongtao"
                                                                         + ".apk");
                                                         request.setTitle("洋葱淘版本更新");
                                                         request.setDescription("美到流泪, 尽在洋葱淘");

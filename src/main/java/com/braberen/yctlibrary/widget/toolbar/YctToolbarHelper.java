@@ -32,6 +32,8 @@ public class YctToolbarHelper {
             return;
         }
         toolbar = (Toolbar) view;
+        // As the action bar, so the screens' onPrepareOptionsMenu (where several load) runs.
+        activity.setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getTitle());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
