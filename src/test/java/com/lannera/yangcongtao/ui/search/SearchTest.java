@@ -1,7 +1,6 @@
 package com.lannera.yangcongtao.ui.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +157,7 @@ public class SearchTest extends AppTest {
         waitFor(() -> favoured(u, 103));
         row.findViewById(R.id.favor).performClick();
         waitFor(() -> !favoured(u, 103));
-        assertFalse(((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
+        waitFor(() -> !((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
     }
 
     private static final String PHONE_UID = "10001";
