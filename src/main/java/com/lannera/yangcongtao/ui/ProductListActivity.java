@@ -129,6 +129,7 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
                 if (mTags.size()==0){
                     mTagsBar.setVisibility(View.GONE);
                 }
+                loadProductListAsync(ACTION_REFRESH.refreshInit);
             }
 		});
 		
@@ -203,6 +204,7 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 				} // 为了在点击了 tag清空按钮后。下次再进入Filter界面，清空那些已经被取消的值
                 mTagsString="";
 				mTagsBar.setVisibility(View.GONE);
+				loadProductListAsync(ACTION_REFRESH.refreshInit);
 			}
 		});
 	}
@@ -339,6 +341,7 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 			if (mTags.size()!=0){
 				mTagsBar.setVisibility(View.VISIBLE);
 			}
+			loadProductListAsync(ACTION_REFRESH.refreshInit);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

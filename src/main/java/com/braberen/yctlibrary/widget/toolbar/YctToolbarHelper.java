@@ -32,6 +32,8 @@ public class YctToolbarHelper {
             return;
         }
         toolbar = (Toolbar) view;
+        // As the action bar, the toolbar gets the screen's title and its options-menu callbacks.
+        activity.setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getTitle());
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -57,13 +57,13 @@ public abstract class BaseRefreshAdapter<T, L extends OnRefreshListener> extends
     }
 
     /**
-     * Appends the next page (the subclass stores it before calling this). null means there are no
-     * more pages.
+     * Appends the next page (the subclass stores it before calling this). null or an empty page
+     * means there are no more pages.
      */
     public void refreshMore(ArrayList<T> page) {
         mLoading = false;
         mErrorMsg = null;
-        if (page == null) {
+        if (page == null || page.isEmpty()) {
             mHasMore = false;
         } else {
             disposalData();
