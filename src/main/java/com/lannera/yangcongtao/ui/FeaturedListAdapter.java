@@ -51,6 +51,7 @@ public class FeaturedListAdapter extends BaseListAdapter<Topics> {
 		if (data != null) {
 			if (data.marker_title != null) {
 				holder.marker_title.setText(data.marker_title);
+				holder.marker_title.setVisibility(View.VISIBLE);
 			} else {
 				holder.marker_title.setVisibility(View.INVISIBLE);
 			}

@@ -34,6 +34,7 @@ import com.lannera.yangcongtao.api.Favor;
 import com.lannera.yangcongtao.api.ShareStat;
 import com.lannera.yangcongtao.api.cart.ProductEvent;
 import com.lannera.yangcongtao.api.cart.ProductEvent.ProductEventCart;
+import com.lannera.yangcongtao.network.ServerUrl;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
 import com.lannera.yangcongtao.ui.purchase.c.CommentListDisplayActivity;
 import com.lannera.yangcongtao.ui.talent.TalentHomeActivity;
@@ -309,7 +310,7 @@ public class WebViewActivity extends BaseActivity {
                                 String tag_id = dataObject.optString("id");
                                 ProductListActivity.startActivity(WebViewActivity.this, tag_id);
                             } else if (type.equals("guarantee")) {
-                                WebViewActivity.startActivity(WebViewActivity.this, "http://www.store.example/hybird/gmxz");
+                                WebViewActivity.startActivity(WebViewActivity.this, ServerUrl.GUARANTEE_URl);
                             } else if (type.equals("recommend")) {
                                 String id = dataObject.optString("id");
                                 String from_obj = dataObject.optString("from_obj");

@@ -28,6 +28,7 @@ import com.lannera.yangcongtao.api.cart.CalFreight.CartRequestBean;
 import com.lannera.yangcongtao.api.cart.ProductEvent;
 import com.lannera.yangcongtao.api.order.CatOrder;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
+import com.lannera.yangcongtao.ui.purchase.c.BuyFlowActivity;
 import com.lannera.yangcongtao.ui.widget.popupwindow.AddCartOrderPopupWindow;
 import com.lannera.yangcongtao.ui.widget.popupwindow.AddCartPopupWindow;
 import com.lannera.yangcongtao.ui.widget.popupwindow.ShareSelectPopupWindow;
@@ -69,6 +70,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddcartPopupwindow.dismissPopup();
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -114,7 +116,7 @@ public class WebClientUtils {
                                     mAddCartOrderPopupWindow.dismissPopup();
                                     Toast.makeText(activity, "添加购物车成功", Toast.LENGTH_SHORT).show();
                                     CommonSharedPref.getInstance().set("cart_count", cartFeeApiBean.cart_count);
-                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cart_count"));
+                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cart_count").putExtra("cart_count", cartFeeApiBean.cart_count));
                                 } else {
                                     Toast.makeText(activity, cartFeeApiBean.msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -142,6 +144,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddCartOrderPopupWindow.dismissPopup();
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -189,7 +192,7 @@ public class WebClientUtils {
                                     mAddcartPopupwindow.dismissPopup();
                                     Toast.makeText(activity, "添加购物车成功", Toast.LENGTH_SHORT).show();
                                     CommonSharedPref.getInstance().set("cart_count", cartFeeApiBean.cart_count);
-                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cart_count"));
+                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cart_count").putExtra("cart_count", cartFeeApiBean.cart_count));
                                 } else {
                                     Toast.makeText(activity, cartFeeApiBean.msg, Toast.LENGTH_SHORT).show();
                                 }

@@ -36,6 +36,7 @@ import com.lannera.yangcongtao.api.cart.CalFreight.CartRequestBean;
 import com.lannera.yangcongtao.api.cart.ProductEvent;
 import com.lannera.yangcongtao.api.order.CatOrder;
 import com.lannera.yangcongtao.bean.Article;
+import com.lannera.yangcongtao.network.ServerUrl;
 import com.lannera.yangcongtao.ui.ArticleActivity;
 import com.lannera.yangcongtao.ui.ArticleListActivity;
 import com.lannera.yangcongtao.ui.BrandActivity;
@@ -207,7 +208,7 @@ public class YCTWebClient extends WebViewClient {
 						String tag_id = data.optString("id");
 						ProductListActivity.startActivity(mActivity, tag_id);
 					} else if (type.equals("guarantee")) {
-						WebViewActivity.startActivity(mActivity, "http://www.shop.example/hybird/gmxz");
+						WebViewActivity.startActivity(mActivity, ServerUrl.GUARANTEE_URl);
 					} else if (type.equals("recommend")) {
 						String product_id = data.optString("id"); // 产品的id
 						String from_obj = data.optString("from_obj");
@@ -222,7 +223,7 @@ public class YCTWebClient extends WebViewClient {
 							from_id = "0";
 						if (ext_info.equals(""))
 							ext_info = "0";
-						ProductDetailActivity.startActivity(mActivity, Integer.valueOf(product_id), Integer.valueOf(from_id), Integer.valueOf(from_obj), ext_info);
+						ProductDetailActivity.startActivity(mActivity, Integer.valueOf(product_id), 0, Integer.valueOf(from_obj), ext_info);
 					}else if (type.equals("set_share")) {
                         String content=data.optString("content");
                         String img=data.optString("img");

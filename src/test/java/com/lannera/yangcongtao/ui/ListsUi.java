@@ -109,6 +109,10 @@ final class ListsUi {
         AppTest.settle();
     }
 
+    static Intent nextStartedPeek(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
