@@ -138,8 +138,8 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
 
 
     /**
-     * On response, appends heading and brand rows to newPersons, fills selector, then sets a new
-     * adapter over newPersons.
+     * On response, rebuilds newPersons from the heading and brand rows, fills selector, then sets a
+     * new adapter over newPersons.
      */
     public void loadBrandAsync() {
         BrandList api = new BrandList(new Response.Listener<BrandList.BrandListApiBean>() {
@@ -147,6 +147,7 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
             public void onResponse(BrandList.BrandListApiBean object) {
                 LogUtil.e("appdebug", String.valueOf(object.data.cursor));
                 mBean = object.data;
+                newPersons.clear();
                 for (int i = 0; i < object.data.items.size(); i++) {
                     BrandList.BrandCatItemBean catBean = object.data.items.get(i);
                     BrandListAdapter.BrandItem catItem = new BrandListAdapter.BrandItem(0, catBean.t, 0);

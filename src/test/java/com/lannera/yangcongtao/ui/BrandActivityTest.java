@@ -24,6 +24,12 @@ public class BrandActivityTest extends AppTest {
         assertEquals(Arrays.asList("B", "Bioderma", "H", "花王", "I", "Innisfree", "L", "兰蔻", "X", "雪花秀", "Z", "资生堂"),
                 ListsUi.rowTexts(list));
 
+        // Each preparation of the toolbar's menu loads the brands again, without doubling them.
+        Object first = list.getAdapter();
+        brands.invalidateOptionsMenu();
+        waitFor(() -> list.getAdapter() != first);
+        assertEquals(12, list.getCount());
+
         ListsUi.clickItem(list, "资生堂");
         Intent intent = ListsUi.nextStarted(brands);
         assertEquals("11", intent.getStringExtra("tag_id"));

@@ -22,11 +22,18 @@ import org.robolectric.shadows.ShadowActivity;
 public class ProductListActivityTest extends AppTest {
 
     @Test public void tagListWithFilterAndNextPage() {
+        login();
         ProductListActivity list = start(ProductListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("tag_id", "21"));
         waitFor(() -> list.gridAdapter.mDataList.size() == 4);
         assertTrue(texts(list.mTagLayout).contains("日本"));
         assertTrue(texts(list.recyclerView).contains("资生堂 红腰子精华 50ml"));
+
+        // The heart on a product's card favours it.
+        android.view.View card = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.favor_layout).performClick();
+        waitFor(() -> TopicsTest.favored(1, 101));
+        waitFor(() -> "121".equals(((android.widget.TextView) card.findViewById(R.id.tv_favor_count)).getText().toString()));
 
         ListsUi.clickExpendMenu(list);
         ShadowActivity.IntentForResult forResult = shadowOf(list).getNextStartedActivityForResult();
