@@ -94,7 +94,8 @@ final class HomeApi {
                 d.addProperty("title", Js.s(it, "title"));
                 d.addProperty("next_title", Js.s(it, "next_title"));
                 d.addProperty("status_text", "距结束");
-                d.addProperty("show_alerter", u != null && u.alertNext == 1 ? 1 : 0);
+                // the reminder button shows while a next sale is announced (logged out, a tap asks to log in)
+                d.addProperty("show_alerter", Js.ints(it, "next").isEmpty() ? 0 : 1);
                 break;
             }
             case 2: d.add("info", topicJson(st, u, st.topics.get(Js.i(it, "topic")))); break;
@@ -174,7 +175,10 @@ final class HomeApi {
             else if ("featured".equals(code)) data = Js.ok("ret", 0, "data", topics(r, false, 1, 10));
             else if ("special".equals(code)) data = Js.ok("ret", 0, "data", topics(r, true, 1, 10));
             if (data != null && !data.has("ret")) data.addProperty("ret", 0);
-            tabs.add(Js.o("code", code, "data", data, "title", Js.s(t, "title"), "is_show", Js.i(t, "is_show")));
+            // A tab without bundled data (cat) leaves "data" out: the app's bean takes a JSON object there, not null.
+            JsonObject tab = Js.o("code", code, "title", Js.s(t, "title"), "is_show", Js.i(t, "is_show"));
+            if (data != null) tab.add("data", data);
+            tabs.add(tab);
         }
         String cc = r.user == null ? "0" : String.valueOf(r.user.cartCount());
         return Js.ok("data", Js.o("tabs", tabs, "tab_active", Js.s(st.seed, "tab_active"), "cart_count", cc));

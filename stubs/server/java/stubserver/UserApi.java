@@ -347,11 +347,13 @@ final class UserApi {
         JsonObject g = u == null ? null : grade(st, u);
         return Js.ok("data", Js.o("cart_count", u == null ? "0" : String.valueOf(u.cartCount()),
                 "user_grade", Js.o("grade", u == null ? "" : Js.s(g, "title"), "pic", st.host + "/img/grade.png", "title", u == null ? "" : Js.s(g, "title")),
-                "coupon", ld(coupons, "优惠券", st.host + "/h5/coupon"), "coupon_amount", Js.price(couponSum),
+                "coupon", ld(coupons > 0 ? 1 : 0, u == null ? "" : coupons + "张可用", st.host + "/h5/coupon"), "coupon_amount", Js.price(couponSum),
                 "daren", Js.o("id", u == null ? 0 : u.darenId, "n", 0, "s", u != null && u.darenId > 0 ? 1 : 0, "t", "我的收入", "u", st.host + "/h5/daren"),
-                "favor", ld(favors, "我的收藏", ""), "invite", ld(0, "邀请好友", st.host + "/h5/invite"), "order", ld(unpaid, "我的订单", ""),
+                // n is the red dot (1 shows it), t the hint beside the entry
+                "favor", ld(0, favors > 0 ? favors + "件" : "", ""), "invite", ld(0, "有奖", st.host + "/h5/invite"),
+                "order", ld(unpaid > 0 ? 1 : 0, unpaid > 0 ? unpaid + "个待付款" : "", ""),
                 "service_time", ld(0, Js.s(lp, "service_time"), ""), "phone", ld(0, Js.s(lp, "phone"), ""),
-                "notice", ld(Js.arr(st.seed, "notices").size(), "通知", ""), "weixin", ld(0, Js.s(lp, "weixin"), ""),
+                "notice", ld(Js.arr(st.seed, "notices").size() > 0 ? 1 : 0, "", ""), "weixin", ld(0, Js.s(lp, "weixin"), ""),
                 "weibo", ld(0, Js.s(lp, "weibo"), ""), "website", ld(0, "官网", Js.s(lp, "website")), "order_alert", unpaid > 0 ? 1 : 0));
     }
 }

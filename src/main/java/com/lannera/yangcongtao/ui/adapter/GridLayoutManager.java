@@ -22,6 +22,13 @@ class GridLayoutManager extends android.support.v7.widget.GridLayoutManager {
         a.recycle();
     }
 
+    // It measures itself (onMeasure below). With auto-measure on, RecyclerView calls onMeasure
+    // before it has counted a newly set adapter's items, and getViewForPosition(0) throws.
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     // Height = rows * (first child's height + divider height), so the grid fits all items.
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
