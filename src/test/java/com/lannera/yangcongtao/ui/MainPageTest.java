@@ -1,9 +1,11 @@
 package com.lannera.yangcongtao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,9 +21,13 @@ import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
 import com.lannera.yangcongtao.ui.purchase.c.MyOrderActivity;
 import com.lannera.yangcongtao.ui.talent.MyIncomeActivity;
+import com.lannera.yangcongtao.ui.widget.Mybutton;
+
+import stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,6 +113,27 @@ public class MainPageTest extends AppTest {
         waitFor(() -> feed.getAdapter() != first);
         assertEquals(firstCount, feed.getAdapter().getItemCount());
         assertEquals(3, a.homePageFragment.mSid);
+    }
+
+    @Test public void flashSaleReminderDialogSavesTheSwitches() {
+        login();
+        MainPageActivity a = startHome();
+        RecyclerView feed = a.homePageFragment.recyclerView;
+        feed.scrollToPosition(3); // the flash-sale strip, whose next sale is announced
+        settle();
+        feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rush_buy_remind).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TextView eachTitle = dialog.findViewById(R.id.each_title);
+        waitFor(() -> eachTitle.getText().length() > 0);
+        assertEquals(server.store.seed.getAsJsonObject("alert_titles").get("each_title").getAsString(), eachTitle.getText().toString());
+        Mybutton each = dialog.findViewById(R.id.each_status);
+        assertFalse(each.getCheck()); // as the server keeps it
+        each.performClick();
+        dialog.findViewById(R.id.mysure).performClick();
+        waitFor(() -> !dialog.isShowing());
+        Store.User user = server.store.userByPhone(PHONE);
+        assertEquals(1, user.alertEach);
+        assertEquals(1, user.alertNext);
     }
 
     @Test public void eachTabShowsItsList() {
