@@ -201,13 +201,15 @@ final class CartApi {
         Spec sp = st.spec(c.specId);
         Line l = line(st, u, c);
         int stock = st.stockOf(sp.id);
-        int show = stock <= 0 ? -1 : (c.count > stock ? -2 : 0);
-        String showText = show == -1 ? "已售罄" : show == -2 ? "库存不足" : "";
+        int limit = Js.i(sp.product, "purchase_limit");
+        // The app's codes: 1 normal, -3 over the purchase limit, -4 more than the stock left, -5 sold out.
+        int show = stock <= 0 ? -5 : limit > 0 && c.count > limit ? -3 : c.count > stock ? -4 : 1;
+        String showText = show == -5 ? "已抢光" : show == -3 ? "限购" + limit + "件" : show == -4 ? "库存不足" : "";
         JsonObject p = sp.product;
         return Js.o("ads_title", l.promo == null ? "" : Js.s(l.promo, "title"), "attr", attr(sp), "count", c.count,
                 "ext_info", c.extInfo, "from_id", c.fromId, "from_obj", c.fromObj, "id", c.id, "is_edit", 1, "is_share", 0,
                 "is_trade_product", c.trade ? 1 : 0, "pic_url", Js.s(p, "pic"), "product_id", sp.id, "promotion_id", c.promotionId,
-                "purchase_limit", Js.i(p, "purchase_limit"), "quantity", stock, "select", show == 0 ? c.select : 0,
+                "purchase_limit", Js.i(p, "purchase_limit"), "quantity", stock, "select", show != -5 ? c.select : 0,
                 "sell_alert", u.sellAlerts.contains(Js.i(p, "id")) ? 1 : 0,
                 "share_info", Js.o("need_share", "0", "share_data", Js.o("content", Js.s(p, "detail"), "pic", Js.s(p, "pic"),
                         "title", Js.s(p, "title"), "url", st.host + "/h5/product/" + Js.i(p, "id"))),
@@ -231,7 +233,7 @@ final class CartApi {
             for (CartLine c : e.getValue()) {
                 JsonObject it = itemJson(st, u, c);
                 gi.add(it);
-                if (Js.i(it, "select") == 1) sel.add(line(st, u, c));
+                if (Js.i(it, "select") == 1 && Js.i(it, "show_status") == 1) sel.add(line(st, u, c));
             }
             Fee f = compute(st, u, sel, 0, null);
             JsonObject trade = e.getKey() == 1 ? Js.o("trade_extra", "group_1", "trade_tag", "加价购", "trade_title", "加价换购超值好物") : null;
@@ -298,7 +300,12 @@ final class CartApi {
         c.extInfo = r.s("trade_extra", "");
         c.trade = true;
         u.cart.add(c);
-        return Js.ok("data", feeJson(st, cartFee(st, u), itemJson(st, u, c)));
+        // The fee of the trade's group (the warehouse its product ships from), as the cart shows it per group.
+        List<Line> sel = new ArrayList<>();
+        int group = Js.i(st.spec(id).product, "source");
+        for (CartLine x : u.cart)
+            if (x.select == 1 && st.stockOf(x.specId) >= x.count && Js.i(st.spec(x.specId).product, "source") == group) sel.add(line(st, u, x));
+        return Js.ok("data", feeJson(st, compute(st, u, sel, 0, null), itemJson(st, u, c)));
     }
 
     static JsonObject tradeList(Req r) {

@@ -72,6 +72,8 @@ final class OrderApi {
         List<Line> lines = CartApi.lines(r, r.s("data"));
         checkLines(st, lines);
         String cipher = r.s("cipher_text");
+        // "" and "-1" are how the app drops a cipher it used before.
+        if (cipher != null && (cipher.isEmpty() || "-1".equals(cipher))) cipher = null;
         Fee f = CartApi.compute(st, u, lines, couponParam(r, "coupon_id"), cipher);
         int valid = 0, usable = 0;
         for (Store.UserCoupon c : u.coupons) {
@@ -91,9 +93,9 @@ final class OrderApi {
         return Js.ok("data", Js.o("order_time_text", date(st.now()), "pay_time_text", "请在30分钟内完成支付", "payment_desc", "支付宝、微信支付",
                 "cost_list", CartApi.costList(st, f), "default_addr", addr == null ? null : UserApi.addressJson(u, addr),
                 "coupon", Js.o("coupon_deduct_amount", Js.price(f.coupon), "coupon_deduct_text", f.coupon > 0 ? "-" + Js.yuan(f.coupon) : usable + "张可用",
-                        "coupon_id", String.valueOf(f.couponId), "status", f.couponId > 0 ? 1 : 0, "status_text", f.couponId > 0 ? "已使用优惠券" : usable > 0 ? "有可用优惠券" : "无可用优惠券"),
+                        "coupon_id", String.valueOf(f.couponId), "status", f.couponId > 0 ? 2 : 0, "status_text", f.couponId > 0 ? "已使用优惠券" : usable > 0 ? "有可用优惠券" : "无可用优惠券"),
                 "cipher", Js.o("cipher_deduct_amount", Js.price(f.cipher), "cipher_deduct_text", f.cipher > 0 ? "-" + Js.yuan(f.cipher) : "",
-                        "cipher_url", st.host + "/h5/cipher", "status", cipher == null ? 0 : ci == null ? -1 : 1,
+                        "cipher_url", st.host + "/h5/cipher", "status", cipher == null ? 0 : ci == null ? 1 : 2,
                         "status_text", cipher == null ? "" : ci == null ? "无效的无忧卡" : "已使用" + Js.s(ci, "title"), "cipher_id", f.cipherId),
                 "showcoupon", valid == 0 ? 0 : usable == 0 ? 1 : 2, "data", data,
                 "product_price", Js.price(f.goods), "shipping_fee_int", Js.price(f.intl), "shipping_fee_dom", Js.price(f.dom), "tariff", Js.price(f.tariff),
@@ -102,7 +104,7 @@ final class OrderApi {
                 "vip_deduct", Js.price(f.vip), "vip_deduct_ori", Js.price(f.vipOri), "show_vip_deduct", f.vipOri > 0 ? "1" : "0",
                 "vip_deduct_text", vipText, "vip_title", "VIP会员", "deduct_title", f.promo > 0 ? "满减" : "",
                 "deduct_text", f.promo > 0 ? "-" + Js.yuan(f.promo) : "", "vip_total_deduct_text", "共省" + Js.yuan(f.promo + f.vip + f.coupon + f.cipher),
-                "total_amount", Js.price(f.total), "need_split_fund", 0, "use_cipher", 1, "select_pay", 0));
+                "total_amount", Js.price(f.total), "need_split_fund", 0, "use_cipher", 1, "select_pay", 1));
     }
 
     static JsonObject submit(Req r) {

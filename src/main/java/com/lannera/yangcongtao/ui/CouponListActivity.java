@@ -97,6 +97,8 @@ public class CouponListActivity extends BaseActivity implements Response.ErrorLi
             mCipherTxt = bundle.getString("cipher_text");
         }
         initView();
+        // Loaded here: the toolbar is no options menu, so onPrepareOptionsMenu never runs.
+        loadCouponListAsync();
     }
 
     @Override
@@ -119,7 +121,6 @@ public class CouponListActivity extends BaseActivity implements Response.ErrorLi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        loadCouponListAsync();
         return true;
     }
 

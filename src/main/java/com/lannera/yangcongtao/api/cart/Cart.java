@@ -135,6 +135,7 @@ public static class GroupCartNotice
  * Share payload for a cart item, reached through Cart.ShareInfo.share_data.
  */
 public static class ShareData
+  implements Serializable
 {
   public String content;
   public String pic;
@@ -149,6 +150,7 @@ public static class ShareData
 }
 
 public static class ShareInfo
+  implements Serializable
 {
   /**
    * need_share arrives as a String, not a boolean, so test it by its text.

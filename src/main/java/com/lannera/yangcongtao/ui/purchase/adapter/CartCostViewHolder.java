@@ -57,7 +57,7 @@ class CartCostViewHolder extends BaseViewHolder {
 					R.color.text_name));
 		}
 		if (b.middle_color == 1) {
-			tvMiddleText.setTextColor(Color.argb(1, 255, 79, 98));
+			tvMiddleText.setTextColor(Color.argb(0xff, 255, 79, 98));
 		}
 		if (b.right_color == 1) {
 			tvRightText.setTextColor(adapter.context.getResources().getColor(

@@ -60,7 +60,7 @@ class OrderCostViewHolder extends BaseViewHolder {
 
 		if (mCost.middle_color == 1) {
 
-			tvMiddleText.setTextColor(Color.argb(0x1, 255, 79, 98));
+			tvMiddleText.setTextColor(Color.argb(0xff, 255, 79, 98));
 
 		}
 

@@ -44,7 +44,7 @@ class ProductViewHOlder extends BaseViewHolder {
 		// Universal Image Loader loads pic_url into pic, and the image may arrive after bindView
 		// returns.
 		ImageLoader.getInstance().displayImage(productBean.pic_url, pic);
-		catTitle.setText("这是什么鬼!!!!!");
+		catTitle.setText(productBean.ops_text);
 	}
 
 }

@@ -67,6 +67,8 @@ class TradeViewHolder extends BaseViewHolder implements View.OnClickListener {
         int position = (int) view.getTag();
         TypeData<?> type = adapter.mDataList.get(position);
         GroupCart.TradeInfo tradeInfo = (GroupCart.TradeInfo) type.data;
+        // The trade row sits right above its group's header; that group takes the picked product.
+        adapter.activeGroup = (CartGroup) adapter.mDataList.get(position + 1).data;
         ((CartAdapter) adapter).operateListener
                 .notifyTransferTradeList(tradeInfo);
 

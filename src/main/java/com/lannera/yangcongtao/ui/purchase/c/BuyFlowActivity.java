@@ -100,7 +100,10 @@ public class BuyFlowActivity extends BaseActivity implements ExtendedInteraction
         intent.putParcelableArrayListExtra("list", beans);
         if (parent_categories.size() > 0) {
             intent.putExtra("basetitle", parent_categories.get(0).title);
-            intent.putExtra("title", bean.title);
+            // Buy now and the web bridge pass no spec item (bean null).
+            if (bean != null) {
+                intent.putExtra("title", bean.title);
+            }
         }
         intent.putExtra("currentFragment", current_fragment);
         context.startActivity(intent);
