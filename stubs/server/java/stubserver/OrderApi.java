@@ -229,7 +229,7 @@ final class OrderApi {
                 "deduct_amount", Js.price(f.promo), "vip_deduct", Js.price(f.vip), "vip_deduct_ori", Js.price(f.vipOri),
                 "vip_deduct_text", f.vip > 0 ? "-" + Js.yuan(f.vip) : "", "deduct_text", f.promo > 0 ? "-" + Js.yuan(f.promo) : "",
                 "cipher_deduct_text", f.cipher > 0 ? "-" + Js.yuan(f.cipher) : "", "cipher_amount", Js.price(f.cipher), "delivery_info", delivery,
-                "pay_method", o.payWay, "share_url", st.host + "/h5/share/order/" + o.id,
+                "pay_method", "wx".equals(o.payWay) ? "2" : o.payWay.isEmpty() ? "" : "1", "share_url", st.host + "/h5/share/order/" + o.id,
                 "callback_url", unpaid ? callback(st, o, "alipay") : "", "coupon_url", st.host + "/h5/coupon",
                 "callback_url_wx", unpaid ? callback(st, o, "wx") : "", "share_title", "我在洋葱淘买到了好东西", "share_desc", "分享订单领红包",
                 "currency", "CNY", "split_fund_info", "", "need_split_fund", 0, "contact", st.host + "/h5/kf", "forex_biz", "",
@@ -254,11 +254,12 @@ final class OrderApi {
             if (cat == 0 || o.status == cat) data.add(orderJson(st, o));
         }
         JsonArray cats = new JsonArray();
+        cats.add(Js.o("id", 0, "num", nums[1] + nums[2] + nums[3] + nums[4]));
         for (int c = 1; c <= 4; c++) cats.add(Js.o("id", c, "num", nums[c]));
         return Js.ok("data", data, "lid", "0", "cat", cats, "totalnum", data.size(), "curnum", data.size());
     }
 
-    /** Cursor list of a product's comments: newest first, sid "0" or the previous lid; lid "0" once a page is short. */
+    /** Cursor list of a product's comments: newest first, ten a page, after sid (the previous lid; "0" for the first page). */
     static JsonObject comments(Req r) {
         Store st = r.store;
         JsonObject p = st.product(r.i("product_id", 0));
@@ -279,7 +280,8 @@ final class OrderApi {
                     "comment_on_text", date(c.time), "pics", pics));
             lid = c.id;
         }
-        return Js.ok("lid", String.valueOf(data.size() < 10 ? 0 : lid), "data", data);
+        // The app sends lid back as the next sid, and sid "0" starts over, so an empty page keeps the sid.
+        return Js.ok("lid", String.valueOf(data.size() == 0 ? sid : lid), "data", data);
     }
 
     static String skinName(Store st, String id) {

@@ -145,6 +145,7 @@ static class CommentViewHolder
   EditText etComment;
   ImageView ibCamera;
   RecyclerView hRecyclerView;
+  CommentAdapter.CommentViewHolder.CommentTextWatcher mTextWatcher;
   
   public CommentViewHolder(CommentAdapter commentAdapter, Context context)
   {
@@ -270,8 +271,13 @@ static class CommentViewHolder
       this.hRecyclerView.setVisibility(8);
     }
     // The watcher is bound to this position and reports comment edits for it.
-    CommentAdapter.CommentViewHolder.CommentTextWatcher mTextWatcher = new CommentAdapter.CommentViewHolder.CommentTextWatcher(this, position);
-    this.etComment.addTextChangedListener(mTextWatcher);
+    // One watcher per holder, for the row it shows now, and that row's own text.
+    if (this.mTextWatcher != null) {
+      this.etComment.removeTextChangedListener(this.mTextWatcher);
+    }
+    this.etComment.setText(commentItem.comment);
+    this.mTextWatcher = new CommentAdapter.CommentViewHolder.CommentTextWatcher(this, position);
+    this.etComment.addTextChangedListener(this.mTextWatcher);
     this.etComment.setOnFocusChangeListener(new CommentAdapter.CommentViewHolder.CommentFocusListener(this));
   }
   

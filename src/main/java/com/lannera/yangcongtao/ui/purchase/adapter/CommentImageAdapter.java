@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannera.yangcongtao.R;
 
 /**
@@ -100,7 +102,9 @@ static class ImageViewHolder
     if (bitmap != null) {
       this.ivPhoto.setImageBitmap(bitmap);
     } else {
-      this.ivPhoto.setImageURI(imageUri);
+      // Through the image loader like every other picture: it decodes off the main thread,
+      // and camera photos can be large.
+      ImageLoader.getInstance().displayImage(imageUri.toString(), this.ivPhoto);
     }
     // Gives onClick the index into the strip's list.
     this.btnDelete.setTag(Integer.valueOf(position));

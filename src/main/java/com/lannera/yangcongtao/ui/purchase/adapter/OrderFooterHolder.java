@@ -28,8 +28,8 @@ class OrderFooterHolder extends BaseOrderViewHolder {
     public OrderFooterHolder(OrderRvAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        btnLeft = (Button) findView(R.id.right_btn);
-        btnRight = (Button) findView(R.id.left_btn);
+        btnLeft = (Button) findView(R.id.left_btn);
+        btnRight = (Button) findView(R.id.right_btn);
         tvOrderDate = (TextView) findView(R.id.order_date_tv);
         tvShippingFee = (TextView) findView(R.id.shipping_tv);
         tvTotalPrice = (TextView) findView(R.id.total_price_tv);
@@ -60,8 +60,7 @@ class OrderFooterHolder extends BaseOrderViewHolder {
         btnLeft.setVisibility(View.VISIBLE);
         btnRight.setVisibility(View.VISIBLE);
         // Status picks labels and operation codes. Status 2 hides both buttons. Status 5 shows
-        // only the right one, set to delete. Any other value leaves both visible with empty
-        // labels.
+        // only the right one, set to delete. Any other value (cancelled) hides both, like 2.
         switch (statusInt) {
             case 1:
                 leftStr = "取消订单";
@@ -91,6 +90,12 @@ class OrderFooterHolder extends BaseOrderViewHolder {
                 btnLeft.setVisibility(View.GONE);
                 rightStr = "删除订单";
                 rightOpeType = BaseOrderFragment.OpeType.delete.type;
+                break;
+            default:
+                leftOpeType = BaseOrderFragment.OpeType.nothing.type;
+                rightOpeType = BaseOrderFragment.OpeType.nothing.type;
+                btnLeft.setVisibility(View.GONE);
+                btnRight.setVisibility(View.GONE);
                 break;
         }
         tvOrderDate.setText(dateStr);

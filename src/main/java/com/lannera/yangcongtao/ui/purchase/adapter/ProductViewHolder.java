@@ -54,6 +54,9 @@ class ProductViewHolder extends BaseOrderViewHolder {
         CatOrder.TempBean bean = adapter.getTwoItem(position);
         ImageLoader.getInstance().displayImage(bean.pic_url, ivProduct);
         tvTitle.setText(bean.product_name);
+        tvCatTitle.setText(bean.attr != null && bean.attr.size() > 0 ? bean.attr.get(0).name + ":" + bean.attr.get(0).items.name : "");
+        tvPrice.setText(bean.unit_price.toString());
+        tvCount.setText("x" + bean.count);
 
         // bind event
         bindEvent(position);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.order.CancelOrder;
 import com.lannera.yangcongtao.api.order.DeleteOrder;
@@ -171,8 +172,8 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void loadGroupOrderListAsync(int cat) {
-        // The loading flag drops repeat requests while one is in flight; it is cleared only in
-        // updateUI, after a response arrives.
+        // The loading flag drops repeat requests while one is in flight; it is cleared in
+        // updateUI, after a response arrives, or when the request fails.
         if (!loading) {
             // State 2 is shown while the request runs, with the list hidden.
             stateLayout.setCurrentState(2);
@@ -183,7 +184,15 @@ public class BaseOrderFragment extends BasePageFragment
                 public void onResponse(GroupOrderList.GroupOrderListBean response) {
                     updateUI(response);
                 }
-            }, errorListener, cat).execute();
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // A failed load must not block the next one.
+                    loading = false;
+                    stateLayout.setCurrentState(4);
+                    errorListener.onErrorResponse(error);
+                }
+            }, cat).execute();
         }
     }
 

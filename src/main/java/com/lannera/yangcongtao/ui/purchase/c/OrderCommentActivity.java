@@ -126,8 +126,11 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == REQUEST_CODE_ACTIVITY_CAPTURE) {
             cropImageUri(mCurrentAlbumPicUri, REQUEST_CODE_ACTIVITY_CUT);
         } else if (requestCode == REQUEST_CODE_ACTIVITY_ALBUM) {
-            // The album picker was told to write into mCurrentAlbumPicUri, so this reads that file
-            // rather than data.getData().
+            // The album picker was asked to write into mCurrentAlbumPicUri; most pickers answer
+            // with the picked image's uri instead, which wins when present.
+            if (data != null && data.getData() != null) {
+                mCurrentAlbumPicUri = data.getData();
+            }
             if (mCurrentAlbumPicUri != null) {
                 mCurrentSubmitUri = mCurrentAlbumPicUri;
                 ImageItem item = new ImageItem();

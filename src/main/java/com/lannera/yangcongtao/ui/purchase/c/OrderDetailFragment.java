@@ -96,7 +96,7 @@ public class OrderDetailFragment extends BasePageFragment {
                 if (mPayWay == 2) {
                     WxPay pay = new WxPay(getActivity());
                     // 微信默认为单位分
-                    int yuan = Float.valueOf(Float.valueOf(mOrderDetailBean.total_amount.p) * 100.0F).intValue();
+                    int yuan = Math.round(Float.valueOf(mOrderDetailBean.total_amount.p) * 100.0F);
                     pay.pay(subject, String.valueOf(yuan), mOrderDetailBean.order_no, mOrderDetailBean.callback_url_wx);
                 } else if (mPayWay == 1) {
                     // The pay method is appended with "&", so callback_url is expected to already
@@ -373,6 +373,7 @@ public class OrderDetailFragment extends BasePageFragment {
             } else
                 mSelectPay.setText("支付宝");
             mPayMethod.setVisibility(View.GONE);
+            mPayBtn.setVisibility(View.GONE);
             mDeliveredBtn.setVisibility(View.VISIBLE);
         } else {
             ((RelativeLayout) mPayBtn.getParent()).setVisibility(View.GONE);
