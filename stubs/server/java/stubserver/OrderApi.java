@@ -72,6 +72,8 @@ final class OrderApi {
         List<Line> lines = CartApi.lines(r, r.s("data"));
         checkLines(st, lines);
         String cipher = r.s("cipher_text");
+        // "" and "-1" are how the app drops a cipher it used before.
+        if (cipher != null && (cipher.isEmpty() || "-1".equals(cipher))) cipher = null;
         Fee f = CartApi.compute(st, u, lines, couponParam(r, "coupon_id"), cipher);
         int valid = 0, usable = 0;
         for (Store.UserCoupon c : u.coupons) {
@@ -91,9 +93,9 @@ final class OrderApi {
         return Js.ok("data", Js.o("order_time_text", date(st.now()), "pay_time_text", "请在30分钟内完成支付", "payment_desc", "支付宝、微信支付",
                 "cost_list", CartApi.costList(st, f), "default_addr", addr == null ? null : UserApi.addressJson(u, addr),
                 "coupon", Js.o("coupon_deduct_amount", Js.price(f.coupon), "coupon_deduct_text", f.coupon > 0 ? "-" + Js.yuan(f.coupon) : usable + "张可用",
-                        "coupon_id", String.valueOf(f.couponId), "status", f.couponId > 0 ? 1 : 0, "status_text", f.couponId > 0 ? "已使用优惠券" : usable > 0 ? "有可用优惠券" : "无可用优惠券"),
+                        "coupon_id", String.valueOf(f.couponId), "status", f.couponId > 0 ? 2 : 0, "status_text", f.couponId > 0 ? "已使用优惠券" : usable > 0 ? "有可用优惠券" : "无可用优惠券"),
                 "cipher", Js.o("cipher_deduct_amount", Js.price(f.cipher), "cipher_deduct_text", f.cipher > 0 ? "-" + Js.yuan(f.cipher) : "",
-                        "cipher_url", st.host + "/h5/cipher", "status", cipher == null ? 0 : ci == null ? -1 : 1,
+                        "cipher_url", st.host + "/h5/cipher", "status", cipher == null ? 0 : ci == null ? 1 : 2,
                         "status_text", cipher == null ? "" : ci == null ? "无效的无忧卡" : "已使用" + Js.s(ci, "title"), "cipher_id", f.cipherId),
                 "showcoupon", valid == 0 ? 0 : usable == 0 ? 1 : 2, "data", data,
                 "product_price", Js.price(f.goods), "shipping_fee_int", Js.price(f.intl), "shipping_fee_dom", Js.price(f.dom), "tariff", Js.price(f.tariff),
@@ -102,7 +104,7 @@ final class OrderApi {
                 "vip_deduct", Js.price(f.vip), "vip_deduct_ori", Js.price(f.vipOri), "show_vip_deduct", f.vipOri > 0 ? "1" : "0",
                 "vip_deduct_text", vipText, "vip_title", "VIP会员", "deduct_title", f.promo > 0 ? "满减" : "",
                 "deduct_text", f.promo > 0 ? "-" + Js.yuan(f.promo) : "", "vip_total_deduct_text", "共省" + Js.yuan(f.promo + f.vip + f.coupon + f.cipher),
-                "total_amount", Js.price(f.total), "need_split_fund", 0, "use_cipher", 1, "select_pay", 0));
+                "total_amount", Js.price(f.total), "need_split_fund", 0, "use_cipher", 1, "select_pay", 1));
     }
 
     static JsonObject submit(Req r) {
@@ -227,7 +229,7 @@ final class OrderApi {
                 "deduct_amount", Js.price(f.promo), "vip_deduct", Js.price(f.vip), "vip_deduct_ori", Js.price(f.vipOri),
                 "vip_deduct_text", f.vip > 0 ? "-" + Js.yuan(f.vip) : "", "deduct_text", f.promo > 0 ? "-" + Js.yuan(f.promo) : "",
                 "cipher_deduct_text", f.cipher > 0 ? "-" + Js.yuan(f.cipher) : "", "cipher_amount", Js.price(f.cipher), "delivery_info", delivery,
-                "pay_method", o.payWay, "share_url", st.host + "/h5/share/order/" + o.id,
+                "pay_method", "wx".equals(o.payWay) ? "2" : o.payWay.isEmpty() ? "" : "1", "share_url", st.host + "/h5/share/order/" + o.id,
                 "callback_url", unpaid ? callback(st, o, "alipay") : "", "coupon_url", st.host + "/h5/coupon",
                 "callback_url_wx", unpaid ? callback(st, o, "wx") : "", "share_title", "我在洋葱淘买到了好东西", "share_desc", "分享订单领红包",
                 "currency", "CNY", "split_fund_info", "", "need_split_fund", 0, "contact", st.host + "/h5/kf", "forex_biz", "",
@@ -252,11 +254,12 @@ final class OrderApi {
             if (cat == 0 || o.status == cat) data.add(orderJson(st, o));
         }
         JsonArray cats = new JsonArray();
+        cats.add(Js.o("id", 0, "num", nums[1] + nums[2] + nums[3] + nums[4]));
         for (int c = 1; c <= 4; c++) cats.add(Js.o("id", c, "num", nums[c]));
         return Js.ok("data", data, "lid", "0", "cat", cats, "totalnum", data.size(), "curnum", data.size());
     }
 
-    /** Cursor list of a product's comments: newest first, sid "0" or the previous lid; lid "0" once a page is short. */
+    /** Cursor list of a product's comments: newest first, ten a page, after sid (the previous lid; "0" for the first page). */
     static JsonObject comments(Req r) {
         Store st = r.store;
         JsonObject p = st.product(r.i("product_id", 0));
@@ -277,7 +280,8 @@ final class OrderApi {
                     "comment_on_text", date(c.time), "pics", pics));
             lid = c.id;
         }
-        return Js.ok("lid", String.valueOf(data.size() < 10 ? 0 : lid), "data", data);
+        // The app sends lid back as the next sid, and sid "0" starts over, so an empty page keeps the sid.
+        return Js.ok("lid", String.valueOf(data.size() == 0 ? sid : lid), "data", data);
     }
 
     static String skinName(Store st, String id) {
