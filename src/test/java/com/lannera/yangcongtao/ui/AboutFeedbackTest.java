@@ -65,7 +65,7 @@ public class AboutFeedbackTest extends AppTest {
 
     @Test public void aboutShowsVersionAndFeedbackReachesServer() {
         AboutActivity about = openAbout();
-        assertEquals("V1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("V1.6.2", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         assertEquals("yangcongtao", ((TextView) about.findViewById(R.id.tv_weixin)).getText().toString());
 
         about.findViewById(R.id.ll_feedback).performClick();
@@ -105,7 +105,7 @@ public class AboutFeedbackTest extends AppTest {
 
     @Test public void sameVersionSaysLatest() {
         synchronized (server.store) {
-            server.store.seed.getAsJsonObject("version").addProperty("ver", "1.0");
+            server.store.seed.getAsJsonObject("version").addProperty("ver", "1.6.2");
         }
         AboutActivity about = openAbout();
         CheckUpdateUtil.checkUpdate(about, true);
