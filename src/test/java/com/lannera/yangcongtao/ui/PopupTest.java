@@ -28,6 +28,8 @@ import java.time.Duration;
 public class PopupTest extends AppTest {
 
     /** Starts the home with one server pop-up of this cat and returns what it started. */
+    private static MainPageActivity lastHome;
+
     private static Intent routedPopup(int cat) {
         JsonArray popups = new JsonArray();
         popups.add(JsonParser.parseString("{popup:1, cat:" + cat + ", type:0, text:'', pic:'" + server.store.host
@@ -35,6 +37,7 @@ public class PopupTest extends AppTest {
         server.store.seed.add("popups", popups);
         server.store.popupsShown.clear();
         MainPageActivity home = start(MainPageActivity.class);
+        lastHome = home;
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -81,6 +84,10 @@ public class PopupTest extends AppTest {
         login();
         server.store.userByPhone(PHONE).skin = null; // the server then asks for the new-user flow (cat 6)
         Intent onboarding = routedPopup(4);
+        if (onboarding.getComponent().getClassName().endsWith("TalentIncomeDescActivity")) {
+            waitFor(() -> shadowOf(lastHome).peekNextStartedActivity() != null); // the talent's income tip may open first
+            onboarding = shadowOf(lastHome).getNextStartedActivity();
+        }
         assertEquals(StartUserActivity.class.getName(), onboarding.getComponent().getClassName());
     }
 
