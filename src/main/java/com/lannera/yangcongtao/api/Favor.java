@@ -1,10 +1,10 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 
 /**
  * @Description: 收藏或取消收藏
@@ -57,42 +57,42 @@ public class Favor extends ApiBase {
         this.mExtId = extId;
     }
 
-/**
- * The codes are strings so they can go straight into Favor's category argument, which is sent as
- * cat.
- */
-public interface FAVOR_TYPE {
-
-    /** 单品 */
-    String FAVOR_TYPE_PRODUCT = "1";
-    
-    /** 限时 */
-    String FAVOR_TYPE_FEATURED = "2";
-    
-    /** 文章、攻略 */
-    String FAVOR_TYPE_ARTICLE = "3";
-    
-    /** 优惠券 */
-    String FAVOR_TYPE_PROMOTION = "4";
-    
-    /** 红人 */
-    String FAVOR_TYPE_Daren = "5";
-}
-
-/**
- * 收藏或取消收藏的结果返回的bean
- */
-public static class FavorApiBean extends BaseBean {
     /**
-     * Favor.getBeanClass names this class as the response type of a favor request.
+     * The codes are strings so they can go straight into Favor's category argument, which is sent as
+     * cat.
      */
-    public Favor.FavorBean data;
-}
+    public interface FAVOR_TYPE {
 
-/**
- * count arrives as text, so parse it before comparing or adding to it.
- */
-public static class FavorBean {
-    public String count;
-}
+        /** 单品 */
+        String FAVOR_TYPE_PRODUCT = "1";
+    
+        /** 限时 */
+        String FAVOR_TYPE_FEATURED = "2";
+    
+        /** 文章、攻略 */
+        String FAVOR_TYPE_ARTICLE = "3";
+    
+        /** 优惠券 */
+        String FAVOR_TYPE_PROMOTION = "4";
+    
+        /** 红人 */
+        String FAVOR_TYPE_Daren = "5";
+    }
+
+    /**
+     * 收藏或取消收藏的结果返回的bean
+     */
+    public static class FavorApiBean extends BaseBean {
+        /**
+         * Favor.getBeanClass names this class as the response type of a favor request.
+         */
+        public Favor.FavorBean data;
+    }
+
+    /**
+     * count arrives as text, so parse it before comparing or adding to it.
+     */
+    public static class FavorBean {
+        public String count;
+    }
 }

@@ -1,12 +1,12 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
-import com.lannera.yangcongtao.network.ParamsHashMap;
-
-import java.util.Map;
 import com.lannera.yangcongtao.bean.Article;
 import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取文章收藏列表的请求 api
@@ -46,15 +46,15 @@ public class FavorArtical extends ApiBase {
                 .with("sid", mSinceId);
     }
 
-/**
- * 收藏文章列表返回的 bean
- */
-public static class FavorArticalApiBean extends BaseBean {
-    public ArrayList<Article> data;
-
     /**
-     * lid is a string here, while Home.HomeBean declares its lid as an int.
+     * 收藏文章列表返回的 bean
      */
-    public String lid;
-}
+    public static class FavorArticalApiBean extends BaseBean {
+        public ArrayList<Article> data;
+
+        /**
+         * lid is a string here, while Home.HomeBean declares its lid as an int.
+         */
+        public String lid;
+    }
 }

@@ -1,11 +1,11 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取限时收藏列表的请求 api
@@ -45,15 +45,15 @@ public class FavorFeature extends ApiBase {
                 .with("sid", mSinceId);
     }
 
-/**
- * 限时收藏列表返回的bean
- */
-public static class FavorFeatureApiBean extends BaseBean {
     /**
-     * This shares Home.Topics with FeaturedList, so a field change there affects both lists.
+     * 限时收藏列表返回的bean
      */
-    public ArrayList<Home.Topics> data;
+    public static class FavorFeatureApiBean extends BaseBean {
+        /**
+         * This shares Home.Topics with FeaturedList, so a field change there affects both lists.
+         */
+        public ArrayList<Home.Topics> data;
 
-    public String lid;
-}
+        public String lid;
+    }
 }

@@ -1,11 +1,11 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取收藏列表的请求 api
@@ -40,29 +40,29 @@ public class FavorList extends ApiBase {
         return new ParamsHashMap().with("method", "get");
     }
 
-/**
- * 收藏列表中的每一个 bean
- */
-public static class FavorBean {
-    public int id;
     /**
-     * category is an int here, while Favor.FAVOR_TYPE holds its codes as strings.
+     * 收藏列表中的每一个 bean
      */
-    public int category;
-    public String title;
-    public String pic;
-    public String ext_id;
-    public long ftime;
-    public String link_url;
-}
+    public static class FavorBean {
+        public int id;
+        /**
+         * category is an int here, while Favor.FAVOR_TYPE holds its codes as strings.
+         */
+        public int category;
+        public String title;
+        public String pic;
+        public String ext_id;
+        public long ftime;
+        public String link_url;
+    }
 
-/**
- * 收藏列表的 bean
- */
-public static class FavorListApiBean extends BaseBean {
     /**
-     * FavorList.getBeanClass names this class; each item is a FavorList.FavorBean.
+     * 收藏列表的 bean
      */
-    public ArrayList<FavorList.FavorBean> data;
-}
+    public static class FavorListApiBean extends BaseBean {
+        /**
+         * FavorList.getBeanClass names this class; each item is a FavorList.FavorBean.
+         */
+        public ArrayList<FavorList.FavorBean> data;
+    }
 }

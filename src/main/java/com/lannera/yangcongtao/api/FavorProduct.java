@@ -1,12 +1,12 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
-import com.lannera.yangcongtao.network.ParamsHashMap;
-
-import java.util.Map;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.product.ProductBean;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取单品收藏列表的请求 api
@@ -46,15 +46,15 @@ public class FavorProduct extends ApiBase {
                 .with("sid", mSinceId);
     }
 
-/**
- * 收藏单品列表返回的bean
- */
-public static class FavorProductApiBean extends BaseBean {
-    public ArrayList<ProductBean> data;
-
     /**
-     * lid is a string, as in the other favor list beans, not an int as in Home.HomeBean.
+     * 收藏单品列表返回的bean
      */
-    public String lid;
-}
+    public static class FavorProductApiBean extends BaseBean {
+        public ArrayList<ProductBean> data;
+
+        /**
+         * lid is a string, as in the other favor list beans, not an int as in Home.HomeBean.
+         */
+        public String lid;
+    }
 }

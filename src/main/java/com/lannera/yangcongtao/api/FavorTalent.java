@@ -1,11 +1,11 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取红人收藏列表的请求 api
@@ -44,34 +44,34 @@ public class FavorTalent extends ApiBase {
                 .with("sid", mSinceId);
     }
 
-/**
- * 红人收藏列表返回的Bean
- */
-public static class FavorTalentApiBean extends BaseBean {
     /**
-     * Items use FavorTalent.TalentBeanItem rather than a bean shared with other lists.
+     * 红人收藏列表返回的Bean
      */
-    public ArrayList<FavorTalent.TalentBeanItem> data;
+    public static class FavorTalentApiBean extends BaseBean {
+        /**
+         * Items use FavorTalent.TalentBeanItem rather than a bean shared with other lists.
+         */
+        public ArrayList<FavorTalent.TalentBeanItem> data;
 
-    public String lid;
-}
+        public String lid;
+    }
 
-/**
- * 红人收藏 Item bean
- */
-public static class TalentBeanItem {
-    public int favor_count;
-    public long ftime;
-    public String id;
-    public String title;
-    public String pic;
-    public String age;
-    public String grade;
-    public String skin;
-    public String detail;
     /**
-     * is_collected is an int here but a string in Home.Topics, so check the type before comparing.
+     * 红人收藏 Item bean
      */
-    public int is_collected;
-}
+    public static class TalentBeanItem {
+        public int favor_count;
+        public long ftime;
+        public String id;
+        public String title;
+        public String pic;
+        public String age;
+        public String grade;
+        public String skin;
+        public String detail;
+        /**
+         * is_collected is an int here but a string in Home.Topics, so check the type before comparing.
+         */
+        public int is_collected;
+    }
 }

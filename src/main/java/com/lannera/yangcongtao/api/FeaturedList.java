@@ -1,11 +1,11 @@
 package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * @Description: 获取限时活动列表的请求 api
@@ -46,13 +46,13 @@ public class FeaturedList extends ApiBase {
                 .with("page_index", String.valueOf(mIndex));
     }
 
-/**
- * 限时活动列表返回的 bean
- */
-public static class FeaturedListApiBean extends BaseBean {
     /**
-     * This shares Home.Topics with FavorFeature, so a field change there affects both.
+     * 限时活动列表返回的 bean
      */
-    public ArrayList<Home.Topics> data;
-}
+    public static class FeaturedListApiBean extends BaseBean {
+        /**
+         * This shares Home.Topics with FavorFeature, so a field change there affects both.
+         */
+        public ArrayList<Home.Topics> data;
+    }
 }

@@ -2,12 +2,12 @@ package com.lannera.yangcongtao.api;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
 import java.util.ArrayList;
-import com.google.gson.JsonObject;
+import java.util.Map;
 
 /**
  * @Description: 首页
@@ -50,41 +50,41 @@ public class HomeIndex extends ApiBase {
         return new Gson().fromJson(JsonObject, clazz);
     }
 
-/**
- * 首页优选 返回 bean 中的 data
- */
-public static class HomeDataBean {
-    public ArrayList<HomeIndex.HomeTabBean> tabs;
     /**
-     * tab_active and cart_count arrive as strings, not numbers.
+     * 首页优选 返回 bean 中的 data
      */
-    public String tab_active;
-    public String cart_count;
-}
+    public static class HomeDataBean {
+        public ArrayList<HomeIndex.HomeTabBean> tabs;
+        /**
+         * tab_active and cart_count arrive as strings, not numbers.
+         */
+        public String tab_active;
+        public String cart_count;
+    }
 
-/**
- * 首页优选 返回 bean
- */
-public static class HomeIndexApiBean extends BaseBean {
     /**
-     * HomeIndex.getBeanClass names this class as the response type of the index request.
+     * 首页优选 返回 bean
      */
-    public HomeIndex.HomeDataBean data;
-}
+    public static class HomeIndexApiBean extends BaseBean {
+        /**
+         * HomeIndex.getBeanClass names this class as the response type of the index request.
+         */
+        public HomeIndex.HomeDataBean data;
+    }
 
-/**
- * 首页 tab bean
- */
-public static class HomeTabBean {
     /**
-     * data stays raw; convert it with HomeIndex.parseJsonObjectToBean, whose target class must
-     * extend BaseBean.
+     * 首页 tab bean
      */
-    public String code;
-    // data 中的数据结构不一样
-    public JsonObject data;
-    public String title;
-    // 是否显示该tab
-    public int is_show;
-}
+    public static class HomeTabBean {
+        /**
+         * data stays raw; convert it with HomeIndex.parseJsonObjectToBean, whose target class must
+         * extend BaseBean.
+         */
+        public String code;
+        // data 中的数据结构不一样
+        public JsonObject data;
+        public String title;
+        // 是否显示该tab
+        public int is_show;
+    }
 }

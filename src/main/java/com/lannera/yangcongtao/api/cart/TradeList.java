@@ -2,14 +2,14 @@ package com.lannera.yangcongtao.api.cart;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
+import com.lannera.yangcongtao.api.order.CatOrder;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.PriceBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
-import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
-import java.util.ArrayList;
-import com.lannera.yangcongtao.api.order.CatOrder;
-import com.lannera.yangcongtao.bean.PriceBean;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 集团购买商品选择列表
@@ -57,42 +57,42 @@ public class TradeList extends ApiBase {
                 .with("page_index", String.valueOf(pageIndex));
     }
 
-/**
- * data is the product list for the requested page, given directly with no wrapper object.
- */
-public static class TradeListApiBean extends BaseBean
-{
-  public ArrayList<TradeList.TradeProduct> data;
-  final TradeList outer;
+    /**
+     * data is the product list for the requested page, given directly with no wrapper object.
+     */
+    public static class TradeListApiBean extends BaseBean
+    {
+        public ArrayList<TradeList.TradeProduct> data;
+        final TradeList outer;
   
-  public TradeListApiBean(TradeList tradeList)
-  {
-    outer = tradeList;
-  }
-}
+        public TradeListApiBean(TradeList tradeList)
+        {
+            outer = tradeList;
+        }
+    }
 
-/**
- * A product offered for trade purchase. price and price_ori are both PriceBean values, while
- * discount is a double.
- */
-public static class TradeProduct
-  implements Serializable
-{
-  public ArrayList<CatOrder.AttrBean> attr;
-  public double discount;
-  public int id;
-  public String pic_url;
-  public PriceBean price;
-  public PriceBean price_ori;
-  public int select;
-  public int show_status;
-  public String status_text;
-  public String title;
-  final TradeList outer;
+    /**
+     * A product offered for trade purchase. price and price_ori are both PriceBean values, while
+     * discount is a double.
+     */
+    public static class TradeProduct
+        implements Serializable
+    {
+        public ArrayList<CatOrder.AttrBean> attr;
+        public double discount;
+        public int id;
+        public String pic_url;
+        public PriceBean price;
+        public PriceBean price_ori;
+        public int select;
+        public int show_status;
+        public String status_text;
+        public String title;
+        final TradeList outer;
   
-  public TradeProduct(TradeList tradeList)
-  {
-    outer = tradeList;
-  }
-}
+        public TradeProduct(TradeList tradeList)
+        {
+            outer = tradeList;
+        }
+    }
 }

@@ -2,12 +2,12 @@ package com.lannera.yangcongtao.api.order;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
-import com.lannera.yangcongtao.network.ParamsHashMap;
-
-import java.util.Map;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.OrderBean;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Fetches the orders of one category through method "get"; cat is sent as decimal text, so 3
@@ -41,24 +41,24 @@ public class GroupOrderList extends ApiBase {
         return "order";
     }
 
-/**
- * One category entry in GroupOrderList replies, with id and num.
- */
-public static class CatBean {
-  public int id;
-  public int num;
+    /**
+     * One category entry in GroupOrderList replies, with id and num.
+     */
+    public static class CatBean {
+        public int id;
+        public int num;
 
-}
+    }
 
-/**
- * Reply for GroupOrderList: orders in data, plus category entries and counts.
- */
-public static class GroupOrderListBean extends BaseBean {
-  public ArrayList<OrderBean> data;
-  public String lid;
-  public ArrayList<GroupOrderList.CatBean> cat;
-  public int totalnum;
-  public int curnum;
+    /**
+     * Reply for GroupOrderList: orders in data, plus category entries and counts.
+     */
+    public static class GroupOrderListBean extends BaseBean {
+        public ArrayList<OrderBean> data;
+        public String lid;
+        public ArrayList<GroupOrderList.CatBean> cat;
+        public int totalnum;
+        public int curnum;
 
-}
+    }
 }

@@ -2,11 +2,11 @@ package com.lannera.yangcongtao.api.order;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.OrderBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
-import com.lannera.yangcongtao.bean.OrderBean;
 
 /**
  * 订单详情
@@ -44,11 +44,11 @@ public class OrderDetail extends ApiBase {
         return "order";
     }
 
-/**
- * Reply wrapper for OrderDetail; data is a single order.
- */
-public static class OrderDetailApiBean extends BaseBean {
-  public OrderBean data;
+    /**
+     * Reply wrapper for OrderDetail; data is a single order.
+     */
+    public static class OrderDetailApiBean extends BaseBean {
+        public OrderBean data;
 
-}
+    }
 }

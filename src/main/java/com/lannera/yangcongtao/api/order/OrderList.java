@@ -2,12 +2,12 @@ package com.lannera.yangcongtao.api.order;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
-import com.lannera.yangcongtao.network.ParamsHashMap;
-
-import java.util.Map;
 import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.bean.OrderBean;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 订单列表
@@ -43,11 +43,11 @@ public class OrderList<OB extends OrderList.OrderListApiBean> extends ApiBase {
         return "order";
     }
 
-/**
- * Reply wrapper for OrderList; data is a list of orders.
- */
-public static class OrderListApiBean extends BaseBean {
-  public ArrayList<OrderBean> data;
+    /**
+     * Reply wrapper for OrderList; data is a list of orders.
+     */
+    public static class OrderListApiBean extends BaseBean {
+        public ArrayList<OrderBean> data;
 
-}
+    }
 }

@@ -6,12 +6,12 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.lannera.yangcongtao.api.ApiBase;
 import com.lannera.yangcongtao.api.cart.CalFreight;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.PriceBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.ArrayList;
 import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
-import com.lannera.yangcongtao.bean.PriceBean;
 
 /**
  * Submits an order from cart lines, address, coupon and card id; the reply parses into
@@ -78,33 +78,33 @@ public class SubmitOrder extends ApiBase {
         return "order";
     }
 
-/**
- * Reply wrapper for SubmitOrder; its single result sits in data.
- */
-public static class SubmitOrderApiBean extends BaseBean {
-  public SubmitOrder.TempOrderBean data;
+    /**
+     * Reply wrapper for SubmitOrder; its single result sits in data.
+     */
+    public static class SubmitOrderApiBean extends BaseBean {
+        public SubmitOrder.TempOrderBean data;
 
-}
+    }
 
-/**
- * Submit result; need_split_fund and select_pay share names with CatOrder.CatOrderBean fields.
- */
-public static class TempOrderBean {
-  public String coupon_url;
-  public String product_code;
-  public String order_no;
-  public String forex_biz;
-  public int id;
-  public String ctime;
-  public String currency;
-  public String app_key;
-  public String callback_url;
-  public String callback_url_wx;
-  public PriceBean total_amount;
-  public int need_split_fund;
-  public String split_fund_info;
-  public int select_pay;
-  public String partner_key;
+    /**
+     * Submit result; need_split_fund and select_pay share names with CatOrder.CatOrderBean fields.
+     */
+    public static class TempOrderBean {
+        public String coupon_url;
+        public String product_code;
+        public String order_no;
+        public String forex_biz;
+        public int id;
+        public String ctime;
+        public String currency;
+        public String app_key;
+        public String callback_url;
+        public String callback_url_wx;
+        public PriceBean total_amount;
+        public int need_split_fund;
+        public String split_fund_info;
+        public int select_pay;
+        public String partner_key;
 
-}
+    }
 }

@@ -69,16 +69,16 @@ public class UpdataUserOne extends ApiBase {
         return BaseBean.class;
     }
 
-/**
- * Response bean holding a reference to the UpdataUserOne request that created it.
- */
-public static class AlterPostBean extends BaseBean {
-	final UpdataUserOne owner;
+    /**
+     * Response bean holding a reference to the UpdataUserOne request that created it.
+     */
+    public static class AlterPostBean extends BaseBean {
+        final UpdataUserOne owner;
 
-	public AlterPostBean (UpdataUserOne userOne)
-    {
-      super();
-      owner = userOne;
+        public AlterPostBean (UpdataUserOne userOne)
+        {
+            super();
+            owner = userOne;
+        }
     }
-}
 }

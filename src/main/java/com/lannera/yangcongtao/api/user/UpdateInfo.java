@@ -5,30 +5,31 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.android.volley.Response;
-import com.lannera.yangcongtao.YangcongtaoApplication;
-import com.lannera.yangcongtao.api.ApiBase;
-import com.lannera.yangcongtao.network.ParamsHashMap;
-import com.lannera.yangcongtao.network.RequestManager;
-
-import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.VolleyLog;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.lannera.yangcongtao.YangcongtaoApplication;
+import com.lannera.yangcongtao.api.ApiBase;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.network.ParamsHashMap;
+import com.lannera.yangcongtao.network.RequestManager;
 import com.lannera.yangcongtao.utils.LogUtil;
+
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import com.lannera.yangcongtao.bean.BaseBean;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UpdateInfo extends ApiBase {
 
@@ -119,160 +120,160 @@ public class UpdateInfo extends ApiBase {
         return UpdateInfo.UpdateInfoApiBean.class;
     }
 
-/**
- * Volley request whose body is a multipart entity, built once in the constructor from the text and
- * file parameters.
- */
-static class MultiRequest<T> extends Request<T> {
-    final UpdateInfo owner;
-    private final Gson mGson = new Gson();
-    private MultipartEntity entity = new MultipartEntity();
-
-    /** 要解析成的类型 */
-    private final Class<T> mClazz;
-    /** 成功回调 */
-    private final Response.Listener<T> mListener;
-
-    /** 参数结合 */
-    private Map<String, String> mPostParams;
-
-    private Map<String, Uri> mFileParams;
-
-    public MultiRequest(UpdateInfo info, String url, Class<T> clazz, Response.Listener<T> listener,
-                            Response.ErrorListener errorListener) {
-        this(info, 0, url, clazz, null, null, listener, errorListener);
-    }
-
-    public MultiRequest(UpdateInfo info, int method, String url, Class<T> clazz,
-                            Map<String, String> postParams, Map<String, Uri> fileParams,
-                            Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        owner = info;
-        mClazz = clazz;
-        mListener = listener;
-        mFileParams = fileParams;
-        mPostParams = postParams;
-        // Building here reads and compresses every image on the thread that creates the request,
-        // that is, inside UpdateInfo.execute.
-        buildMultipartEntity();
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        mListener.onResponse(response);
-    }
-
-    @Override
-    protected Response<T> parseNetworkResponse(
-            NetworkResponse response) {
-
-        // Makes the header name UTF-8 before decoding: "text/html" becomes
-        // "text/html;charset=UTF-8", a missing header becomes "charset=UTF-8", and a value already
-        // containing "UTF-8" is kept.
-        String contentType = response.headers.get("Content-Type");
-        if (contentType == null) {
-            response.headers.put("Content-Type", "charset=UTF-8");
-        } else if (!contentType.contains("UTF-8")) {
-            contentType += ";charset=UTF-8";
-            response.headers.put("Content-Type", contentType);
-        }
-        Response<T> parsed;
-        try {
-
-            String json = new String(response.data, HttpHeaderParser
-                    .parseCharset(response.headers));
-            LogUtil.e("UpdateInfo", json);
-            parsed = Response.success(
-                    mGson.fromJson(json, mClazz),
-                    HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            // Only these two failure types become error responses; other exception types are not
-            // caught here.
-            parsed = Response.error(new ParseError(e));
-        } catch (JsonSyntaxException je) {
-            parsed = Response.error(new ParseError(je));
-        }
-        return parsed;
-    }
-
-    @Override
-    public String getBodyContentType() {
-        // Read from the same entity that getBody writes, so the header and the body agree.
-        return entity.getContentType().getValue();
-    }
-
     /**
-     * File parts are added before text parts, and null maps are skipped. Each file part is named
-     * "<current millis>.png".
+     * Volley request whose body is a multipart entity, built once in the constructor from the text and
+     * file parameters.
      */
-    private void buildMultipartEntity() {
-        if (mFileParams != null) {
-            for (Map.Entry<String, Uri> entry : mFileParams.entrySet()) {
-                byte[] data = UpdateInfo.image2byte(entry
-                        .getValue());
-                ByteArrayBody part = new ByteArrayBody(
-                        data, System.currentTimeMillis() + ".png");
-                entity.addPart(entry.getKey(), part);
-            }
+    static class MultiRequest<T> extends Request<T> {
+        final UpdateInfo owner;
+        private final Gson mGson = new Gson();
+        private MultipartEntity entity = new MultipartEntity();
+
+        /** 要解析成的类型 */
+        private final Class<T> mClazz;
+        /** 成功回调 */
+        private final Response.Listener<T> mListener;
+
+        /** 参数结合 */
+        private Map<String, String> mPostParams;
+
+        private Map<String, Uri> mFileParams;
+
+        public MultiRequest(UpdateInfo info, String url, Class<T> clazz, Response.Listener<T> listener,
+                                Response.ErrorListener errorListener) {
+            this(info, 0, url, clazz, null, null, listener, errorListener);
         }
-        try {
-            if (mPostParams != null) {
-                for (Map.Entry<String, String> entry : mPostParams
-                        .entrySet()) {
-                    StringBody part = new StringBody(entry.getValue(),
-                            Charset.forName("UTF-8"));
+
+        public MultiRequest(UpdateInfo info, int method, String url, Class<T> clazz,
+                                Map<String, String> postParams, Map<String, Uri> fileParams,
+                                Response.Listener<T> listener, Response.ErrorListener errorListener) {
+            super(method, url, errorListener);
+            owner = info;
+            mClazz = clazz;
+            mListener = listener;
+            mFileParams = fileParams;
+            mPostParams = postParams;
+            // Building here reads and compresses every image on the thread that creates the request,
+            // that is, inside UpdateInfo.execute.
+            buildMultipartEntity();
+        }
+
+        @Override
+        protected void deliverResponse(T response) {
+            mListener.onResponse(response);
+        }
+
+        @Override
+        protected Response<T> parseNetworkResponse(
+                NetworkResponse response) {
+
+            // Makes the header name UTF-8 before decoding: "text/html" becomes
+            // "text/html;charset=UTF-8", a missing header becomes "charset=UTF-8", and a value already
+            // containing "UTF-8" is kept.
+            String contentType = response.headers.get("Content-Type");
+            if (contentType == null) {
+                response.headers.put("Content-Type", "charset=UTF-8");
+            } else if (!contentType.contains("UTF-8")) {
+                contentType += ";charset=UTF-8";
+                response.headers.put("Content-Type", contentType);
+            }
+            Response<T> parsed;
+            try {
+
+                String json = new String(response.data, HttpHeaderParser
+                        .parseCharset(response.headers));
+                LogUtil.e("UpdateInfo", json);
+                parsed = Response.success(
+                        mGson.fromJson(json, mClazz),
+                        HttpHeaderParser.parseCacheHeaders(response));
+            } catch (UnsupportedEncodingException e) {
+                // Only these two failure types become error responses; other exception types are not
+                // caught here.
+                parsed = Response.error(new ParseError(e));
+            } catch (JsonSyntaxException je) {
+                parsed = Response.error(new ParseError(je));
+            }
+            return parsed;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            // Read from the same entity that getBody writes, so the header and the body agree.
+            return entity.getContentType().getValue();
+        }
+
+        /**
+         * File parts are added before text parts, and null maps are skipped. Each file part is named
+         * "<current millis>.png".
+         */
+        private void buildMultipartEntity() {
+            if (mFileParams != null) {
+                for (Map.Entry<String, Uri> entry : mFileParams.entrySet()) {
+                    byte[] data = UpdateInfo.image2byte(entry
+                            .getValue());
+                    ByteArrayBody part = new ByteArrayBody(
+                            data, System.currentTimeMillis() + ".png");
                     entity.addPart(entry.getKey(), part);
                 }
             }
-        } catch (UnsupportedEncodingException e) {
-            VolleyLog.e("UnsupportedEncodingException");
+            try {
+                if (mPostParams != null) {
+                    for (Map.Entry<String, String> entry : mPostParams
+                            .entrySet()) {
+                        StringBody part = new StringBody(entry.getValue(),
+                                Charset.forName("UTF-8"));
+                        entity.addPart(entry.getKey(), part);
+                    }
+                }
+            } catch (UnsupportedEncodingException e) {
+                VolleyLog.e("UnsupportedEncodingException");
+            }
+        }
+
+        @Override
+        public byte[] getBody() {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try {
+                entity.writeTo(bos);
+            } catch (IOException e) {
+                VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            }
+            // On failure, whatever bytes were written before it, possibly none, are returned.
+            return bos.toByteArray();
         }
     }
 
-    @Override
-    public byte[] getBody() {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            entity.writeTo(bos);
-        } catch (IOException e) {
-            VolleyLog.e("IOException writing to ByteArrayOutputStream");
+    /**
+     * Response for submituserinfo; data carries the profile fields the server returns.
+     */
+    public static class UpdateInfoApiBean extends BaseBean {
+        public UpdateInfo.UpdateInfoBean data;
+
+        final UpdateInfo owner;
+ 
+        public UpdateInfoApiBean(UpdateInfo info)
+        {
+            super();
+            owner = info;
         }
-        // On failure, whatever bytes were written before it, possibly none, are returned.
-        return bos.toByteArray();
     }
-}
 
-/**
- * Response for submituserinfo; data carries the profile fields the server returns.
- */
-public static class UpdateInfoApiBean extends BaseBean {
- public UpdateInfo.UpdateInfoBean data;
+    /**
+     * Profile fields from the submituserinfo reply, all read as strings.
+     */
+    public static class UpdateInfoBean {
+        public String coupon_url;
+        public String gender;
+        public String name;
+        public String pic;
+        public String nick_is_set;
 
- final UpdateInfo owner;
+        final UpdateInfo owner;
  
- public UpdateInfoApiBean(UpdateInfo info)
- {
-   super();
-   owner = info;
- }
-}
-
-/**
- * Profile fields from the submituserinfo reply, all read as strings.
- */
-public static class UpdateInfoBean {
- public String coupon_url;
- public String gender;
- public String name;
- public String pic;
- public String nick_is_set;
-
- final UpdateInfo owner;
- 
- public UpdateInfoBean(UpdateInfo info)
- {
-   super();
-   owner = info;
- }
-}
+        public UpdateInfoBean(UpdateInfo info)
+        {
+            super();
+            owner = info;
+        }
+    }
 }

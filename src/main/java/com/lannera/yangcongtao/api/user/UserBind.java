@@ -2,11 +2,11 @@ package com.lannera.yangcongtao.api.user;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
+import com.lannera.yangcongtao.bean.BaseBean;
+import com.lannera.yangcongtao.bean.UserBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
-import com.lannera.yangcongtao.bean.UserBean;
 
 /**
  * Binds a phone number through method "bindcell", sending country code, phone, password and bind
@@ -55,18 +55,18 @@ public class UserBind extends ApiBase {
         return UserBind.UserBindApiBean.class;
     }
 
-/**
- * Response for bindcell; data holds the user returned after binding.
- */
-public static class UserBindApiBean extends BaseBean
-{
-  public UserBean data;
-  final UserBind owner;
+    /**
+     * Response for bindcell; data holds the user returned after binding.
+     */
+    public static class UserBindApiBean extends BaseBean
+    {
+        public UserBean data;
+        final UserBind owner;
   
-  public UserBindApiBean(UserBind bind)
-  {
-    super();
-    owner = bind;
-  }
-}
+        public UserBindApiBean(UserBind bind)
+        {
+            super();
+            owner = bind;
+        }
+    }
 }

@@ -2,10 +2,10 @@ package com.lannera.yangcongtao.api.user;
 
 import com.android.volley.Response;
 import com.lannera.yangcongtao.api.ApiBase;
+import com.lannera.yangcongtao.bean.BaseBean;
 import com.lannera.yangcongtao.network.ParamsHashMap;
 
 import java.util.Map;
-import com.lannera.yangcongtao.bean.BaseBean;
 
 /**
  * Checks a verification code through method "checksetcode", with country code and phone number.
@@ -51,30 +51,30 @@ public class UserBindCheckCode extends ApiBase {
         return UserBindCheckCode.UserBindCheckCodeApiBean.class;
     }
 
-/**
- * Response for checksetcode; data carries the need_pwd value from the server.
- */
-public static class UserBindCheckCodeApiBean extends BaseBean
-{
-  public UserBindCheckCode.UserBindCheckCodeBean data;
-  final UserBindCheckCode owner;
+    /**
+     * Response for checksetcode; data carries the need_pwd value from the server.
+     */
+    public static class UserBindCheckCodeApiBean extends BaseBean
+    {
+        public UserBindCheckCode.UserBindCheckCodeBean data;
+        final UserBindCheckCode owner;
   
-  public UserBindCheckCodeApiBean(UserBindCheckCode checkCode)
-  {
-    super();
-    owner = checkCode;
-  }
-}
+        public UserBindCheckCodeApiBean(UserBindCheckCode checkCode)
+        {
+            super();
+            owner = checkCode;
+        }
+    }
 
-/**
- * Holds need_pwd from the checksetcode reply, parsed as an int.
- */
-public static class UserBindCheckCodeBean {
-  public int need_pwd;
-  final UserBindCheckCode owner;
+    /**
+     * Holds need_pwd from the checksetcode reply, parsed as an int.
+     */
+    public static class UserBindCheckCodeBean {
+        public int need_pwd;
+        final UserBindCheckCode owner;
   
-  public UserBindCheckCodeBean(UserBindCheckCode checkCode){
-    owner = checkCode;
-  }
-}
+        public UserBindCheckCodeBean(UserBindCheckCode checkCode){
+            owner = checkCode;
+        }
+    }
 }

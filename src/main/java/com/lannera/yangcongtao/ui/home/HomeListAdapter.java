@@ -316,45 +316,45 @@ public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 		}
 	}
 
-/**
- * Views of an article row, kept in the row's tag for reuse.
- */
-static class ArticleHolder {
-	ImageView pic;
-	TextView title;
-}
+	/**
+	 * Views of an article row, kept in the row's tag for reuse.
+	 */
+	static class ArticleHolder {
+		ImageView pic;
+		TextView title;
+	}
 
-/**
- * Views of a product row, kept in the row's tag for recycled rows.
- */
-static class SecKillHolder {
-	TextView title;
-	TextView oriPrice;
-	TextView price;
-	ImageView flag;
-	TextView country;
-	TextView discount;
-	ImageView pic;
-	TextView clock10;
-	TextView tormmow;
-	ImageView anchorLeft;
-	ImageView anchorRight;
-	RelativeLayout shangou_layout;
-	ImageView robbed;
-}
+	/**
+	 * Views of a product row, kept in the row's tag for recycled rows.
+	 */
+	static class SecKillHolder {
+		TextView title;
+		TextView oriPrice;
+		TextView price;
+		ImageView flag;
+		TextView country;
+		TextView discount;
+		ImageView pic;
+		TextView clock10;
+		TextView tormmow;
+		ImageView anchorLeft;
+		ImageView anchorRight;
+		RelativeLayout shangou_layout;
+		ImageView robbed;
+	}
 
-/**
- * View of a day title row, kept in the row's tag.
- */
-static class TitleHolder {
-	TextView title;
-}
+	/**
+	 * View of a day title row, kept in the row's tag.
+	 */
+	static class TitleHolder {
+		TextView title;
+	}
 
-/**
- * Views of a toplist row, kept in the tag when the row is inflated.
- */
-static class ToplistHolder {
-	ImageView pic;
-	TextView title;
-}
+	/**
+	 * Views of a toplist row, kept in the tag when the row is inflated.
+	 */
+	static class ToplistHolder {
+		ImageView pic;
+		TextView title;
+	}
 }
