@@ -31,11 +31,6 @@ public class Alipay {
         mActivity = activity;
     }
 
-    /** Old form (ui/order): the body is the subject. amount is in yuan, e.g. "12.50". */
-    public void pay(String subject, String amount, String orderNo, String notifyUrl) {
-        pay(orderNo, subject, subject, amount, notifyUrl);
-    }
-
     /** An order paid at its own price (need_split_fund 0). amount is in yuan. */
     public void pay(String orderNo, String subject, String body, String amount, String notifyUrl) {
         startPay(buildOrder(Constants.ALIPAY_PARTNER, Constants.ALIPAY_SELLER, orderNo, subject, body, amount,
