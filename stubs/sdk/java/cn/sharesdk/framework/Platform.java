@@ -27,7 +27,6 @@ public class Platform {
     private final Context context;
     private final String name;
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     Platform(Context context, String name) {
         this.context = context;
@@ -38,9 +37,8 @@ public class Platform {
         return name;
     }
 
-    /** true keeps the sign-in inside a web page instead of the platform's own app (recorded only). */
+    /** true keeps the sign-in in a web page instead of the platform's app (neither exists here). */
     public void SSOSetting(boolean disable) {
-        ssoDisabled = disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -98,15 +96,11 @@ public class Platform {
         });
     }
 
-    /** What to share: the fields the app fills, kept for test code to read back. */
+    /** What to share: title, text and url are kept for test code to read back, the rest dropped. */
     public static class ShareParams {
         private String title;
         private String text;
         private String url;
-        private String imageUrl;
-        private String titleUrl;
-        private int shareType;
-        private Bitmap imageData;
 
         public ShareParams() {
         }
@@ -124,19 +118,15 @@ public class Platform {
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public String getTitle() {
@@ -149,22 +139,6 @@ public class Platform {
 
         public String getUrl() {
             return url;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
-        public int getShareType() {
-            return shareType;
-        }
-
-        public Bitmap getImageData() {
-            return imageData;
         }
     }
 }

@@ -58,9 +58,6 @@ public class ShareSDK {
     public static volatile String testUserGender;
     public static volatile Long testExpiresIn;
 
-    /** The AuthorizeAdapter the last sign-in set up, if the app names one (for tests to read). */
-    public static volatile AuthorizeAdapter lastAuthorizeAdapter;
-
     /** Whether initSDK ran (for tests). */
     public static volatile boolean initialized;
 
@@ -91,7 +88,6 @@ public class ShareSDK {
         testUserIcon = null;
         testUserGender = null;
         testExpiresIn = null;
-        lastAuthorizeAdapter = null;
     }
 
     static PlatformDb dbOf(String name) {
@@ -139,7 +135,6 @@ public class ShareSDK {
             }
             AuthorizeAdapter adapter = (AuthorizeAdapter) Class.forName(className).getDeclaredConstructor().newInstance();
             adapter.onCreate();
-            lastAuthorizeAdapter = adapter;
         } catch (PackageManager.NameNotFoundException e) {
             // no manifest entry: nothing to set up
         } catch (ReflectiveOperationException | ClassCastException e) {

@@ -2,7 +2,7 @@
 // copy was obfuscated (com.meiqia.core.a_2); this name is chosen from its role in
 // utils/MqOpenUtils. Written from that caller; no chat service is reached. One manager per process,
 // holding the client's ids and routing rule; endCurrentConversation() is what the app calls when
-// they change, and tests can read how often it ran.
+// they change.
 package com.meiqia.core;
 
 import android.content.Context;
@@ -23,8 +23,6 @@ public class MQManager {
     /** Routing rule of the current conversation. */
     public MQScheduleRule scheduleRule;
 
-    private int conversationsEnded;
-
     private MQManager() {
     }
 
@@ -37,12 +35,6 @@ public class MQManager {
 
     /** Ends the open conversation, so the next chat starts afresh with the new ids and rule. */
     public void endCurrentConversation() {
-        conversationsEnded++;
-    }
-
-    /** How many times the open conversation was ended (for tests). */
-    public int getConversationsEnded() {
-        return conversationsEnded;
     }
 
     public static synchronized void resetForTests() {

@@ -7,9 +7,7 @@ package kankan.wheel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Shader;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,17 +31,14 @@ public class WheelView extends View {
     private static final int CURRENT_COLOR = 0xFF333333;
     private static final int OTHER_COLOR = 0xFF999999;
     private static final int LINE_COLOR = 0xFFDDDDDD;
-    private static final int SHADOW_COLOR = 0xDDFFFFFF;
 
     private WheelViewAdapter mAdapter;
     private int mCurrentItem;
     private int mVisibleItems = 5;
-    private boolean mDrawShadows = true;
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
 
     private final TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint();
-    private final Paint mShadowPaint = new Paint();
     private int mRowHeight;
 
     /** How far the rows are moved from rest, in pixels; positive means moved down. */
@@ -53,18 +48,8 @@ public class WheelView extends View {
     private int mLastScrollerY;
     private boolean mSettling;
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -121,10 +106,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return mAdapter;
-    }
-
     /** Selects row index; ignored without an adapter or out of range. Listeners hear a change. */
     public void setCurrentItem(int index) {
         int count = itemsCount();
@@ -156,10 +137,8 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /** Fades the rows towards the top and bottom edges. */
+    /** Would fade the rows towards the top and bottom edges; every caller turns that off. */
     public void setDrawShadows(boolean drawShadows) {
-        mDrawShadows = drawShadows;
-        invalidate();
     }
 
     // ---- scrolling ----
@@ -318,13 +297,6 @@ public class WheelView extends View {
             mTextPaint.setColor(i == mCurrentItem ? CURRENT_COLOR : OTHER_COLOR);
             CharSequence shown = TextUtils.ellipsize(text, mTextPaint, maxTextWidth, TextUtils.TruncateAt.END);
             canvas.drawText(shown, 0, shown.length(), x, rowCentre + baselineShift, mTextPaint);
-        }
-        if (mDrawShadows) {
-            float fade = Math.min(height / 2f, mRowHeight * 1.5f);
-            mShadowPaint.setShader(new LinearGradient(0, 0, 0, fade, SHADOW_COLOR, 0x00FFFFFF, Shader.TileMode.CLAMP));
-            canvas.drawRect(0, 0, width, fade, mShadowPaint);
-            mShadowPaint.setShader(new LinearGradient(0, height, 0, height - fade, SHADOW_COLOR, 0x00FFFFFF, Shader.TileMode.CLAMP));
-            canvas.drawRect(0, height - fade, width, height, mShadowPaint);
         }
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for cn.jpush.android.api.JPushInterface (JPush push, closed SDK). Written from the app's
 // calls; no push service is reached. init() registers this install: it is given a registration id
 // derived from the package name and kept in the app's preferences, which getRegistrationID returns
-// (registering on first use if init was never called). Test code may set registrationIdForTests
-// to hand out another id. Calls are recorded in CALLS.
+// (registering on first use if init was never called). Calls are recorded in CALLS.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -19,9 +18,6 @@ public class JPushInterface {
 
     public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
 
-    /** Set by tests: the id getRegistrationID returns instead of the stored one. */
-    public static volatile String registrationIdForTests;
-
     /** Registers this install with the push service (here: stores its registration id). */
     public static void init(Context context) {
         CALLS.add("init");
@@ -30,9 +26,6 @@ public class JPushInterface {
 
     public static String getRegistrationID(Context context) {
         CALLS.add("getRegistrationID");
-        if (registrationIdForTests != null) {
-            return registrationIdForTests;
-        }
         return register(context);
     }
 
@@ -49,6 +42,5 @@ public class JPushInterface {
 
     public static void resetForTests() {
         CALLS.clear();
-        registrationIdForTests = null;
     }
 }

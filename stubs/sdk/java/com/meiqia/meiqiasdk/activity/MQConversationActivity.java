@@ -1,7 +1,7 @@
 // Stand-in for the Meiqia chat SDK's (closed) chat screen. Written from utils/MqOpenUtils, which
 // opens it with a "clientInfo" extra (a HashMap<String, String> of the user and the page). No chat
 // service is reached: the screen lists the client info it was given and says that chat is not
-// available here; each opening's client info is recorded in OPENED for tests.
+// available here.
 package com.meiqia.meiqiasdk.activity;
 
 import android.app.Activity;
@@ -10,19 +10,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class MQConversationActivity extends Activity {
 
     public static final String EXTRA_CLIENT_INFO = "clientInfo";
-
-    /** The client info of each opening, oldest first. */
-    public static final List<Map<String, String>> OPENED =
-            Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +27,6 @@ public class MQConversationActivity extends Activity {
                 clientInfo.put(String.valueOf(e.getKey()),
                         e.getValue() == null ? null : String.valueOf(e.getValue()));
             }
-        }
-        if (savedInstanceState == null) {
-            OPENED.add(clientInfo);
         }
         StringBuilder text = new StringBuilder("在线客服暂不可用\n");
         for (Map.Entry<String, String> e : clientInfo.entrySet()) {

@@ -24,18 +24,8 @@ public class SlipButton extends View implements View.OnClickListener {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mTrack = new RectF();
 
-    public SlipButton(Context context) {
-        super(context);
-        init();
-    }
-
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SlipButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
