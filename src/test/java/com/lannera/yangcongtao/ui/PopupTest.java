@@ -27,9 +27,9 @@ import java.time.Duration;
 /** The server's pop-ups (PopSign, routed by cat in DateRequestFragment and PopupActivity) and the splash ad. */
 public class PopupTest extends AppTest {
 
-    /** Starts the home with one server pop-up of this cat and returns what it started. */
     private static MainPageActivity lastHome;
 
+    /** Starts the home with one server pop-up of this cat and returns what it started. */
     private static Intent routedPopup(int cat) {
         JsonArray popups = new JsonArray();
         popups.add(JsonParser.parseString("{popup:1, cat:" + cat + ", type:0, text:'', pic:'" + server.store.host

@@ -61,7 +61,7 @@ public class AddressUpdate extends ApiBase {
 
     @Override
     protected Map<String, String> getPostParams() {
-        // Unlike add, this also sends address_id, auth_id and the two has_auth_pic flags; the +""
+        // Unlike add, this also sends address_id and the two has_auth_pic flags; the +""
         // turns each flag into text, since the map holds only strings.
         return new ParamsHashMap().with("address_id", addressParam.id).with("name", addressParam.name)
                 .with("cell", addressParam.cell).with("post_code", addressParam.post_code)
