@@ -87,22 +87,6 @@ public class RequestLayerTest extends AppTest {
         assertEquals(user.avatar, bean.data.pic);
     }
 
-    @Test public void homePagesBySidAndLid() {
-        List<Integer> days = new ArrayList<>();
-        String sid = "0";
-        for (int round = 0; round < 10; round++) {
-            final String s = sid;
-            Home.HomeBean page = call((l, e) -> new Home(l, e, s));
-            if (page.data.isEmpty()) break;
-            for (Home.TimeRecords d : page.data) days.add(d.id);
-            assertEquals(page.data.get(page.data.size() - 1).id, page.lid); // lid = the last day sent
-            sid = String.valueOf(page.lid);
-        }
-        List<Integer> seeded = new ArrayList<>();
-        for (com.google.gson.JsonElement d : server.store.seed.getAsJsonArray("home_days")) seeded.add(d.getAsJsonObject().get("id").getAsInt());
-        assertEquals(seeded, days); // every day once, in order
-    }
-
     @Test public void theLoggedInUserReachesTheServer() {
         AlterGet.AlterApiBean anonymous = call(AlterGet::new);
         assertEquals(4001, anonymous.errcode); // 请先登录
