@@ -43,9 +43,13 @@ public class YctToolbarHelper {
         });
     }
 
+    /**
+     * Through the support action bar, so AppCompat's title pass after onCreate keeps this title
+     * instead of the activity's label.
+     */
     public void setTitle(String title) {
         if (toolbar != null) {
-            toolbar.setTitle(title);
+            activity.getSupportActionBar().setTitle(title);
         }
     }
 

@@ -52,9 +52,9 @@ public class TalentSaleProductReadArticleActivity extends BaseActivity implement
         // Any value other than "1" gets the article title, though LoadProductOrArticle starts no
         // request for values other than "1" and "2".
         if(mProductOrArticle.equals(TALENTPRODUCT)){
-        	toolbarHelper.setTitle("商品销售列表");
+        	setTitle("商品销售列表");
         }else{
-        	toolbarHelper.setTitle("文章阅读列表");
+        	setTitle("文章阅读列表");
         }
     }
     private void setupLoadingView() {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -113,6 +114,7 @@ public class CartTest extends AppTest {
         addLine(1011, 101, 1);
         addLine(1021, 102, 2);
         BuyFlowActivity a = openCart();
+        assertEquals("购物车", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
         List<String> shown = screen(a);
         assertTrue(shown.containsAll(java.util.Arrays.asList("保税仓发货", "资生堂 红腰子精华 50ml", "x 1", "合计：¥456",
                 "海外直邮", "雪花秀 滋阴水乳套装", "x 2", "关税", "¥94.72", "合计：¥793.92")));
