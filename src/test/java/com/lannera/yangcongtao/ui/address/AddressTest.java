@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,6 +175,30 @@ public class AddressTest extends AppTest {
         assertTrue(added.pic1Len > 0 && added.pic2Len > 0 && added.authOk());
         AddressBean result = (AddressBean) shadowOf(d).getResultIntent().getSerializableExtra("address");
         assertEquals(String.valueOf(added.id), result.id);
+    }
+
+    @Test public void areaRowOnAFreshInstallLeavesTheIdPhotoMenuWorking() {
+        AddressListActivity list = listFromProfile();
+        list.findViewById(R.id.tv_add_address).performClick();
+        AddressDetailActivity d = start(AddressDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        File db = new File(Environment.getExternalStorageDirectory(), "dingding/cityData.db");
+        assertFalse(db.exists());
+        // The picker copies its area database, then stops at DatabaseHelper's blank column.
+        try {
+            d.findViewById(R.id.tv_address_area).performClick();
+            fail("the blank column passed");
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) cause = cause.getCause();
+            assertTrue(cause.toString(), cause instanceof SQLiteException);
+        }
+        assertTrue(db.length() > 0);
+        d.findViewById(R.id.tvAddPhotoLeft).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        ListView items = ((android.app.AlertDialog) menu).getListView();
+        assertEquals("相册", items.getAdapter().getItem(0).toString());
+        assertEquals("拍照", items.getAdapter().getItem(1).toString());
     }
 
     static Uri photo(String content) throws Exception {

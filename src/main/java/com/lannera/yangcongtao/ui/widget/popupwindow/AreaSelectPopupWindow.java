@@ -226,7 +226,6 @@ public class AreaSelectPopupWindow implements OnWheelChangedListener
 				}
 				fos.close();
 				is.close();
-				assets.close();
 			}
 		} catch (Exception e) {
 			// Failures are only printed; the constructor goes on to open the helper either way.
