@@ -93,7 +93,7 @@ public class YctToolbarHelper {
     }
 
     /**
-     * 显示扩展菜单：有图标时显示图标，否则显示文字；两者都为-1时不显示。
+     * 显示扩展菜单：文字，有图标时图标在文字左边；两者都为-1时不显示。
      */
     public void showExpendMenu(int textResId, int iconResId) {
         if (toolbar == null) {
@@ -117,7 +117,7 @@ public class YctToolbarHelper {
         }
         CharSequence text = textResId == -1 ? null : activity.getText(textResId);
         if (iconResId != -1) {
-            tvExpandedMenu.setText(null);
+            tvExpandedMenu.setText(text);
             tvExpandedMenu.setContentDescription(text);
             tvExpandedMenu.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
         } else {
