@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -165,7 +168,7 @@ public class Store {
     public synchronized void reset() {
         String text;
         try {
-            text = new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8);
+            text = seedText();
         } catch (Exception e) {
             throw new RuntimeException("seed.json not readable", e);
         }
@@ -262,9 +265,14 @@ public class Store {
         for (JsonObject o : Js.objs(seed, key)) into.put(Js.i(o, "id"), o);
     }
 
-    private static File seedFile() {
+    /**
+     * seed.json: the file the stubserver.seed setting names, else stubs/server/seed.json of the project, looked
+     * for upwards from the working folder and from the folder the server's classes came from, else the copy
+     * the build puts on the class path (stubserver/seed.json).
+     */
+    private static String seedText() throws IOException {
         String prop = System.getProperty("stubserver.seed");
-        if (prop != null) return new File(prop);
+        if (prop != null) return new String(Files.readAllBytes(new File(prop).toPath()), StandardCharsets.UTF_8);
         List<File> roots = new ArrayList<>();
         roots.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
         try {
@@ -274,9 +282,12 @@ public class Store {
         for (File r : roots)
             for (File d = r; d != null; d = d.getParentFile()) {
                 File f = new File(d, "stubs/server/seed.json");
-                if (f.isFile()) return f;
+                if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
             }
-        return new File("/work/main/stubs/server/seed.json");
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            if (in != null) return new String(ShopServer.readAll(in), StandardCharsets.UTF_8);
+        }
+        throw new FileNotFoundException("stubs/server/seed.json: not found from " + roots + " nor on the class path");
     }
 
     // ------------------------------------------------------------------ ids, sessions, sms, uploads

@@ -117,7 +117,7 @@ public class ShareSDK {
             db.userId = testUserId != null ? testUserId : key + "-test-uid";
             db.token = testToken != null ? testToken : key + "-test-token";
             db.userName = testUserName != null ? testUserName : name + " test user";
-            db.userIcon = testUserIcon != null ? testUserIcon : "http://127.0.0.1/avatar/" + key + ".png";
+            db.userIcon = testUserIcon != null ? testUserIcon : System.getProperty("yct.server", "") + "/img/u/" + key + ".png";
             db.userGender = testUserGender != null ? testUserGender : "m";
             db.expiresIn = testExpiresIn != null ? testExpiresIn : 7200L;
             db.description = name + " test account";

@@ -105,7 +105,7 @@ public class CouponListActivity extends BaseActivity implements Response.ErrorLi
     }
 
     public void onManualClick(View view) {
-        WebViewActivity.startActivity(this, "http://www.shop.example/hybird/qa");
+        WebViewActivity.startActivity(this, com.lannera.yangcongtao.network.ServerUrl.MANUAL_URL);
     }
 
     @Override
