@@ -185,7 +185,7 @@ final class MiscApi {
         return !c.used && c.start <= n && n < c.end && goods >= Js.cents(st.couponTypes.get(c.typeId), "min_amount");
     }
 
-    /** goods &lt; 0: the user's coupons (status 1 = valid); else status 1 = usable on that amount. */
+    /** goods &lt; 0: the user's coupons (status 1 = not used and in date); else status 1 = usable on that amount. is_valid tells the dates alone. */
     static JsonObject couponList(Req r, long goods) {
         Store st = r.store;
         User u = r.needUser();
@@ -193,11 +193,11 @@ final class MiscApi {
         long n = st.now();
         for (UserCoupon c : u.coupons) {
             JsonObject t = st.couponTypes.get(c.typeId);
-            boolean valid = !c.used && c.start <= n && n < c.end;
-            int status = goods < 0 ? (valid ? 1 : 0) : (usable(st, c, goods) ? 1 : 0);
+            boolean inDate = c.start <= n && n < c.end;
+            int status = goods < 0 ? (!c.used && inDate ? 1 : 0) : (usable(st, c, goods) ? 1 : 0);
             data.add(Js.o("id", c.id, "end_on", c.end / 1000, "start_time", c.start / 1000, "title", Js.s(t, "title"), "type", Js.i(t, "type"),
                     "amount", Js.price(Js.cents(t, "amount")), "status", status, "ctime", c.ctime / 1000, "is_used", c.used ? 1 : 0,
-                    "is_valid", valid ? 1 : 0, "limit_type", Js.i(t, "limit_type"), "min_amount", Js.price(Js.cents(t, "min_amount"))));
+                    "is_valid", inDate ? 1 : 0, "limit_type", Js.i(t, "limit_type"), "min_amount", Js.price(Js.cents(t, "min_amount"))));
         }
         return Js.ok("get_url", st.host + "/h5/coupon", "data", data);
     }

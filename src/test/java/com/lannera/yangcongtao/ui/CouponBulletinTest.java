@@ -19,6 +19,7 @@ public class CouponBulletinTest extends AppTest {
 
     @Test public void couponsList() {
         login();
+        server.store.userByPhone(PHONE).coupons.get(1).used = true; // 满500减50, spent on an order
         CouponListActivity a = start(CouponListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class));
         ListView list = a.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -26,6 +27,7 @@ public class CouponBulletinTest extends AppTest {
         assertTrue(texts(list).contains("新人礼券"));
         assertTrue(texts(list).contains("满500减50"));
         assertTrue(texts(list).contains("永久有效"));
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.startsWith("已使用")));
     }
 
     @Test public void noticeOpensItsTarget() {
