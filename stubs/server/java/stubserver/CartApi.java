@@ -207,7 +207,7 @@ final class CartApi {
         String showText = show == -5 ? "已抢光" : show == -3 ? "限购" + limit + "件" : show == -4 ? "库存不足" : "";
         JsonObject p = sp.product;
         return Js.o("ads_title", l.promo == null ? "" : Js.s(l.promo, "title"), "attr", attr(sp), "count", c.count,
-                "ext_info", c.extInfo, "from_id", c.fromId, "from_obj", c.fromObj, "id", c.id, "is_edit", 1, "is_share", 0,
+                "ext_info", c.extInfo, "from_id", c.fromId, "from_obj", c.fromObj, "id", c.id, "is_edit", 1, "is_share", Js.i(p, "cart_share"),
                 "is_trade_product", c.trade ? 1 : 0, "pic_url", Js.s(p, "pic"), "product_id", sp.id, "promotion_id", c.promotionId,
                 "purchase_limit", Js.i(p, "purchase_limit"), "quantity", stock, "select", show != -5 ? c.select : 0,
                 "sell_alert", u.sellAlerts.contains(Js.i(p, "id")) ? 1 : 0,

@@ -205,6 +205,7 @@ final class HomeApi {
         JsonObject t = st.topics.get(r.i("f_id", 0));
         if (t == null) throw new ApiError(4041, "专题不存在");
         int id = Js.i(t, "id");
+        t.addProperty("hits", Js.i(t, "hits") + 1);
         JsonObject author = st.talents.get(Js.i(t, "author"));
         JsonArray items = new JsonArray();
         for (int pid : Js.ints(t, "products")) {
@@ -217,7 +218,7 @@ final class HomeApi {
         }
         JsonObject info = Js.o("id", id, "title", Js.s(t, "title"), "sub_title", Js.s(t, "marker_title"), "pic", Js.s(t, "pic"),
                 "avatar_url", Js.s(author, "avatar"), "author_uid", Js.s(author, "uid"), "author_name", Js.s(author, "name"),
-                "author_verify", "1", "detail_content", Js.s(t, "detail"), "hits", 100 + id % 100, "collect_count", st.favorCount(2, id, t),
+                "author_verify", String.valueOf(Js.i(author, "verified")), "detail_content", Js.s(t, "detail"), "hits", Js.i(t, "hits"), "collect_count", st.favorCount(2, id, t),
                 "share_count", countShares(st, id, "featured"), "is_collected", st.favored(r.user, 2, id) ? 1 : 0,
                 "show_mode", Js.i(t, "show_mode"), "web_url", st.host + "/h5/topic/" + id, "terms_url", st.host + "/h5/terms/" + id,
                 "share_url", st.host + "/h5/share/topic/" + id);

@@ -15,6 +15,7 @@ import stubserver.Store.User;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -91,7 +92,7 @@ final class OrderApi {
         String rate = Js.s(st.seed.getAsJsonObject("shipping"), "vip_rate");
         String vipText = f.vipUser ? "会员" + Math.round((1 - Double.parseDouble(rate)) * 100) + "折 -" + Js.yuan(f.vip) : "开通VIP可再省" + Js.yuan(f.vipOri);
         return Js.ok("data", Js.o("order_time_text", date(st.now()), "pay_time_text", "请在30分钟内完成支付", "payment_desc", "支付宝、微信支付",
-                "cost_list", CartApi.costList(st, f), "default_addr", addr == null ? null : UserApi.addressJson(u, addr),
+                "cost_list", CartApi.costList(st, f), "default_addr", addr == null ? null : UserApi.addressJson(st, u, addr),
                 "coupon", Js.o("coupon_deduct_amount", Js.price(f.coupon), "coupon_deduct_text", f.coupon > 0 ? "-" + Js.yuan(f.coupon) : usable + "张可用",
                         "coupon_id", String.valueOf(f.couponId), "status", f.couponId > 0 ? 2 : 0, "status_text", f.couponId > 0 ? "已使用优惠券" : usable > 0 ? "有可用优惠券" : "无可用优惠券"),
                 "cipher", Js.o("cipher_deduct_amount", Js.price(f.cipher), "cipher_deduct_text", f.cipher > 0 ? "-" + Js.yuan(f.cipher) : "",
@@ -234,7 +235,7 @@ final class OrderApi {
                 "callback_url_wx", unpaid ? callback(st, o, "wx") : "", "share_title", "我在洋葱淘买到了好东西", "share_desc", "分享订单领红包",
                 "currency", "CNY", "split_fund_info", "", "need_split_fund", 0, "contact", st.host + "/h5/kf", "forex_biz", "",
                 "order_time_text", date(o.ctime), "items", items, "is_auth", a.authOk() ? 1 : 0, "addr_id", a.id,
-                "auth_status", a.authOk() ? 1 : 0, "auth_status_text", a.authOk() ? "已上传身份证" : "未上传身份证", "name", a.name,
+                "auth_status", Js.i(UserApi.authStatus(st, a), "status"), "auth_status_text", Js.s(UserApi.authStatus(st, a), "text"), "name", a.name,
                 "free_dom_text", f.hasDom && f.dom == 0 ? "包邮" : "", "free_int_text", f.hasIntl && f.intl == 0 ? "包邮" : "",
                 "show_vip_deduct", f.vip > 0 ? "1" : "0", "free_tariff_text", f.hasIntl && f.tariff == 0 ? "免关税" : "");
     }
@@ -274,14 +275,28 @@ final class OrderApi {
             int k = 0;
             for (String url : c.pics) pics.add(Js.o("pic", url, "thumbnail", url, "title", "", "id", ++k));
             User cu = st.users.get(c.uid);
+            // grade is the comment's stars; user_grade, age, skin and gender come from the commenter's profile
             data.add(Js.o("user_id", c.uid, "user_name", cu != null ? cu.name : c.userName, "user_avatar", cu != null ? cu.avatar : c.avatar,
-                    "grade", c.grade, "id", c.id, "type", pics.size() > 0 ? 1 : 0, "user_grade", "", "comment", c.text,
-                    "skin_type_text", cu == null || cu.skin == null ? "" : skinName(st, cu.skin), "gender", cu == null ? "F" : cu.gender, "age", 0,
+                    "grade", c.grade, "id", c.id, "type", pics.size() > 0 ? 1 : 0, "user_grade", cu == null ? "" : Js.s(UserApi.grade(st, cu), "title"),
+                    "comment", c.text, "skin_type_text", cu == null || cu.skin == null ? "" : skinName(st, cu.skin), "gender", cu == null ? "F" : cu.gender,
+                    "age", cu == null ? 0 : age(st, cu),
                     "comment_on_text", date(c.time), "pics", pics));
             lid = c.id;
         }
         // The app sends lid back as the next sid, and sid "0" starts over, so an empty page keeps the sid.
         return Js.ok("lid", String.valueOf(data.size() == 0 ? sid : lid), "data", data);
+    }
+
+    /** Full years since the user's birth date (seconds), 0 when none is set. */
+    static int age(Store st, User u) {
+        if (u.birthDate == -9999999999L) return 0;
+        Calendar born = Calendar.getInstance(), now = Calendar.getInstance();
+        born.setTimeInMillis(u.birthDate * 1000);
+        now.setTimeInMillis(st.now());
+        int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        int m = now.get(Calendar.MONTH) - born.get(Calendar.MONTH);
+        if (m < 0 || (m == 0 && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) years--;
+        return Math.max(0, years);
     }
 
     static String skinName(Store st, String id) {

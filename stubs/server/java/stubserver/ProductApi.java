@@ -10,8 +10,10 @@ import stubserver.Store.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 final class ProductApi {
@@ -262,16 +264,41 @@ final class ProductApi {
         return text != null && word != null && text.toLowerCase().contains(word.toLowerCase());
     }
 
+    /**
+     * Hot words, brands, product and topic titles that hold the typed word, each once, with the number
+     * of results that a search for it (of its type) finds; words that find nothing are left out.
+     */
     static JsonObject suggest(Req r) {
+        Store st = r.store;
         String w = r.s("word");
         JsonArray data = new JsonArray();
-        if (w != null) {
-            for (JsonObject p : r.store.products.values())
-                if (has(Js.s(p, "title"), w)) data.add(Js.o("count", 1, "id", String.valueOf(Js.i(p, "id")), "title", Js.s(p, "title"), "type", "1"));
-            for (JsonObject t : r.store.topics.values())
-                if (has(Js.s(t, "title"), w)) data.add(Js.o("count", 1, "id", String.valueOf(Js.i(t, "id")), "title", Js.s(t, "title"), "type", "2"));
+        if (w == null) return Js.ok("data", data);
+        List<String[]> words = new ArrayList<>(); // id, title, type
+        for (JsonObject h : Js.objs(st.seed, "hotwords")) words.add(new String[]{Js.s(h, "id"), Js.s(h, "title"), Js.s(h, "type")});
+        for (JsonObject b : Js.objs(st.seed, "brands")) words.add(new String[]{String.valueOf(Js.i(b, "id")), Js.s(b, "title"), "1"});
+        for (JsonObject p : st.products.values()) words.add(new String[]{String.valueOf(Js.i(p, "id")), Js.s(p, "title"), "1"});
+        for (JsonObject t : st.topics.values()) words.add(new String[]{String.valueOf(Js.i(t, "id")), Js.s(t, "title"), "2"});
+        Set<String> seen = new HashSet<>();
+        for (String[] x : words) {
+            if (!has(x[1], w) || !seen.add(x[2] + ":" + x[1])) continue;
+            int n = found(st, x[1], x[2]).size();
+            if (n > 0) data.add(Js.o("count", n, "id", x[0], "title", x[1], "type", x[2]));
         }
         return Js.ok("data", data);
+    }
+
+    /** What a search for w finds: type 1 products (by title, country or brand), 2 topics, 3 articles (by title or text). */
+    static List<JsonObject> found(Store st, String w, String type) {
+        List<JsonObject> all = new ArrayList<>();
+        if ("1".equals(type)) {
+            for (JsonObject p : st.products.values())
+                if (has(Js.s(p, "title"), w) || has(Js.s(p, "country"), w) || has(nameOf(st, Js.i(p, "brand")), w)) all.add(p);
+        } else {
+            boolean topics = "2".equals(type);
+            for (JsonObject o : (topics ? st.topics : st.articles).values())
+                if (has(Js.s(o, "title"), w) || has(Js.s(o, topics ? "detail" : "content"), w)) all.add(o);
+        }
+        return all;
     }
 
     /** type 1 products (ProductBean), 2 topics, 3 articles ({id, favor_count, is_collected, hits_text, pic, title}). */
@@ -280,18 +307,13 @@ final class ProductApi {
         String w = r.s("word", "");
         String type = r.s("type", "1");
         List<JsonObject> all = new ArrayList<>();
-        if ("1".equals(type)) {
-            for (JsonObject p : st.products.values())
-                if (has(Js.s(p, "title"), w) || has(Js.s(p, "country"), w) || has(nameOf(st, Js.i(p, "brand")), w)) all.add(productJson(st, r.user, p, 0));
-        } else {
-            boolean topics = "2".equals(type);
-            int cat = topics ? 2 : 3;
-            for (JsonObject o : (topics ? st.topics : st.articles).values())
-                if (has(Js.s(o, "title"), w) || has(Js.s(o, topics ? "detail" : "content"), w)) {
-                    int id = Js.i(o, "id");
-                    all.add(Js.o("id", id, "favor_count", st.favorCount(cat, id, o), "is_collected", st.favored(r.user, cat, id) ? 1 : 0,
-                            "hits_text", topics ? Js.s(o, "marker_title") : Js.i(o, "hits") + "阅读", "pic", Js.s(o, "pic"), "title", Js.s(o, "title")));
-                }
+        boolean topics = "2".equals(type);
+        int cat = topics ? 2 : 3;
+        for (JsonObject o : found(st, w, type)) {
+            int id = Js.i(o, "id");
+            if ("1".equals(type)) all.add(productJson(st, r.user, o, 0));
+            else all.add(Js.o("id", id, "favor_count", st.favorCount(cat, id, o), "is_collected", st.favored(r.user, cat, id) ? 1 : 0,
+                    "hits_text", topics ? Js.s(o, "marker_title") : Js.i(o, "hits") + "阅读", "pic", Js.s(o, "pic"), "title", Js.s(o, "title")));
         }
         int pi = r.i("page_index", 1), size = r.i("page_size", 10);
         List<JsonObject> page = Js.page(all, pi, size);

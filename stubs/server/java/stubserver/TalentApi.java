@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.ShopServer.ApiError;
 import stubserver.ShopServer.Req;
@@ -52,7 +53,7 @@ final class TalentApi {
                 if (!onDay(r, x)) continue;
                 JsonObject p = r.store.product(Js.i(x, "product_id"));
                 all.add(Js.o("id", Js.i(p, "id"), "title", Js.s(p, "title"), "pic", Js.s(p, "pic"), "income", Js.price(Js.cents(x, "income")),
-                        "sold", Js.s(x, "sold"), "share_info", share(r.store, Js.i(p, "id"), Js.s(p, "title"), Js.s(p, "pic"), "product")));
+                        "sold", Js.s(x, "sold"), "share_info", share(r.store, Js.i(p, "id"), Js.s(p, "title"), Js.s(p, "pic"), "product", Js.i(t, "share_allow"))));
             }
             return Js.ok("data", Js.page(all, r.i("page_index", 1), 10));
         });
@@ -63,7 +64,7 @@ final class TalentApi {
                 if (!onDay(r, x)) continue;
                 JsonObject a = r.store.articles.get(Js.i(x, "article_id"));
                 all.add(Js.o("id", Js.i(a, "id"), "title", Js.s(a, "title"), "pic", Js.s(a, "pic"), "hits", Js.i(x, "hits"),
-                        "share_info", share(r.store, Js.i(a, "id"), Js.s(a, "title"), Js.s(a, "pic"), "article")));
+                        "share_info", share(r.store, Js.i(a, "id"), Js.s(a, "title"), Js.s(a, "pic"), "article", Js.i(t, "share_allow"))));
             }
             return Js.ok("data", Js.page(all, r.i("page_index", 1), 10));
         });
@@ -115,9 +116,9 @@ final class TalentApi {
         return n;
     }
 
-    /** TalentDetail.TalentShare. */
-    static JsonObject share(Store st, int id, String title, String pic, String kind) {
-        return Js.o("code", kind, "url", st.host + "/h5/share/" + kind + "/" + id, "allow", 1, "obj_id", id, "title", title,
+    /** TalentDetail.TalentShare; allow is the talent's stored share_allow. */
+    static JsonObject share(Store st, int id, String title, String pic, String kind, int allow) {
+        return Js.o("code", kind, "url", st.host + "/h5/share/" + kind + "/" + id, "allow", allow, "obj_id", id, "title", title,
                 "content", title, "pic", pic, "ext_info", "");
     }
 
@@ -133,8 +134,11 @@ final class TalentApi {
                     "avatar_url", Js.s(t, "avatar"), "age", Js.s(t, "age"), "grade_text", Js.s(t, "grade"), "skin_type_text", Js.s(t, "skin"),
                     "works", works, "is_cared", st.favored(r.user, 5, id) ? 1 : 0));
         }
+        JsonObject ds = st.seed.getAsJsonObject("talent_directory_share");
+        JsonObject shareInfo = share(st, 0, Js.s(ds, "title"), Js.s(ds, "pic"), "daren", Js.i(ds, "allow"));
+        shareInfo.addProperty("content", Js.s(ds, "content"));
         return Js.ok("data", Js.o("items", Js.page(all, r.i("page_index", 1), 10), "banners", HomeApi.banners(st, "banners"),
-                "share_info", share(st, 0, "洋葱淘达人", st.host + "/img/daren.png", "daren")));
+                "share_info", shareInfo));
     }
 
     static JsonObject info(Req r) {
@@ -143,16 +147,24 @@ final class TalentApi {
         int id = Js.i(t, "id");
         long ftime = 0;
         if (r.user != null) for (Store.Favor f : r.user.favors) if (f.cat == 5 && f.objId == id) ftime = f.time / 1000;
+        // Tab keys in the seed's order (TalentHomeActivity names them and picks the featured or article page by key),
+        // each kept when the talent has something of that kind.
         List<String> tabs = new ArrayList<>();
-        // Tab keys: TalentHomeActivity names them and picks the featured or article page by key.
-        tabs.add("product");
-        tabs.add("featured");
-        tabs.add("article");
+        for (JsonElement k : Js.arr(st.seed, "talent_tabs")) if (hasTab(st, t, k.getAsString())) tabs.add(k.getAsString());
         // gender here is "1" male / "2" female (TalentHomeActivity); the list (get_list) sends "M" / "F".
         return Js.ok("data", Js.o("id", String.valueOf(id), "title", Js.s(t, "name"), "pic", Js.s(t, "avatar"),
                 "is_collected", st.favored(r.user, 5, id) ? 1 : 0, "favor_count", st.favorCount(5, id, t), "tabs", tabs,
                 "skin", Js.s(t, "skin"), "grade", Js.s(t, "grade"), "gender", "M".equals(Js.s(t, "gender")) ? "1" : "2", "age", Js.s(t, "age"),
-                "detail", Js.s(t, "detail"), "ftime", ftime, "share_info", share(st, id, Js.s(t, "name"), Js.s(t, "avatar"), "daren")));
+                "detail", Js.s(t, "detail"), "ftime", ftime, "share_info", share(st, id, Js.s(t, "name"), Js.s(t, "avatar"), "daren", Js.i(t, "share_allow"))));
+    }
+
+    /** Whether the talent has products ("product"), topics ("featured") or articles ("article") to show. */
+    static boolean hasTab(Store st, JsonObject t, String key) {
+        int id = Js.i(t, "id");
+        if ("product".equals(key)) return !Js.ints(t, "products").isEmpty();
+        if (!"featured".equals(key) && !"article".equals(key)) return false;
+        for (JsonObject o : ("featured".equals(key) ? st.topics : st.articles).values()) if (Js.i(o, "author") == id) return true;
+        return false;
     }
 
     static JsonObject withdraw(Req r) {

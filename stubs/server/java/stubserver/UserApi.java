@@ -59,10 +59,10 @@ final class UserApi {
         s.on("home", "leftpanel", UserApi::leftPanel);
         s.on("order_addr", "get", r -> {
             JsonArray a = new JsonArray();
-            for (Address ad : r.needUser().addresses) a.add(addressJson(r.user, ad));
+            for (Address ad : r.needUser().addresses) a.add(addressJson(r.store, r.user, ad));
             return Js.ok("data", a);
         });
-        s.on("order_addr", "item", r -> Js.ok("data", addressJson(r.needUser(), address(r))));
+        s.on("order_addr", "item", r -> Js.ok("data", addressJson(r.store, r.needUser(), address(r))));
         s.on("order_addr", "add", r -> saveAddress(r, null));
         s.on("order_addr", "edit", r -> saveAddress(r, address(r)));
         s.on("order_addr", "delete", r -> {
@@ -270,7 +270,7 @@ final class UserApi {
                 "grade", grade(st, u), "gender", u.gender, "birth_date", u.birthDate,
                 "skin_types", items(st, "skin_types", u.skin == null ? Arrays.<String>asList() : Arrays.asList(u.skin)),
                 "favor_keywords", items(st, "keywords", u.keywords), "favor_keywords_text", kwText,
-                "addr", def == null ? new JsonObject() : addressJson(u, def), "grade_rule", Js.arr(st.seed, "grade_rules"),
+                "addr", def == null ? new JsonObject() : addressJson(st, u, def), "grade_rule", Js.arr(st.seed, "grade_rules"),
                 "allow_birthdate", u.birthDate == -9999999999L ? 1 : 0, "allow_birthdate_text", u.birthDate == -9999999999L ? "" : "生日只能修改一次",
                 "nick_is_set", u.nickSet, "info_complete", u.skin != null && !u.keywords.isEmpty() ? "1" : "0");
     }
@@ -280,13 +280,19 @@ final class UserApi {
         return u.addresses.isEmpty() ? null : u.addresses.get(0);
     }
 
+    /** The seed's auth_status entry of the address: "uploaded" with both ID photos, else "missing" (0 is "no address" to the app). */
+    static JsonObject authStatus(Store st, Address a) {
+        return st.seed.getAsJsonObject("auth_status").getAsJsonObject(a.authOk() ? "uploaded" : "missing");
+    }
+
     /** bean/AddressBean. */
-    static JsonObject addressJson(User u, Address a) {
+    static JsonObject addressJson(Store st, User u, Address a) {
+        JsonObject auth = authStatus(st, a);
         return Js.o("address", a.address, "user_id", u.uid, "id", String.valueOf(a.id), "name", a.name, "cell", a.cell,
                 "city_id", a.cityId, "district_id", a.districtId, "province_id", a.provinceId, "province", a.province, "city", a.city,
                 "district", a.district, "post_code", a.postCode, "is_default", a.isDefault ? "1" : "0", "auth_id", a.authId,
-                "is_auth", a.authOk() ? "1" : "0", "auth_status", a.authOk() ? 1 : 0, "auth_pic_1", a.pic1 == null ? "" : a.pic1,
-                "auth_pic_2", a.pic2 == null ? "" : a.pic2, "auth_status_text", a.authOk() ? "已上传身份证" : "未上传身份证",
+                "is_auth", a.authOk() ? "1" : "0", "auth_status", Js.i(auth, "status"), "auth_pic_1", a.pic1 == null ? "" : a.pic1,
+                "auth_pic_2", a.pic2 == null ? "" : a.pic2, "auth_status_text", Js.s(auth, "text"),
                 "m_on", String.valueOf(a.ctime / 1000), "c_on", String.valueOf(a.ctime / 1000));
     }
 
@@ -327,7 +333,7 @@ final class UserApi {
         byte[] p1 = r.files.get("auth_pic_1"), p2 = r.files.get("auth_pic_2");
         if (p1 != null && p1.length > 0) { a.pic1 = st.saveUpload(p1); a.pic1Len = p1.length; }
         if (p2 != null && p2.length > 0) { a.pic2 = st.saveUpload(p2); a.pic2Len = p2.length; }
-        return Js.ok("msg", "保存成功", "data", addressJson(u, a));
+        return Js.ok("msg", "保存成功", "data", addressJson(st, u, a));
     }
 
     static JsonObject ld(int n, String t, String u) { return Js.o("n", n, "t", t, "u", u); }
@@ -347,15 +353,16 @@ final class UserApi {
             for (Order o : u.orders) if (o.status == 1 && !o.deleted) unpaid++;
         }
         JsonObject g = u == null ? null : grade(st, u);
+        JsonObject talent = u == null ? null : st.talents.get(u.darenId);
         return Js.ok("data", Js.o("cart_count", u == null ? "0" : String.valueOf(u.cartCount()),
                 "user_grade", Js.o("grade", u == null ? "" : Js.s(g, "title"), "pic", st.host + "/img/grade.png", "title", u == null ? "" : Js.s(g, "title")),
                 "coupon", ld(coupons > 0 ? 1 : 0, u == null ? "" : coupons + "张可用", st.host + "/h5/coupon"), "coupon_amount", Js.price(couponSum),
-                "daren", Js.o("id", u == null ? 0 : u.darenId, "n", 0, "s", u != null && u.darenId > 0 ? 1 : 0, "t", "我的收入", "u", st.host + "/h5/daren"),
+                "daren", Js.o("id", u == null ? 0 : u.darenId, "n", 0, "s", u != null && u.darenId > 0 ? 1 : 0, "t", talent == null ? "" : Js.yuan(Js.cents(talent.getAsJsonObject("income"), "total_income")), "u", st.host + "/h5/daren"),
                 // n is the red dot (1 shows it), t the hint beside the entry
                 "favor", ld(0, favors > 0 ? favors + "件" : "", ""), "invite", ld(0, "有奖", st.host + "/h5/invite"),
                 "order", ld(unpaid > 0 ? 1 : 0, unpaid > 0 ? unpaid + "个待付款" : "", ""),
                 "service_time", ld(0, Js.s(lp, "service_time"), ""), "phone", ld(0, Js.s(lp, "phone"), ""),
                 "notice", ld(Js.arr(st.seed, "notices").size() > 0 ? 1 : 0, "", ""), "weixin", ld(0, Js.s(lp, "weixin"), ""),
-                "weibo", ld(0, Js.s(lp, "weibo"), ""), "website", ld(0, "官网", Js.s(lp, "website")), "order_alert", unpaid > 0 ? 1 : 0));
+                "weibo", ld(0, Js.s(lp, "weibo"), Js.s(lp, "weibo_url")), "website", ld(0, "官网", Js.s(lp, "website")), "order_alert", unpaid > 0 ? 1 : 0));
     }
 }

@@ -26,6 +26,8 @@ import com.lannera.yangcongtao.ui.purchase.c.BuyFlowActivity;
 import com.lannera.yangcongtao.ui.purchase.c.TradeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -262,6 +264,19 @@ public class CartTest extends AppTest {
         assertTrue(server.store.ordersOf(PHONE).isEmpty());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        started(a, AddressListActivity.class);
+        ShadowActivity.IntentForResult pick = started(a, AddressListActivity.class);
+
+        // picked in the list, the address without its ID photos shows on the confirmation by name
+        ActivityController<AddressListActivity> c = Robolectric.buildActivity(AddressListActivity.class, pick.intent);
+        shadowOf(c.get()).setCallingActivity(a.getComponentName());
+        AddressListActivity addresses = c.setup().get();
+        ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        assertTrue(addresses.isFinishing());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        waitFor(() -> screen(a).contains("张三"));
+        assertTrue(screen(a).contains("未上传身份证"));
+        assertFalse(screen(a).contains("无收货地址,点击添加"));
     }
 }

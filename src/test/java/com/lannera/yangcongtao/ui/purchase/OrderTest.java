@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.Store;
@@ -189,11 +190,16 @@ public class OrderTest extends AppTest {
     }
 
     @Test public void aProductsCommentsPageByLid() {
+        Store.User commenter = server.store.userByPhone(PHONE); // a VIP member, 30 years old yesterday
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, -1);
+        commenter.birthDate = born.getTimeInMillis() / 1000;
         for (int i = 1; i <= 12; i++) {
             Store.Comment c = new Store.Comment();
             c.id = server.store.nextId();
             c.productId = 105;
-            c.uid = "x" + i;
+            c.uid = commenter.uid;
             c.userName = "用户" + i;
             c.grade = 5;
             c.text = "第" + i + "条评价";
@@ -211,5 +217,8 @@ public class OrderTest extends AppTest {
         });
         assertTrue(texts(rv).contains("第1条评价"));
         assertEquals(12 + 1, rv.getAdapter().getItemCount());
+        // each row shows the commenter's member grade and age
+        assertTrue(texts(rv).contains("VIP会员"));
+        assertTrue(texts(rv).contains("30"));
     }
 }

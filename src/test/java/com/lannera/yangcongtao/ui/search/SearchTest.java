@@ -85,12 +85,15 @@ public class SearchTest extends AppTest {
         assertTrue(texts(a.mRecLayout).contains("小黑瓶"));
         a.mEditText.setText("面膜");
         ListView suggest = a.findViewById(R.id.lv_search_suggest);
-        waitFor(() -> suggest.getAdapter().getCount() == 2);
+        waitFor(() -> suggest.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, suggest.getVisibility());
         assertEquals(View.GONE, a.mHotwordLayout.getVisibility());
         assertTrue(texts(suggest).contains("雪花秀 玉容面膜"));
         assertTrue(texts(suggest).contains("约1件"));
+        // the hot word 面膜 finds two products
+        assertEquals("面膜", texts(suggest.getChildAt(0)).get(0));
+        assertEquals("约2件", texts(suggest.getChildAt(0)).get(1));
     }
 
     @Test public void searchShowsEachTabAndPages() {
