@@ -179,7 +179,7 @@ final class ProductApi {
         return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    /** The H5 detail page (detail_url) of a product id or spec id: picture, title, prices, running promotions and stock per spec. */
+    /** The H5 detail page (detail_url) of a product id or spec id: picture, title, prices, running promotions, stock per spec and the link to its comments. */
     static String page(Store st, int id) {
         JsonObject p = st.product(id);
         if (p == null) return null;
@@ -195,8 +195,12 @@ final class ProductApi {
             b.append("<li>").append(esc(Js.s(s.rel, "title"))).append(" ").append(Js.yuan(Js.cents(s.rel, "price")))
                     .append(" <s>").append(Js.yuan(Js.cents(s.rel, "price_ori"))).append("</s> ")
                     .append(st.stockOf(s.id) > 0 ? "库存" + st.stockOf(s.id) + "件" : "已售罄").append("</li>");
-        int limit = Js.i(p, "purchase_limit");
-        return b.append("</ul>").append(limit > 0 ? "<p>每人限购" + limit + "件</p>" : "").append("</body></html>").toString();
+        int limit = Js.i(p, "purchase_limit"), comments = 0;
+        for (Store.Comment c : st.comments) if (c.productId == Js.i(p, "id")) comments++;
+        // the product's comment list opens only through this link (YCTWebClient's productcomment)
+        String commentLink = H5Pages.yct("productcomment", Js.o("id", String.valueOf(Js.i(p, "id")), "count", comments), "评价(" + comments + ")");
+        return b.append("</ul>").append(limit > 0 ? "<p>每人限购" + limit + "件</p>" : "").append("<p>").append(commentLink)
+                .append("</p></body></html>").toString();
     }
 
     static String nameOf(Store st, int id) {

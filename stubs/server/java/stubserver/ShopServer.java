@@ -21,7 +21,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Serves /rest/shop/1.0/&lt;action&gt;?method=&lt;m&gt;, /img/*, /h5/* and /pay/callback on 127.0.0.1.
+ * Serves /rest/shop/1.0/&lt;action&gt;?method=&lt;m&gt;, /img/*, the web pages /h5/* and /hybird/* ({@link H5Pages}) and
+ * /pay/callback on 127.0.0.1.
  * Every reply is computed from {@link #store} (seed.json plus what requests changed).
  */
 public class ShopServer {
@@ -146,13 +147,11 @@ public class ShopServer {
                 String msg;
                 synchronized (store) { msg = OrderApi.payCallback(store, query); }
                 send(ex, 200, "text/html; charset=UTF-8", page(msg).getBytes(StandardCharsets.UTF_8));
-            } else if (path.matches("/h5/product/\\d+")) {
+            } else if (path.startsWith("/h5/") || path.startsWith("/hybird/")) {
                 String html;
-                synchronized (store) { html = ProductApi.page(store, Integer.parseInt(path.substring(12))); }
+                synchronized (store) { html = H5Pages.page(store, path); }
                 if (html != null) send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                 else send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/h5/")) {
-                send(ex, 200, "text/html; charset=UTF-8", page(path.substring(4)).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
