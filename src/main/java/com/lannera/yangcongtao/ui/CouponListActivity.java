@@ -18,6 +18,7 @@ import com.lannera.yangcongtao.api.CouponList;
 import com.lannera.yangcongtao.api.CouponList.CouponBean;
 import com.lannera.yangcongtao.api.CouponList.CouponListApiBean;
 import com.lannera.yangcongtao.api.cart.CalFreight.CartRequestBean;
+import com.lannera.yangcongtao.network.ServerUrl;
 import com.braberen.yctlibrary.Base.BaseActivity;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class CouponListActivity extends BaseActivity implements Response.ErrorLi
     }
 
     public void onManualClick(View view) {
-        WebViewActivity.startActivity(this, com.lannera.yangcongtao.network.ServerUrl.MANUAL_URL);
+        WebViewActivity.startActivity(this, ServerUrl.MANUAL_URL);
     }
 
     @Override
