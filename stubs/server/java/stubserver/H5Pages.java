@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.Store.Order;
 import stubserver.Store.OrderItem;
+import stubserver.Store.Spec;
 import stubserver.Store.User;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +33,7 @@ final class H5Pages {
         int id = seg.length >= 3 && seg[seg.length - 1].matches("\\d{1,9}") ? Integer.parseInt(seg[seg.length - 1]) : -1;
         if (seg[0].equals("h5") && seg.length == 3 && id >= 0) {
             switch (seg[1]) {
-                case "product": return ProductApi.page(st, id);
+                case "product": return product(st, id);
                 case "article": return article(st, id);
                 case "topic": return topic(st, id);
                 case "terms": return terms(st, id);
@@ -68,7 +69,9 @@ final class H5Pages {
 
     // ------------------------------------------------------------------ html
 
-    static String esc(String t) { return ProductApi.esc(t); }
+    static String esc(String t) {
+        return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
 
     static String doc(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
@@ -123,6 +126,29 @@ final class H5Pages {
         if (talent == null) return "";
         return "<p>" + yct("user", Js.o("id", String.valueOf(Js.i(talent, "id"))), Js.s(talent, "name")) + " " + esc(Js.s(talent, "grade"))
                 + (Js.i(talent, "verified") == 1 ? " 认证达人" : "") + "</p>";
+    }
+
+    /** The H5 detail page (detail_url) of a product id or spec id: picture, title, prices, running promotions, stock per spec and the link to its comments. */
+    static String product(Store st, int id) {
+        JsonObject p = st.product(id);
+        if (p == null) return null;
+        StringBuilder b = new StringBuilder(img(Js.s(p, "pic"))).append("<h3>").append(esc(Js.s(p, "title"))).append("</h3><p>")
+                .append(esc(Js.s(p, "country"))).append(" · ").append(esc(Js.s(p, "detail"))).append("</p>");
+        for (JsonObject pr : st.promotions.values())
+            if (Js.i(pr, "product_id") == Js.i(p, "id") && st.now() < pr.get("end_on").getAsLong())
+                b.append("<p>").append(esc(Js.s(pr, "title"))).append(" ").append(Js.yuan(Js.cents(pr, "price")))
+                        .append(st.promoActive(pr) ? " 进行中" : " 即将开售").append("</p>");
+        b.append("<ul>");
+        for (Spec s : ProductApi.specsOf(st, p))
+            b.append("<li>").append(esc(Js.s(s.rel, "title"))).append(" ").append(Js.yuan(Js.cents(s.rel, "price")))
+                    .append(" <s>").append(Js.yuan(Js.cents(s.rel, "price_ori"))).append("</s> ")
+                    .append(st.stockOf(s.id) > 0 ? "库存" + st.stockOf(s.id) + "件" : "已售罄").append("</li>");
+        int limit = Js.i(p, "purchase_limit"), comments = 0;
+        for (Store.Comment c : st.comments) if (c.productId == Js.i(p, "id")) comments++;
+        // the product's comment list opens only through this link (YCTWebClient's productcomment)
+        String commentLink = yct("productcomment", Js.o("id", String.valueOf(Js.i(p, "id")), "count", comments), "评价(" + comments + ")");
+        b.append("</ul>").append(limit > 0 ? "<p>每人限购" + limit + "件</p>" : "").append("<p>").append(commentLink).append("</p>");
+        return doc(Js.s(p, "title"), b.toString());
     }
 
     static String article(Store st, int id) {
@@ -197,7 +223,7 @@ final class H5Pages {
     /** A share or favourite link: the page of what it points at (talent 0 is the talent programme). */
     static String shared(Store st, String kind, int id) {
         switch (kind) {
-            case "product": return ProductApi.page(st, id);
+            case "product": return product(st, id);
             case "article": return article(st, id);
             case "topic": case "featured": return topic(st, id);
             case "daren": return id == 0 ? page(st, "/h5/daren") : talent(st, id);

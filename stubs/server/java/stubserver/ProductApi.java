@@ -175,34 +175,6 @@ final class ProductApi {
                 "info", productJson(st, r.user, p, pid), "recommend_items", rec));
     }
 
-    static String esc(String t) {
-        return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-    }
-
-    /** The H5 detail page (detail_url) of a product id or spec id: picture, title, prices, running promotions, stock per spec and the link to its comments. */
-    static String page(Store st, int id) {
-        JsonObject p = st.product(id);
-        if (p == null) return null;
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(esc(Js.s(p, "title")))
-                .append("</title></head><body><img src=\"").append(esc(Js.s(p, "pic"))).append("\" width=\"100%\"><h3>")
-                .append(esc(Js.s(p, "title"))).append("</h3><p>").append(esc(Js.s(p, "country"))).append(" · ").append(esc(Js.s(p, "detail"))).append("</p>");
-        for (JsonObject pr : st.promotions.values())
-            if (Js.i(pr, "product_id") == Js.i(p, "id") && st.now() < pr.get("end_on").getAsLong())
-                b.append("<p>").append(esc(Js.s(pr, "title"))).append(" ").append(Js.yuan(Js.cents(pr, "price")))
-                        .append(st.promoActive(pr) ? " 进行中" : " 即将开售").append("</p>");
-        b.append("<ul>");
-        for (Spec s : specsOf(st, p))
-            b.append("<li>").append(esc(Js.s(s.rel, "title"))).append(" ").append(Js.yuan(Js.cents(s.rel, "price")))
-                    .append(" <s>").append(Js.yuan(Js.cents(s.rel, "price_ori"))).append("</s> ")
-                    .append(st.stockOf(s.id) > 0 ? "库存" + st.stockOf(s.id) + "件" : "已售罄").append("</li>");
-        int limit = Js.i(p, "purchase_limit"), comments = 0;
-        for (Store.Comment c : st.comments) if (c.productId == Js.i(p, "id")) comments++;
-        // the product's comment list opens only through this link (YCTWebClient's productcomment)
-        String commentLink = H5Pages.yct("productcomment", Js.o("id", String.valueOf(Js.i(p, "id")), "count", comments), "评价(" + comments + ")");
-        return b.append("</ul>").append(limit > 0 ? "<p>每人限购" + limit + "件</p>" : "").append("<p>").append(commentLink)
-                .append("</p></body></html>").toString();
-    }
-
     static String nameOf(Store st, int id) {
         for (String k : new String[]{"tags", "categories", "brands"})
             for (JsonObject o : Js.objs(st.seed, k)) if (Js.i(o, "id") == id) return Js.s(o, "title");

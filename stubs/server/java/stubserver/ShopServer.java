@@ -146,7 +146,7 @@ public class ShopServer {
             } else if (path.startsWith("/pay/callback")) {
                 String msg;
                 synchronized (store) { msg = OrderApi.payCallback(store, query); }
-                send(ex, 200, "text/html; charset=UTF-8", page(msg).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=UTF-8", H5Pages.doc(msg, H5Pages.paras(msg)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/") || path.startsWith("/hybird/")) {
                 String html;
                 synchronized (store) { html = H5Pages.page(store, path); }
@@ -192,11 +192,6 @@ public class ShopServer {
         ex.getResponseHeaders().set("Cache-Control", "no-cache");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
-    }
-
-    private static String page(String text) {
-        String t = text.replace("&", "&amp;").replace("<", "&lt;");
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><p>" + t + "</p></body></html>";
     }
 
     static byte[] readAll(InputStream in) throws IOException {
