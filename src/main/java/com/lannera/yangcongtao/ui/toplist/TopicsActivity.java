@@ -42,9 +42,6 @@ import java.util.ArrayList;
 public class TopicsActivity extends BaseActivity implements Response.ErrorListener, Response.Listener<ToplistApiBean> {
 
 	private static final String PAGE_TAG = "Topic_List";
-	/** Favor categories, as api.Favor.FAVOR_TYPE names them. */
-	private static final String FAVOR_PRODUCT = "1";
-	private static final String FAVOR_FEATURED = "2";
 	/** ProductDetailActivity's from_obj for a product opened from a topic. */
 	private static final int FROM_TOPIC = 2;
 
@@ -215,7 +212,7 @@ public class TopicsActivity extends BaseActivity implements Response.ErrorListen
 					ToastUtil.showToast(TopicsActivity.this, response.msg);
 				}
 			}
-		}, this, String.valueOf(info.id), FAVOR_FEATURED, info.is_collected == 1 ? 0 : 1).execute();
+		}, this, String.valueOf(info.id), Favor.FAVOR_TYPE.FAVOR_TYPE_FEATURED, info.is_collected == 1 ? 0 : 1).execute();
 	}
 
 	/**
@@ -237,7 +234,7 @@ public class TopicsActivity extends BaseActivity implements Response.ErrorListen
 					ToastUtil.showToast(TopicsActivity.this, response.msg);
 				}
 			}
-		}, this, String.valueOf(bean.id), FAVOR_PRODUCT, bean.is_collected == 1 ? 0 : 1).execute();
+		}, this, String.valueOf(bean.id), Favor.FAVOR_TYPE.FAVOR_TYPE_PRODUCT, bean.is_collected == 1 ? 0 : 1).execute();
 	}
 
 	/**
