@@ -163,14 +163,6 @@ public class HomeRefreshAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    public int getItemViewType(int position) {
-        if (position < mDataList.size()) {
-            return ((TypeData) mDataList.get(position)).type;
-        }
-        return super.getItemViewType(position);
-    }
-
-    @Override
     protected BaseViewHolder getMainViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_BANNER:
