@@ -147,6 +147,6 @@ public class TradeAdapter extends BaseRefreshAdapter<TradeList.TradeProduct, OnT
     public void refreshMore(ArrayList<TradeList.TradeProduct> products) {
         // disposalData reads mProducts, so it is set first.
         mProducts = products;
-        super.refreshMore(products == null || products.size() == 0 ? null : products);
+        super.refreshMore(products);
     }
 }
