@@ -7,15 +7,12 @@ import android.os.Environment;
 import com.lannera.yangcongtao.YangcongtaoApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Keeps a copy of a picked comment photo as a JPEG in the app's own pictures directory on external
  * storage, or in the cache directory when external storage is not mounted.
  */
 public class SdCardUtils {
-
-    private static final String TAG = "SdCardUtils";
 
     private SdCardUtils() {
     }
@@ -39,20 +36,6 @@ public class SdCardUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(dir, fileName + ".jpg"));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-        } catch (Exception e) {
-            LogUtil.e(TAG, "saveBitmap " + fileName, e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        BitmapUtil.savePicToShare(bitmap, new File(dir, fileName + ".jpg").getPath());
     }
 }
