@@ -116,14 +116,11 @@ public class YctToolbarHelper {
             toolbar.addView(tvExpandedMenu, new Toolbar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
         }
         CharSequence text = textResId == -1 ? null : activity.getText(textResId);
+        tvExpandedMenu.setText(text);
         if (iconResId != -1) {
-            tvExpandedMenu.setText(text);
             tvExpandedMenu.setContentDescription(text);
-            tvExpandedMenu.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
-        } else {
-            tvExpandedMenu.setText(text);
-            tvExpandedMenu.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
+        tvExpandedMenu.setCompoundDrawablesWithIntrinsicBounds(iconResId == -1 ? 0 : iconResId, 0, 0, 0);
     }
 
     /**
