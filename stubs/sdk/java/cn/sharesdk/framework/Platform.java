@@ -1,8 +1,8 @@
 // Stand-in for cn.sharesdk.framework.Platform of ShareSDK (Mob, closed SDK): one share / sign-in
 // platform (WeChat, Moments, Weibo, QZone). Written from the app's calls. No service is reached:
 // share(), authorize() and showUser() record what they got in ShareSDK.CALLS and report to the
-// listener on the main thread, with the outcome and the signed-in identity chosen by test code
-// (ShareSDK.testOutcome, ShareSDK.testUserId, ...) or else a fixed test identity per platform.
+// listener on the main thread as completed, with a fixed test identity per platform (its user id
+// chosen by test code in ShareSDK.testUserId, if set).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -70,28 +70,19 @@ public class Platform {
     }
 
     private void signInAndReport(int action) {
-        if (ShareSDK.testOutcome == ShareSDK.OUTCOME_COMPLETE) {
-            ShareSDK.signIn(name);
-        }
+        ShareSDK.signIn(name);
         report(action, getDb().userInfo());
     }
 
     private void report(final int action, final HashMap<String, Object> result) {
         final PlatformActionListener l = listener;
-        final int outcome = ShareSDK.testOutcome;
         if (l == null) {
             return;
         }
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (outcome == ShareSDK.OUTCOME_CANCEL) {
-                    l.onCancel(Platform.this, action);
-                } else if (outcome == ShareSDK.OUTCOME_ERROR) {
-                    l.onError(Platform.this, action, new IllegalStateException(name + ": refused by test"));
-                } else {
-                    l.onComplete(Platform.this, action, result);
-                }
+                l.onComplete(Platform.this, action, result);
             }
         });
     }

@@ -44,16 +44,9 @@ public class PlatformDb {
         return userGender;
     }
 
-    boolean isValid() {
-        return userId != null && token != null;
-    }
-
     /** The profile as a platform returns it from showUser (keys read by the Weibo sign-in). */
     HashMap<String, Object> userInfo() {
         HashMap<String, Object> info = new HashMap<String, Object>();
-        if (!isValid()) {
-            return info;
-        }
         info.put("id", userId);
         info.put("name", userName);
         info.put("nickname", userName);

@@ -1,8 +1,8 @@
 // Stand-in for cn.sharesdk.framework.ShareSDK (Mob ShareSDK, closed SDK): hands out the share /
 // sign-in platforms. Written from the app's calls; no share or sign-in service is rebuilt. It keeps
 // each platform's stored sign-in and records every call in CALLS for tests. Test code may choose
-// the outcome (testOutcome) and the identity a sign-in returns (testUserId, testToken, ...); left
-// null, each platform signs in as its own fixed test user.
+// the user id a sign-in returns (testUserId); left null, each platform signs in as its own fixed
+// test user.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -19,10 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 public class ShareSDK {
-
-    public static final int OUTCOME_COMPLETE = 0;
-    public static final int OUTCOME_CANCEL = 1;
-    public static final int OUTCOME_ERROR = 2;
 
     /** Application meta-data naming the AuthorizeAdapter subclass shown around the sign-in page. */
     public static final String META_AUTHORIZE_ADAPTER = "AuthorizeAdapter";
@@ -48,24 +44,13 @@ public class ShareSDK {
     /** Every share / sign-in call, oldest first. */
     public static final List<Call> CALLS = Collections.synchronizedList(new ArrayList<Call>());
 
-    /** Set by tests: how the next calls end (OUTCOME_COMPLETE unless set). */
-    public static volatile int testOutcome = OUTCOME_COMPLETE;
-    /** Set by tests: the identity a sign-in returns; null fields take the platform's test user. */
+    /** Set by tests: the user id a sign-in returns; null takes the platform's test user. */
     public static volatile String testUserId;
-    public static volatile String testToken;
-    public static volatile String testUserName;
-    public static volatile String testUserIcon;
-    public static volatile String testUserGender;
-    public static volatile Long testExpiresIn;
-
-    /** Whether initSDK ran (for tests). */
-    public static volatile boolean initialized;
 
     private static final Map<String, PlatformDb> DBS = new HashMap<String, PlatformDb>();
 
-    /** Set-up at application start; the stand-in only notes that it ran (initialized). */
+    /** Set-up at application start; the stand-in has nothing to set up. */
     public static void initSDK(Context context) {
-        initialized = true;
     }
 
     public static Platform getPlatform(Context context, String name) {
@@ -81,13 +66,7 @@ public class ShareSDK {
         synchronized (DBS) {
             DBS.clear();
         }
-        testOutcome = OUTCOME_COMPLETE;
         testUserId = null;
-        testToken = null;
-        testUserName = null;
-        testUserIcon = null;
-        testUserGender = null;
-        testExpiresIn = null;
     }
 
     static PlatformDb dbOf(String name) {
@@ -105,17 +84,17 @@ public class ShareSDK {
         CALLS.add(new Call(platform, action, params, account));
     }
 
-    /** Stores the signed-in identity: the test's choice, else the platform's own test user. */
+    /** Stores the signed-in identity: the platform's own test user, with the test's user id if set. */
     static void signIn(String name) {
         PlatformDb db = dbOf(name);
         String key = name.toLowerCase();
         synchronized (db) {
             db.userId = testUserId != null ? testUserId : key + "-test-uid";
-            db.token = testToken != null ? testToken : key + "-test-token";
-            db.userName = testUserName != null ? testUserName : name + " test user";
-            db.userIcon = testUserIcon != null ? testUserIcon : System.getProperty("yct.server", "") + "/img/u/" + key + ".png";
-            db.userGender = testUserGender != null ? testUserGender : "m";
-            db.expiresIn = testExpiresIn != null ? testExpiresIn : 7200L;
+            db.token = key + "-test-token";
+            db.userName = name + " test user";
+            db.userIcon = System.getProperty("yct.server", "") + "/img/u/" + key + ".png";
+            db.userGender = "m";
+            db.expiresIn = 7200L;
             db.description = name + " test account";
         }
     }

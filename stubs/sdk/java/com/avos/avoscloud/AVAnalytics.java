@@ -31,9 +31,4 @@ public class AVAnalytics {
     public static void onPause(Activity activity) {
         CALLS.add("onPause:" + activity.getClass().getName());
     }
-
-    public static void resetForTests() {
-        EVENTS.clear();
-        CALLS.clear();
-    }
 }

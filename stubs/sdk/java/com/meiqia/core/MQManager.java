@@ -36,12 +36,4 @@ public class MQManager {
     /** Ends the open conversation, so the next chat starts afresh with the new ids and rule. */
     public void endCurrentConversation() {
     }
-
-    public static synchronized void resetForTests() {
-        instance = null;
-        clientState.agentId = null;
-        clientState.groupId = null;
-        clientState.scheduleRule = null;
-        clientStore.setCurrentCustomizedId(null);
-    }
 }

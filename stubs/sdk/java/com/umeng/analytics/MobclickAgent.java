@@ -28,8 +28,4 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         CALLS.add("onPause:" + context.getClass().getName());
     }
-
-    public static void resetForTests() {
-        CALLS.clear();
-    }
 }

@@ -39,8 +39,4 @@ public class JPushInterface {
         }
         return id;
     }
-
-    public static void resetForTests() {
-        CALLS.clear();
-    }
 }
