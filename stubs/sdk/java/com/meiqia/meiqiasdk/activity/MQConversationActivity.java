@@ -10,7 +10,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 public class MQConversationActivity extends Activity {
@@ -20,17 +19,12 @@ public class MQConversationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Map<String, String> clientInfo = new HashMap<String, String>();
+        StringBuilder text = new StringBuilder("在线客服暂不可用\n");
         Serializable extra = getIntent().getSerializableExtra(EXTRA_CLIENT_INFO);
         if (extra instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) extra).entrySet()) {
-                clientInfo.put(String.valueOf(e.getKey()),
-                        e.getValue() == null ? null : String.valueOf(e.getValue()));
+                text.append('\n').append(e.getKey()).append(": ").append(e.getValue());
             }
-        }
-        StringBuilder text = new StringBuilder("在线客服暂不可用\n");
-        for (Map.Entry<String, String> e : clientInfo.entrySet()) {
-            text.append('\n').append(e.getKey()).append(": ").append(e.getValue());
         }
         TextView view = new TextView(this);
         view.setText(text);
