@@ -251,9 +251,12 @@ final class CartApi {
         if (count > st.stockOf(sp.id)) throw new ApiError(4032, "库存不足");
     }
 
-    static Fee cartFee(Store st, User u) {
+    /** Fee of the selected cart lines in stock, of one group (the warehouse a product ships from; 0 = every group). */
+    static Fee cartFee(Store st, User u, int group) {
         List<Line> sel = new ArrayList<>();
-        for (CartLine c : u.cart) if (c.select == 1 && st.stockOf(c.specId) >= c.count) sel.add(line(st, u, c));
+        for (CartLine c : u.cart)
+            if (c.select == 1 && st.stockOf(c.specId) >= c.count && (group == 0 || Js.i(st.spec(c.specId).product, "source") == group))
+                sel.add(line(st, u, c));
         return compute(st, u, sel, 0, null);
     }
 
@@ -277,7 +280,7 @@ final class CartApi {
             u.cart.add(c);
         }
         c.count += qty;
-        return Js.ok("msg", "已加入购物车", "data", feeJson(st, cartFee(st, u), null));
+        return Js.ok("msg", "已加入购物车", "data", feeJson(st, cartFee(st, u, 0), null));
     }
 
     static long tradePrice(Store st, int specId) {
@@ -300,12 +303,8 @@ final class CartApi {
         c.extInfo = r.s("trade_extra", "");
         c.trade = true;
         u.cart.add(c);
-        // The fee of the trade's group (the warehouse its product ships from), as the cart shows it per group.
-        List<Line> sel = new ArrayList<>();
-        int group = Js.i(st.spec(id).product, "source");
-        for (CartLine x : u.cart)
-            if (x.select == 1 && st.stockOf(x.specId) >= x.count && Js.i(st.spec(x.specId).product, "source") == group) sel.add(line(st, u, x));
-        return Js.ok("data", feeJson(st, compute(st, u, sel, 0, null), itemJson(st, u, c)));
+        // The fee of the trade's group, as the cart shows it per group.
+        return Js.ok("data", feeJson(st, cartFee(st, u, Js.i(st.spec(id).product, "source")), itemJson(st, u, c)));
     }
 
     static JsonObject tradeList(Req r) {
