@@ -56,7 +56,7 @@ public class Store {
     public final Set<String> popupsShown = new LinkedHashSet<>();
     /** One line per API request: "GET action [param names]". */
     public final List<String> requests = new ArrayList<>();
-    /** Paid orders count as shipped this many ms after payment (or at once via {@link #shipOrder}). */
+    /** Paid orders count as shipped this many ms after payment. */
     public long shipDelayMs = 60_000;
     /** Stock per spec id (seeded quantity minus what orders took). */
     public final Map<Integer, Integer> stock = new LinkedHashMap<>();
@@ -420,18 +420,6 @@ public class Store {
     public boolean favored(User u, int cat, int objId) {
         if (u == null) return false;
         for (Favor f : u.favors) if (f.cat == cat && f.objId == objId) return true;
-        return false;
-    }
-
-    /** Marks a paid order as shipped now. Returns false when it is not paid or not found. */
-    public boolean shipOrder(String orderNo) {
-        for (User u : users.values())
-            for (Order o : u.orders)
-                if (o.orderNo.equals(orderNo) && o.status == 2) {
-                    o.status = 3;
-                    o.shippedAt = now();
-                    return true;
-                }
         return false;
     }
 
