@@ -152,9 +152,7 @@ final class HomeApi {
             days.add(Js.o("dtime", dayMs / 1000, "id", Js.i(d, "id"), "date", new SimpleDateFormat("MM月dd日").format(new Date(dayMs)), "items", items));
             lid = Js.i(d, "id");
         }
-        long couponSum = 0;
-        if (u != null) for (Store.UserCoupon c : u.coupons)
-            if (!c.used && c.end > st.now()) couponSum += Js.cents(st.couponTypes.get(c.typeId), "amount");
+        long couponSum = u == null ? 0 : MiscApi.amount(st, MiscApi.valid(st, u));
         JsonObject urls = st.seed.getAsJsonObject("home_urls");
         JsonObject res = Js.ok("banners", after == 0 ? banners(st, "banners") : new JsonArray(), "data", days,
                 "enters", after == 0 ? banners(st, "enters") : new JsonArray(), "bulletin_count", Js.arr(st.seed, "notices").size(),

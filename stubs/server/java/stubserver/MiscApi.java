@@ -180,6 +180,20 @@ final class MiscApi {
         return null;
     }
 
+    /** The user's coupons not used and not expired. */
+    static List<UserCoupon> valid(Store st, User u) {
+        List<UserCoupon> l = new ArrayList<>();
+        for (UserCoupon c : u.coupons) if (!c.used && c.end > st.now()) l.add(c);
+        return l;
+    }
+
+    /** Face value of these coupons together, in cents. */
+    static long amount(Store st, List<UserCoupon> cs) {
+        long n = 0;
+        for (UserCoupon c : cs) n += Js.cents(st.couponTypes.get(c.typeId), "amount");
+        return n;
+    }
+
     static boolean usable(Store st, UserCoupon c, long goods) {
         long n = st.now();
         return !c.used && c.start <= n && n < c.end && goods >= Js.cents(st.couponTypes.get(c.typeId), "min_amount");

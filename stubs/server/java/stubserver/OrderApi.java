@@ -76,11 +76,8 @@ final class OrderApi {
         // "" and "-1" are how the app drops a cipher it used before.
         if (cipher != null && (cipher.isEmpty() || "-1".equals(cipher))) cipher = null;
         Fee f = CartApi.compute(st, u, lines, couponParam(r, "coupon_id"), cipher);
-        int valid = 0, usable = 0;
-        for (Store.UserCoupon c : u.coupons) {
-            if (!c.used && c.end > st.now()) valid++;
-            if (MiscApi.usable(st, c, f.goods)) usable++;
-        }
+        int valid = MiscApi.valid(st, u).size(), usable = 0;
+        for (Store.UserCoupon c : u.coupons) if (MiscApi.usable(st, c, f.goods)) usable++;
         JsonArray data = new JsonArray();
         for (Line l : lines)
             data.add(Js.o("ops_text", l.promo == null ? "" : Js.s(l.promo, "title"), "no_cipher", "0", "product_id", l.spec.id,

@@ -347,8 +347,9 @@ final class UserApi {
         long couponSum = 0;
         if (u != null) {
             st.advanceOrders(u);
-            for (Store.UserCoupon c : u.coupons)
-                if (!c.used && c.end > st.now()) { coupons++; couponSum += Js.cents(st.couponTypes.get(c.typeId), "amount"); }
+            List<Store.UserCoupon> valid = MiscApi.valid(st, u);
+            coupons = valid.size();
+            couponSum = MiscApi.amount(st, valid);
             favors = u.favors.size();
             for (Order o : u.orders) if (o.status == 1 && !o.deleted) unpaid++;
         }
