@@ -90,6 +90,15 @@ final class CartApi {
 
     static long conf(Store st, String k) { return Js.cents(st.seed.getAsJsonObject("shipping"), k); }
 
+    /** The share of the price a VIP member saves. */
+    static double vipRate(Store st) { return Double.parseDouble(Js.s(st.seed.getAsJsonObject("shipping"), "vip_rate")); }
+
+    /** The VIP price as the shop writes it: 95 for "95折". */
+    static long vipZhe(Store st) { return Math.round((1 - vipRate(st)) * 100); }
+
+    /** The cart-wide reduction, "满X减Y". */
+    static String reduceText(Store st) { return "满" + Js.money(conf(st, "reduce_every")) + "减" + Js.money(conf(st, "reduce_by")); }
+
     /** Prices lines for user u with an optional coupon (user coupon id, 0 none) and cipher code. */
     static Fee compute(Store st, User u, List<Line> lines, int couponId, String cipher) {
         Fee f = new Fee();
@@ -119,8 +128,7 @@ final class CartApi {
         else f.tariff = t;
         long every = conf(st, "reduce_every");
         f.promo = every > 0 ? f.goods / every * conf(st, "reduce_by") : 0;
-        double rate = Double.parseDouble(Js.s(st.seed.getAsJsonObject("shipping"), "vip_rate"));
-        f.vipOri = Math.round((f.goods - f.promo) * rate);
+        f.vipOri = Math.round((f.goods - f.promo) * vipRate(st));
         f.vipUser = u != null && u.vip;
         f.vip = f.vipUser ? f.vipOri : 0;
         long left = f.goods - f.promo - f.vip;
@@ -158,7 +166,7 @@ final class CartApi {
         JsonArray a = new JsonArray();
         a.add(cost("商品金额", "", Js.yuan(f.goods), 0));
         if (f.promo > 0)
-            a.add(cost("满减优惠", "满" + Js.money(conf(st, "reduce_every")) + "减" + Js.money(conf(st, "reduce_by")), "-" + Js.yuan(f.promo), 1));
+            a.add(cost("满减优惠", reduceText(st), "-" + Js.yuan(f.promo), 1));
         if (f.hasDom) a.add(cost("国内运费", f.dom == 0 ? "满" + Js.money(conf(st, "dom_free_over")) + "包邮" : "", Js.yuan(f.dom), 0));
         if (f.hasIntl) a.add(cost("国际运费", f.intl == 0 ? "满" + Js.money(conf(st, "int_free_over")) + "包邮" : "", Js.yuan(f.intl), 0));
         if (f.hasIntl) a.add(cost("关税", f.tariff == 0 ? "关税≤" + Js.money(conf(st, "tariff_free_under")) + "元免征" : "", Js.yuan(f.tariff), 0));
@@ -240,7 +248,7 @@ final class CartApi {
             items.add(Js.o("group_fee", Js.o("cost_list", costList(st, f), "product_price", Js.price(f.goods),
                     "promotion_price", Js.price(f.promo), "total_price", Js.price(f.total)),
                     "group_items", gi, "group_id", e.getKey(), "group_name", groupName(st, e.getKey()),
-                    "promotion_text", "满" + Js.money(conf(st, "reduce_every")) + "减" + Js.money(conf(st, "reduce_by")), "trade_info", trade));
+                    "promotion_text", reduceText(st), "trade_info", trade));
         }
         return Js.ok("data", Js.o("items", items), "notice", Js.arr(st.seed, "cart_notices"));
     }

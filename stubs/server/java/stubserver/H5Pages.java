@@ -247,8 +247,7 @@ final class H5Pages {
     }
 
     static void rules(Store st, StringBuilder b) {
-        JsonObject s = st.seed.getAsJsonObject("shipping");
-        b.append("<ul><li>全场满").append(Js.money(CartApi.conf(st, "reduce_every"))).append("减").append(Js.money(CartApi.conf(st, "reduce_by"))).append("</li>");
+        b.append("<ul><li>全场").append(CartApi.reduceText(st)).append("</li>");
         for (JsonObject g : Js.objs(st.seed, "groups")) {
             boolean intl = Js.i(g, "id") == 2;
             b.append("<li>").append(esc(Js.s(g, "name"))).append("：运费").append(Js.money(CartApi.conf(st, intl ? "int_fee" : "dom_fee")))
@@ -256,8 +255,7 @@ final class H5Pages {
             if (intl) b.append("；关税").append(Js.money(CartApi.conf(st, "tariff_free_under"))).append("元以下免征");
             b.append("</li>");
         }
-        long rate = Math.round((1 - Double.parseDouble(Js.s(s, "vip_rate"))) * 100);
-        b.append("<li>VIP会员再享").append(rate).append("折</li></ul>");
+        b.append("<li>VIP会员再享").append(CartApi.vipZhe(st)).append("折</li></ul>");
     }
 
     static void contact(Store st, StringBuilder b) {

@@ -86,8 +86,7 @@ final class OrderApi {
                     "id", String.valueOf(l.spec.id), "promotion_id", String.valueOf(l.promo == null ? 0 : Js.i(l.promo, "id"))));
         Address addr = UserApi.defaultAddress(u);
         JsonObject ci = CartApi.cipher(st, cipher);
-        String rate = Js.s(st.seed.getAsJsonObject("shipping"), "vip_rate");
-        String vipText = f.vipUser ? "会员" + Math.round((1 - Double.parseDouble(rate)) * 100) + "折 -" + Js.yuan(f.vip) : "开通VIP可再省" + Js.yuan(f.vipOri);
+        String vipText = f.vipUser ? "会员" + CartApi.vipZhe(st) + "折 -" + Js.yuan(f.vip) : "开通VIP可再省" + Js.yuan(f.vipOri);
         return Js.ok("data", Js.o("order_time_text", date(st.now()), "pay_time_text", "请在30分钟内完成支付", "payment_desc", "支付宝、微信支付",
                 "cost_list", CartApi.costList(st, f), "default_addr", addr == null ? null : UserApi.addressJson(st, u, addr),
                 "coupon", Js.o("coupon_deduct_amount", Js.price(f.coupon), "coupon_deduct_text", f.coupon > 0 ? "-" + Js.yuan(f.coupon) : usable + "张可用",
