@@ -209,8 +209,8 @@ final class HomeApi {
         for (int pid : Js.ints(t, "products")) {
             JsonObject p = st.product(pid);
             JsonObject o = ProductApi.productJson(st, r.user, p, 0);
-            o.add("base_info", ProductApi.baseInfo(st, p, null));
-            o.add("prop_info", ProductApi.propInfo(st, p, null));
+            o.add("base_info", ProductApi.baseInfo(st, p, 0));
+            o.add("prop_info", ProductApi.propInfo(st, p, 0));
             o.addProperty("detail", Js.s(p, "detail"));
             items.add(o);
         }

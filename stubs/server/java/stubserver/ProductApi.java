@@ -120,15 +120,15 @@ final class ProductApi {
                 "product_source", Js.i(p, "source"));
     }
 
-    static JsonObject baseInfo(Store st, JsonObject p, JsonObject promo) {
+    /** Prices under promotion pid while it runs (0 = none). */
+    static JsonObject baseInfo(Store st, JsonObject p, int pid) {
         long max = 0;
-        for (Spec s : specsOf(st, p)) max = Math.max(max, promo != null && st.promoActive(promo) ? Js.cents(promo, "price") : Js.cents(s.rel, "price"));
-        JsonObject activePromo = promo != null && st.promoActive(promo) ? promo : null;
+        for (Spec s : specsOf(st, p)) max = Math.max(max, st.unitPrice(s, pid));
         return Js.o("id", String.valueOf(Js.i(p, "id")), "title", Js.s(p, "title"), "pic", Js.s(p, "pic"),
-                "min_price", Js.price(minPrice(st, p, activePromo)), "max_price", Js.price(max));
+                "min_price", Js.price(minPrice(st, p, st.promoFor(pid, p))), "max_price", Js.price(max));
     }
 
-    static JsonObject propInfo(Store st, JsonObject p, JsonObject promo) {
+    static JsonObject propInfo(Store st, JsonObject p, int pid) {
         JsonObject specs = p.getAsJsonObject("specs");
         List<Spec> list = specsOf(st, p);
         Spec first = null;
@@ -143,10 +143,10 @@ final class ProductApi {
             cats.add(Js.o("id", Js.i(c, "id"), "title", Js.s(c, "title"), "items", items));
         }
         JsonArray rels = new JsonArray();
-        JsonObject active = promo != null && st.promoActive(promo) ? promo : null;
+        JsonObject active = st.promoFor(pid, p);
         for (Spec s : list)
             rels.add(Js.o("id", s.id, "pic", Js.s(p, "pic"), "title", Js.s(s.rel, "title"), "promotion_id", active == null ? 0 : Js.i(active, "id"),
-                    "price", Js.price(active == null ? Js.cents(s.rel, "price") : Js.cents(active, "price")), "price_ori", Js.price(Js.cents(s.rel, "price_ori")),
+                    "price", Js.price(st.unitPrice(s, pid)), "price_ori", Js.price(Js.cents(s.rel, "price_ori")),
                     "purchase_limit", String.valueOf(Js.i(p, "purchase_limit")), "cat_vals", Js.arr(s.rel, "cat_vals"),
                     "quantity", st.stockOf(s.id), "is_selected", s == first ? 1 : 0));
         return Js.o("cats", cats, "rels", rels);
@@ -154,7 +154,7 @@ final class ProductApi {
 
     /** ProductEvent$EventList {base_info, id, prop_info}. */
     static JsonObject eventItem(Store st, JsonObject p) {
-        return Js.o("base_info", baseInfo(st, p, null), "id", String.valueOf(Js.i(p, "id")), "prop_info", propInfo(st, p, null));
+        return Js.o("base_info", baseInfo(st, p, 0), "id", String.valueOf(Js.i(p, "id")), "prop_info", propInfo(st, p, 0));
     }
 
     static JsonObject detail(Req r) {
@@ -162,7 +162,6 @@ final class ProductApi {
         JsonObject p = st.product(r.i("product_id", 0));
         if (p == null) throw new ApiError(4041, "商品不存在");
         int pid = r.i("promotion_id", 0);
-        JsonObject promo = promoOf(st, p, pid);
         JsonArray rec = new JsonArray();
         for (JsonObject q : st.products.values()) {
             if (q == p || (Js.i(q, "cat") != Js.i(p, "cat") && Js.i(q, "brand") != Js.i(p, "brand")) || rec.size() >= 6) continue;
@@ -171,7 +170,7 @@ final class ProductApi {
                     "purchase_limit", Js.i(q, "purchase_limit"), "price", Js.price(minPrice(st, q, null)), "price_ori", Js.price(minOri(st, q)),
                     "collect_count", st.favorCount(1, qid, q), "share_count", Js.i(q, "share_count"), "is_collected", st.favored(r.user, 1, qid) ? 1 : 0));
         }
-        return Js.ok("lid", 0, "curnum", rec.size(), "data", Js.o("base_info", baseInfo(st, p, promo), "prop_info", propInfo(st, p, promo),
+        return Js.ok("lid", 0, "curnum", rec.size(), "data", Js.o("base_info", baseInfo(st, p, pid), "prop_info", propInfo(st, p, pid),
                 "info", productJson(st, r.user, p, pid), "recommend_items", rec));
     }
 
