@@ -108,9 +108,6 @@ public class ShopServer {
     /** Drops every change and reloads seed.json. */
     public void reset() { store.reset(); }
 
-    /** Last SMS code sent to this phone (register, reset, bind, talent withdrawal), or null. */
-    public String lastSmsCode(String phone) { return store.lastSmsCode(phone); }
-
     public static void main(String[] args) {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println(s.baseUrl());

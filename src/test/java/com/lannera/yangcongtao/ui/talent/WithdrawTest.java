@@ -34,7 +34,7 @@ public class WithdrawTest extends TalentTestBase {
         getCode.performClick();
         waitFor(() -> "获取中(60)".equals(text(screen, R.id.tv_get_verification_code)));
         assertFalse(getCode.isEnabled());
-        String code = server.lastSmsCode(PHONE);
+        String code = server.store.lastSmsCode(PHONE);
 
         type(screen, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.btn_submit).performClick();
