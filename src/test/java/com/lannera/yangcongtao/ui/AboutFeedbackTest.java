@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,22 +46,6 @@ public class AboutFeedbackTest extends AppTest {
         return start(AboutActivity.class, shadowOf(drawerHost).getNextStartedActivity());
     }
 
-    /** The TextView under root showing text (the toolbar's menu item). */
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test public void aboutShowsVersionAndFeedbackReachesServer() {
         AboutActivity about = openAbout();
         assertEquals("V1.6.2", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
@@ -70,7 +53,7 @@ public class AboutFeedbackTest extends AppTest {
 
         about.findViewById(R.id.ll_feedback).performClick();
         FeedbackActivity f = start(FeedbackActivity.class, shadowOf(about).getNextStartedActivity());
-        TextView submit = withText(f.findViewById(R.id.toolbar), "提交");
+        View submit = withText(f.findViewById(R.id.toolbar), "提交"); // the toolbar's menu item
         submit.performClick();
         settle();
         assertTrue(server.store.feedbacks.isEmpty());

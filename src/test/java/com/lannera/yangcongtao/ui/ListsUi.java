@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lannera.yangcongtao.AppTest;
 import com.lannera.yangcongtao.R;
@@ -57,22 +55,6 @@ final class ListsUi {
             out.add(AppTest.texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         return out;
-    }
-
-    /** The first view under root showing this text. */
-    static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page asks the app for something: the web view's client gets the URL, as from a link. */

@@ -89,10 +89,6 @@ public class OrderTest extends AppTest {
         return rv == null || rv.getVisibility() != View.VISIBLE ? new ArrayList<String>() : texts(rv);
     }
 
-    static View withText(View root, String text) {
-        return CartTest.withText(root, text);
-    }
-
     @Test public void eachTabListsTheOrdersOfItsStatus() {
         login();
         order(1011, 1, 1);
