@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopServer;
+import stubserver.Store;
 
 /**
  * Base of the app's tests: one stand-in shop server on a loopback port for the whole run, the app
@@ -90,6 +91,18 @@ public abstract class AppTest {
         }, null, PHONE, PASSWORD).execute();
         waitFor(() -> reply[0] != null);
         AccountUtil.getInstance().setUserBean(reply[0].data);
+    }
+
+    /** The seeded user (PHONE) as the server holds it. */
+    public static Store.User user() {
+        return server.store.userByPhone(PHONE);
+    }
+
+    /** Whether the seeded user favours this object (cat 1 product, 2 topic, 3 article, 5 talent) on the server. */
+    public static boolean favoured(int cat, int id) {
+        synchronized (server.store) {
+            return server.store.favored(user(), cat, id);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -31,7 +31,7 @@ public class ArticleTest extends AppTest {
         assertEquals(server.store.host + "/h5/article/402", ListsUi.lastLoaded(page));
 
         ListsUi.page(page, "yct://collect?is_collect=0&callback=onCollect");
-        waitFor(() -> TopicsTest.favored(3, 402));
+        waitFor(() -> favoured(3, 402));
         waitFor(() -> ListsUi.lastLoaded(page).startsWith("javascript:onCollect("));
         assertEquals("javascript:onCollect({\"num\":23,\"is_collected\":1})", ListsUi.lastLoaded(page));
 

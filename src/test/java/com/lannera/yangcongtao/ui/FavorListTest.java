@@ -31,12 +31,10 @@ import stubserver.Store;
 
 /** Job 18: the drawer's "我喜欢的" (FavorListActivity) with its product, topic and article tabs. */
 public class FavorListTest extends AppTest {
-    static final String UID = "10001";
-
     /** Favours the objects on the server, oldest first, as the seeded user. */
     static void favour(int cat, int... ids) {
         synchronized (server.store) {
-            Store.User u = server.store.users.get(UID);
+            Store.User u = user();
             for (int id : ids) {
                 Store.Favor f = new Store.Favor();
                 f.seq = server.store.nextId();
@@ -45,17 +43,6 @@ public class FavorListTest extends AppTest {
                 f.time = server.store.now();
                 u.favors.add(f);
             }
-        }
-    }
-
-    static boolean favoured(int cat, int id) {
-        synchronized (server.store) {
-            for (Store.Favor f : server.store.users.get(UID).favors) {
-                if (f.cat == cat && f.objId == id) {
-                    return true;
-                }
-            }
-            return false;
         }
     }
 

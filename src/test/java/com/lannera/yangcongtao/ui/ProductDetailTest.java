@@ -45,10 +45,6 @@ public class ProductDetailTest extends AppTest {
         return a;
     }
 
-    static Store.User user() {
-        return server.store.userByPhone(PHONE);
-    }
-
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

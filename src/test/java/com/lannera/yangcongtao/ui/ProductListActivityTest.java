@@ -32,7 +32,7 @@ public class ProductListActivityTest extends AppTest {
         // The heart on a product's card favours it.
         android.view.View card = list.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         card.findViewById(R.id.favor_layout).performClick();
-        waitFor(() -> TopicsTest.favored(1, 101));
+        waitFor(() -> favoured(1, 101));
         waitFor(() -> "121".equals(((android.widget.TextView) card.findViewById(R.id.tv_favor_count)).getText().toString()));
 
         ListsUi.clickExpendMenu(list);

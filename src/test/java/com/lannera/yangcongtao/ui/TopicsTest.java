@@ -18,23 +18,8 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import stubserver.Store;
-
 /** Topics: the list of all topics, a native topic page and a web topic page with favourite, share and cart. */
 public class TopicsTest extends AppTest {
-
-    static Store.User user() {
-        return server.store.users.get("10001");
-    }
-
-    static boolean favored(int cat, int id) {
-        for (Store.Favor f : user().favors) {
-            if (f.cat == cat && f.objId == id) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     static boolean shared(String id, String category, String type) {
         for (Map<String, String> m : server.store.shareStats) {
@@ -74,7 +59,7 @@ public class TopicsTest extends AppTest {
         assertEquals("法式美妆", topic.getSupportActionBar().getTitle());
 
         topic.findViewById(R.id.iv_topic_favor).performClick();
-        waitFor(() -> favored(2, 303));
+        waitFor(() -> favoured(2, 303));
         waitFor(() -> "21".equals(((android.widget.TextView) topic.findViewById(R.id.tv_topic_favor_count)).getText().toString()));
 
         ListsUi.clickItem(products, "兰蔻 菁纯口红");
@@ -93,7 +78,7 @@ public class TopicsTest extends AppTest {
         assertEquals(server.store.host + "/h5/topic/302", ListsUi.lastLoaded(page));
 
         ListsUi.page(page, ListsUi.common("collect_f", "{\"id\":\"302\",\"is_collected\":\"0\"}"));
-        waitFor(() -> favored(2, 302));
+        waitFor(() -> favoured(2, 302));
         waitFor(() -> ListsUi.lastLoaded(page).startsWith("javascript:yct_common("));
         assertTrue(ListsUi.lastLoaded(page).contains("'count':'34'"));
 

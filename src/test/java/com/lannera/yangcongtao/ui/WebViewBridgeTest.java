@@ -90,7 +90,7 @@ public class WebViewBridgeTest extends AppTest {
         WebView page = web.findViewById(R.id.webview);
 
         ListsUi.page(page, ListsUi.common("collect", "{\"id\":\"101\",\"is_collected\":\"0\",\"promotion_id\":\"0\"}"));
-        waitFor(() -> TopicsTest.favored(1, 101));
+        waitFor(() -> favoured(1, 101));
         waitFor(() -> ListsUi.lastLoaded(page).contains("\"count\":\"121\""));
         ListsUi.page(page, ListsUi.common("share", "{\"id\":\"101\"}"));
         assertEquals("javascript:yct_common({\"type\":\"share\",\"data\":{\"id\":\"101\",\"count\":121}})", ListsUi.lastLoaded(page));
@@ -122,15 +122,15 @@ public class WebViewBridgeTest extends AppTest {
         ListsUi.page(page, ListsUi.common("addShopingCart", "{\"id\":\"107\",\"from_obj\":\"2\",\"from_id\":\"302\"}"));
         ListsUi.popup().findViewWithTag(11).performClick();
         ListsUi.clickInPopup(R.id.confirm);
-        waitFor(() -> TopicsTest.user().cart.size() == 1);
-        assertEquals(1071, TopicsTest.user().cart.get(0).specId);
+        waitFor(() -> user().cart.size() == 1);
+        assertEquals(1071, user().cart.get(0).specId);
         assertEquals("1", ((TextView) web.findViewById(R.id.tvCartCount)).getText().toString());
 
         // Buy: the two-button picker, to the cart and then to the order.
         ListsUi.page(page, ListsUi.common("tobuy", "{\"id\":\"109\",\"from_obj\":\"2\",\"from_id\":\"302\"}"));
         ListsUi.popup().findViewWithTag(11).performClick();
         ListsUi.clickInPopup(R.id.article_detail_to_cart);
-        waitFor(() -> TopicsTest.user().cart.size() == 2);
+        waitFor(() -> user().cart.size() == 2);
         ListsUi.page(page, ListsUi.common("tobuy", "{\"id\":\"109\"}"));
         ListsUi.popup().findViewWithTag(11).performClick();
         ListsUi.clickInPopup(R.id.article_detail_to_order);
@@ -170,7 +170,7 @@ public class WebViewBridgeTest extends AppTest {
         ListsUi.page(articlePage, ListsUi.common("tobuy", "{\"id\":\"108\"}"));
         ListsUi.popup().findViewWithTag(11).performClick();
         ListsUi.clickInPopup(R.id.article_detail_to_cart);
-        waitFor(() -> TopicsTest.user().cart.size() == 1);
-        assertEquals(404, TopicsTest.user().cart.get(0).fromId);
+        waitFor(() -> user().cart.size() == 1);
+        assertEquals(404, user().cart.get(0).fromId);
     }
 }

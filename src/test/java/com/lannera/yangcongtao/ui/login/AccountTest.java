@@ -44,10 +44,6 @@ public class AccountTest extends AppTest {
         ShareSDK.resetForTests();
     }
 
-    static Store.User seeded() {
-        return server.store.userByPhone(PHONE);
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -92,7 +88,7 @@ public class AccountTest extends AppTest {
         click(a, R.id.login_login_btn);
         waitFor(a::isFinishing);
         assertEquals("10001", AccountUtil.getInstance().getUserId());
-        assertEquals(seeded().token, AccountUtil.getInstance().getUserBean().token);
+        assertEquals(user().token, AccountUtil.getInstance().getUserBean().token);
         assertEquals("洋葱君", AccountUtil.getInstance().getUserName());
 
         MainPageActivity home = start(MainPageActivity.class);
@@ -106,7 +102,7 @@ public class AccountTest extends AppTest {
         click(a, R.id.login_weixin_layout);
         waitFor(a::isFinishing);
         assertEquals("10001", AccountUtil.getInstance().getUserId());
-        assertEquals(seeded().token, AccountUtil.getInstance().getUserBean().token);
+        assertEquals(user().token, AccountUtil.getInstance().getUserBean().token);
     }
 
     @Test public void qqLoginOfANewAccountGoesToBindThenBindsFromTheCodeScreen() {
@@ -126,7 +122,7 @@ public class AccountTest extends AppTest {
         click(c, R.id.btn_login_forget);
         waitFor(() -> AccountUtil.getInstance().isLogin());
         assertEquals("10001", AccountUtil.getInstance().getUserId());
-        assertTrue(seeded().openIds.contains("3:qzone-test-uid"));
+        assertTrue(user().openIds.contains("3:qzone-test-uid"));
     }
 
     @Test public void registerFromTheCodeScreenRefusesAWrongCode() {
@@ -159,7 +155,7 @@ public class AccountTest extends AppTest {
         type(r, R.id.et_password, "newpass1");
         click(r, R.id.btn_submit);
         waitFor(r::isFinishing);
-        assertEquals("newpass1", seeded().password);
+        assertEquals("newpass1", user().password);
         assertEquals(MainPageActivity.class.getName(), next(r).getComponent().getClassName());
     }
 
@@ -189,38 +185,38 @@ public class AccountTest extends AppTest {
         EditText nick = p.findViewById(R.id.first_login_nickname);
         nick.setText("新昵称");
         nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> "新昵称".equals(seeded().name));
+        waitFor(() -> "新昵称".equals(user().name));
 
         click(p, R.id.favor_choose_female_layout);
         confirmPopup(0);
-        waitFor(() -> "M".equals(seeded().gender));
+        waitFor(() -> "M".equals(user().gender));
         assertEquals("男生", ((TextView) p.findViewById(R.id.favor_choose_feamle_tx)).getText().toString());
 
         // The skin popup confirmed as it opens (on the saved skin) keeps that skin.
         click(p, R.id.favor_choose_layout);
         confirmPopup(-1);
         settle();
-        assertEquals("3", seeded().skin);
+        assertEquals("3", user().skin);
         click(p, R.id.favor_choose_layout);
         confirmPopup(1);
-        waitFor(() -> "2".equals(seeded().skin));
+        waitFor(() -> "2".equals(user().skin));
 
         // The toolbar's save uploads nickname and gender: the gender chosen above stays.
         p.onExpendMenuClick(null);
-        waitFor(() -> seeded().nickSet == 1 && shadowOf(p).peekNextStartedActivity() != null);
-        assertEquals("M", seeded().gender);
+        waitFor(() -> user().nickSet == 1 && shadowOf(p).peekNextStartedActivity() != null);
+        assertEquals("M", user().gender);
         assertEquals("新昵称", AccountUtil.getInstance().getUserName());
     }
 
     @Test public void birthdayOfANewUserIsTheDateShownWhenConfirmed() {
-        seeded().birthDate = -9999999999L;
+        user().birthDate = -9999999999L;
         CompletePersonalInfoActivity p = profile();
         click(p, R.id.birthday_choose_layout);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.pop_common_ok).performClick();
-        waitFor(() -> seeded().birthDate != -9999999999L);
+        waitFor(() -> user().birthDate != -9999999999L);
         assertEquals("1990-01-01", ((TextView) p.findViewById(R.id.birthday_selected)).getText().toString());
-        long days = Math.floorDiv(seeded().birthDate, 86400L);
+        long days = Math.floorDiv(user().birthDate, 86400L);
         assertTrue(String.valueOf(days), Math.abs(days - 7305) <= 1);
     }
 
@@ -246,8 +242,8 @@ public class AccountTest extends AppTest {
         StartUserActivity s = start(StartUserActivity.class, next(host));
         click(s, R.id.startuser_yx);
         click(s, R.id.startuser_btn);
-        waitFor(() -> "3".equals(seeded().skin));
-        assertEquals("F", seeded().gender);
+        waitFor(() -> "3".equals(user().skin));
+        assertEquals("F", user().gender);
 
         SelectKeyActivity k = start(SelectKeyActivity.class, next(s));
         assertEquals(View.GONE, k.findViewById(R.id.base_toolBar).getVisibility());
@@ -256,7 +252,7 @@ public class AccountTest extends AppTest {
         click(k, R.id.commit_button);
         waitFor(() -> shadowOf(k).peekNextStartedActivity() != null);
         assertEquals(MainPageActivity.class.getName(), next(k).getComponent().getClassName());
-        assertEquals("[2, 3]", seeded().keywords.toString());
+        assertEquals("[2, 3]", user().keywords.toString());
     }
 
     @Test public void logoutClearsTheUser() {

@@ -23,8 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import stubserver.Store;
-
 /** Job 5: search from the home's search bar (SearchActivity) to the three result tabs. */
 public class SearchTest extends AppTest {
 
@@ -156,23 +154,9 @@ public class SearchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = list.getChildAt(1);
         row.findViewById(R.id.favor).performClick();
-        Store.User u = server.store.users.get(PHONE_UID);
-        waitFor(() -> favoured(u, 103));
+        waitFor(() -> favoured(1, 103));
         row.findViewById(R.id.favor).performClick();
-        waitFor(() -> !favoured(u, 103));
+        waitFor(() -> !favoured(1, 103));
         waitFor(() -> !((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
-    }
-
-    private static final String PHONE_UID = "10001";
-
-    private static boolean favoured(Store.User u, int id) {
-        synchronized (server.store) {
-            for (Store.Favor f : u.favors) {
-                if (f.cat == 1 && f.objId == id) {
-                    return true;
-                }
-            }
-            return false;
-        }
     }
 }

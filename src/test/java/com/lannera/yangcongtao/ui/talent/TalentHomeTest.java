@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
-import stubserver.Store;
 
 /** Job 23: the talent directory, a talent's page with its three tabs, follow and unfollow, share. */
 public class TalentHomeTest extends TalentTestBase {
@@ -54,18 +53,16 @@ public class TalentHomeTest extends TalentTestBase {
         row(rv, 2).findViewById(R.id.tv_is_cared).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(directory).getNextStartedActivity().getComponent().getClassName());
         login();
-        Store.User user = server.store.userByPhone(PHONE);
         row(rv, 2).findViewById(R.id.tv_is_cared).performClick();
         waitFor(() -> "已关注".equals(text(row(rv, 2), R.id.tv_is_cared)));
-        assertTrue(server.store.favored(user, 5, 502));
+        assertTrue(favoured(5, 502));
         row(rv, 2).findViewById(R.id.tv_is_cared).performClick();
         waitFor(() -> "+关注".equals(text(row(rv, 2), R.id.tv_is_cared)));
-        assertFalse(server.store.favored(user, 5, 502));
+        assertFalse(favoured(5, 502));
     }
 
     @Test public void talentPageFromItsCardWithThreeTabsFollowAndShare() {
         login();
-        Store.User user = server.store.userByPhone(PHONE);
         TalentTongListActivity directory = openDirectory();
         row(list(directory), 1).findViewById(R.id.tv_jump_talent_home).performClick();
         final TalentHomeActivity home = next(directory, TalentHomeActivity.class);
@@ -86,10 +83,10 @@ public class TalentHomeTest extends TalentTestBase {
 
         home.findViewById(R.id.tv_notice).performClick();
         waitFor(() -> "已关注".equals(text(home, R.id.tv_notice)));
-        assertTrue(server.store.favored(user, 5, 501));
+        assertTrue(favoured(5, 501));
         home.findViewById(R.id.tv_notice).performClick();
         waitFor(() -> "+关注".equals(text(home, R.id.tv_notice)));
-        assertFalse(server.store.favored(user, 5, 501));
+        assertFalse(favoured(5, 501));
 
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
         home.onOptionsItemSelected(toolbar.getMenu().getItem(0));
