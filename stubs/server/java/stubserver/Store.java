@@ -431,16 +431,4 @@ public class Store {
                 o.shippedAt = o.paidAt + shipDelayMs;
             }
     }
-
-    /** Cart lines of the user with this phone (tests). */
-    public List<CartLine> cartOf(String phone) {
-        User u = userByPhone(phone);
-        return u == null ? new ArrayList<>() : u.cart;
-    }
-
-    /** Orders of the user with this phone (tests). */
-    public List<Order> ordersOf(String phone) {
-        User u = userByPhone(phone);
-        return u == null ? new ArrayList<>() : u.orders;
-    }
 }

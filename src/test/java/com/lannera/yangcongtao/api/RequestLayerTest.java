@@ -77,7 +77,7 @@ public class RequestLayerTest extends AppTest {
         }
         UpdateInfo.UpdateInfoApiBean bean = call((l, e) -> new UpdateInfo(l, e, Uri.fromFile(file), "葱葱", "M"));
         assertEquals(0, bean.ret);
-        Store.User user = server.store.userByPhone(PHONE);
+        Store.User user = user();
         assertEquals("葱葱", user.name);
         assertEquals("M", user.gender);
         assertEquals(1, server.store.uploads.size());
@@ -91,7 +91,7 @@ public class RequestLayerTest extends AppTest {
         AlterGet.AlterApiBean anonymous = call(AlterGet::new);
         assertEquals(4001, anonymous.errcode); // 请先登录
         login();
-        server.store.userByPhone(PHONE).alertEach = 1;
+        user().alertEach = 1;
         AlterGet.AlterApiBean mine = call(AlterGet::new);
         assertEquals(0, mine.ret);
         assertEquals(1, mine.data.each);

@@ -19,7 +19,7 @@ public class CouponBulletinTest extends AppTest {
 
     @Test public void couponsList() {
         login();
-        server.store.userByPhone(PHONE).coupons.get(1).used = true; // 满500减50, spent on an order
+        user().coupons.get(1).used = true; // 满500减50, spent on an order
         CouponListActivity a = start(CouponListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class));
         ListView list = a.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);

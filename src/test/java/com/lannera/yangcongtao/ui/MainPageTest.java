@@ -131,7 +131,7 @@ public class MainPageTest extends AppTest {
         each.performClick();
         dialog.findViewById(R.id.mysure).performClick();
         waitFor(() -> !dialog.isShowing());
-        Store.User user = server.store.userByPhone(PHONE);
+        Store.User user = user();
         assertEquals(1, user.alertEach);
         assertEquals(1, user.alertNext);
     }
@@ -172,7 +172,7 @@ public class MainPageTest extends AppTest {
         MainPageActivity a = startHome();
         ListView entries = a.findViewById(R.id.lv_userInfo);
         waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 6);
-        assertEquals(server.store.userByPhone(PHONE).name, ((TextView) a.findViewById(R.id.tv_userName)).getText().toString());
+        assertEquals(user().name, ((TextView) a.findViewById(R.id.tv_userName)).getText().toString());
         ShadowActivity shadow = shadowOf(a);
         while (shadow.getNextStartedActivity() != null) { } // the talent income tip opens once
         entries.performItemClick(entries.getChildAt(1), 1, 1); // 我的收入

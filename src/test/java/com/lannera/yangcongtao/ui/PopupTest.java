@@ -82,7 +82,7 @@ public class PopupTest extends AppTest {
 
     @Test public void newUserPopupOpensOnboarding() {
         login();
-        server.store.userByPhone(PHONE).skin = null; // the server then asks for the new-user flow (cat 6)
+        user().skin = null; // the server then asks for the new-user flow (cat 6)
         Intent onboarding = routedPopup(4);
         if (onboarding.getComponent().getClassName().endsWith("TalentIncomeDescActivity")) {
             waitFor(() -> shadowOf(lastHome).peekNextStartedActivity() != null); // the talent's income tip may open first

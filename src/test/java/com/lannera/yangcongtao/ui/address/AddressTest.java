@@ -45,7 +45,7 @@ public class AddressTest extends AppTest {
     @Before public void twoAddresses() {
         AccountUtil.getInstance().logout();
         login();
-        List<Store.Address> list = server.store.userByPhone(PHONE).addresses;
+        List<Store.Address> list = user().addresses;
         home = list.get(0);
         office = new Store.Address();
         office.id = server.store.nextId();
@@ -106,8 +106,8 @@ public class AddressTest extends AppTest {
         assertTrue(d.isShowing());
         d.findViewById(R.id.bt_ok).performClick();
         waitFor(() -> list(a).getAdapter().getCount() == 1);
-        assertEquals(1, server.store.userByPhone(PHONE).addresses.size());
-        assertEquals(home, server.store.userByPhone(PHONE).addresses.get(0));
+        assertEquals(1, user().addresses.size());
+        assertEquals(home, user().addresses.get(0));
     }
 
     @Test public void pickForAnOrder() {
@@ -168,7 +168,7 @@ public class AddressTest extends AppTest {
         p.auth_pic_1 = photo("front"); p.auth_pic_2 = photo("back");
         d.addAddressAsync(p);
         waitFor(d::isFinishing);
-        List<Store.Address> list = server.store.userByPhone(PHONE).addresses;
+        List<Store.Address> list = user().addresses;
         Store.Address added = list.get(list.size() - 1);
         assertEquals("王五", added.name);
         assertEquals("330106199001011234", added.authId);

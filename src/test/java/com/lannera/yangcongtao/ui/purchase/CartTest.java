@@ -51,7 +51,7 @@ public class CartTest extends AppTest {
         c.specId = specId;
         c.productId = productId;
         c.count = count;
-        server.store.cartOf(PHONE).add(c);
+        user().cart.add(c);
         return c;
     }
 
@@ -121,8 +121,8 @@ public class CartTest extends AppTest {
 
         row(a, "Bioderma 卸妆水 500ml").findViewById(R.id.trash_btn).performClick();
         clickOk(ShadowDialog.getLatestDialog());
-        waitFor(() -> server.store.cartOf(PHONE).size() == 1 && row(a, "Bioderma 卸妆水 500ml") == null);
-        assertEquals(1011, server.store.cartOf(PHONE).get(0).specId);
+        waitFor(() -> user().cart.size() == 1 && row(a, "Bioderma 卸妆水 500ml") == null);
+        assertEquals(1011, user().cart.get(0).specId);
     }
 
     @Test public void addOnPickedJoinsItsGroup() {
@@ -139,7 +139,7 @@ public class CartTest extends AppTest {
         choice.performClick();
         trade.findViewById(R.id.btn_trade_ok).performClick();
         waitFor(trade::isFinishing);
-        Store.CartLine added = server.store.cartOf(PHONE).get(2);
+        Store.CartLine added = user().cart.get(2);
         assertTrue(added.trade);
         assertEquals(1121, added.specId);
 
@@ -184,7 +184,7 @@ public class CartTest extends AppTest {
         CouponListActivity coupons = start(CouponListActivity.class, pick.intent);
         ListView lv = (ListView) coupons.findViewById(R.id.list_view);
         waitFor(() -> lv.getAdapter().getCount() == 3);
-        Store.UserCoupon newcomer = server.store.userByPhone(PHONE).coupons.get(0);
+        Store.UserCoupon newcomer = user().coupons.get(0);
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (((CouponBean) lv.getAdapter().getItem(i)).id == newcomer.id) lv.performItemClick(null, i, i);
         assertTrue(coupons.isFinishing());
@@ -195,8 +195,8 @@ public class CartTest extends AppTest {
 
         ((TextView) a.findViewById(R.id.et_remark)).setText("请周末送货");
         a.findViewById(R.id.btn_buy_now).performClick();
-        waitFor(() -> !server.store.ordersOf(PHONE).isEmpty());
-        Store.Order order = server.store.ordersOf(PHONE).get(0);
+        waitFor(() -> !user().orders.isEmpty());
+        Store.Order order = user().orders.get(0);
         assertEquals(1, order.items.size());
         assertEquals(1011, order.items.get(0).specId);
         assertEquals(1, order.items.get(0).count);
@@ -237,7 +237,7 @@ public class CartTest extends AppTest {
         } finally {
             PayTask.gateway = PayTask.UNPAID;
         }
-        Store.Order order = server.store.ordersOf(PHONE).get(0);
+        Store.Order order = user().orders.get(0);
         assertEquals(2, order.status);
         assertEquals("alipay", order.payWay);
     }
@@ -245,13 +245,13 @@ public class CartTest extends AppTest {
     @Test public void missingIdPhotosAskForTheAddress() {
         login();
         addLine(1021, 102, 1);
-        server.store.userByPhone(PHONE).addresses.get(0).pic1 = null;
+        user().addresses.get(0).pic1 = null;
         BuyFlowActivity a = checkOut();
         a.findViewById(R.id.btn_buy_now).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("海外直邮商品需要上传收货人身份证照片", shadowOf(d).getMessage().toString());
-        assertTrue(server.store.ordersOf(PHONE).isEmpty());
+        assertTrue(user().orders.isEmpty());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         ShadowActivity.IntentForResult pick = started(a, AddressListActivity.class);

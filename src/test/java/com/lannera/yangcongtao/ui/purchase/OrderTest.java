@@ -49,9 +49,9 @@ public class OrderTest extends AppTest {
         b.id = specId;
         b.count = count;
         lines.add(b);
-        List<Store.Order> orders = server.store.ordersOf(PHONE);
+        List<Store.Order> orders = user().orders;
         int before = orders.size();
-        String addr = String.valueOf(server.store.userByPhone(PHONE).addresses.get(0).id);
+        String addr = String.valueOf(user().addresses.get(0).id);
         new SubmitOrder(null, null, lines, addr, "0", "0", "0", "送到门口").execute();
         waitFor(() -> orders.size() > before);
         Store.Order o = orders.get(before);
@@ -186,7 +186,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test public void aProductsCommentsPageByLid() {
-        Store.User commenter = server.store.userByPhone(PHONE); // a VIP member, 30 years old yesterday
+        Store.User commenter = user(); // a VIP member, 30 years old yesterday
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -30);
         born.add(Calendar.DAY_OF_MONTH, -1);

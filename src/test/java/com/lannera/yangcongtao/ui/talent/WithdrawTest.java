@@ -23,7 +23,7 @@ import stubserver.Store;
 public class WithdrawTest extends TalentTestBase {
 
     @Test public void withdrawalRefusesAWrongCodeAndTakesTheRightOne() {
-        final List<Store.Withdrawal> withdrawals = server.store.userByPhone(PHONE).withdrawals;
+        final List<Store.Withdrawal> withdrawals = user().withdrawals;
         final ApplyWithdrawActivity screen = openWithdraw();
         TextView getCode = (TextView) screen.findViewById(R.id.tv_get_verification_code);
         assertFalse(getCode.isEnabled());
@@ -54,7 +54,7 @@ public class WithdrawTest extends TalentTestBase {
     }
 
     @Test public void historyPagesThroughEveryWithdrawal() {
-        Store.User user = server.store.userByPhone(PHONE);
+        Store.User user = user();
         for (int i = 1; i <= 14; i++) {
             Store.Withdrawal w = new Store.Withdrawal();
             w.accountNo = "acc" + i;
