@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -18,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -113,6 +118,25 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** The index-th fragment of this class the activity holds (from 0). */
+    public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls, int index) {
+        int seen = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && seen++ == index) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no fragment " + cls);
+    }
+
+    /** Scrolls the list to its footer and stops there, as a fling to the end does. */
+    public static void scrollToEnd(AbsListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The texts of every visible TextView under the view, in layout order. */

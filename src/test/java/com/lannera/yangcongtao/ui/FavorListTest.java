@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.lannera.yangcongtao.AppTest;
@@ -23,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,38 +61,21 @@ public class FavorListTest extends AppTest {
         }
     }
 
-    private static <F extends Fragment> F fragment(FavorListActivity a, Class<F> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no fragment " + cls);
-    }
-
-    /** Scrolls to the footer and stops there, as a fling to the end does. */
-    static void scrollToEnd(AbsListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     @Test public void eachTabListsAndPages() {
         favour(1, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
         favour(2, 301, 305);
         favour(3, 401, 404);
         FavorListActivity a = open();
 
-        FavorListActivity.ProductFragment products = fragment(a, FavorListActivity.ProductFragment.class);
+        FavorListActivity.ProductFragment products = fragment(a, FavorListActivity.ProductFragment.class, 0);
         waitFor(() -> products.mGridAdapter.getCount() == 10);
         assertEquals(112, ((ProductBean) products.mGridAdapter.getItem(0)).id);
         scrollToEnd(products.mProductGrid);
         waitFor(() -> products.mGridAdapter.getCount() == 12);
         assertEquals(101, ((ProductBean) products.mGridAdapter.getItem(11)).id);
 
-        FavorListActivity.FeatureAndArticleFragment topics = fragment(a, FavorListActivity.FeatureAndArticleFragment.class);
-        FavorListActivity.ArticleFragment articles = fragment(a, FavorListActivity.ArticleFragment.class);
+        FavorListActivity.FeatureAndArticleFragment topics = fragment(a, FavorListActivity.FeatureAndArticleFragment.class, 0);
+        FavorListActivity.ArticleFragment articles = fragment(a, FavorListActivity.ArticleFragment.class, 0);
         waitFor(() -> topics.mListAdapter.getCount() == 2 && articles.mListArtical.getCount() == 2);
         a.findViewById(R.id.tvFeature).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -109,7 +89,7 @@ public class FavorListTest extends AppTest {
     @Test public void unfavourRemovesThatProduct() {
         favour(1, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
         FavorListActivity a = open();
-        FavorListActivity.ProductFragment products = fragment(a, FavorListActivity.ProductFragment.class);
+        FavorListActivity.ProductFragment products = fragment(a, FavorListActivity.ProductFragment.class, 0);
         waitFor(() -> products.mGridAdapter.getCount() == 10);
         GridView grid = products.mProductGrid;
         scrollToEnd(grid);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +17,6 @@ import com.lannera.yangcongtao.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -58,24 +55,6 @@ public class SearchTest extends AppTest {
                 server.store.products.put(9000 + i, p);
             }
         }
-    }
-
-    private static <F extends Fragment> F fragment(SearchResultActivity a, Class<F> cls, int index) {
-        int seen = 0;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && seen++ == index) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no fragment " + cls);
-    }
-
-    /** Scrolls the list to its footer and lets it settle, as a fling to the end does. */
-    private static void scrollToEnd(AbsListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test public void typedWordShowsSuggestions() {
