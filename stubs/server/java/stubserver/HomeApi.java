@@ -146,7 +146,7 @@ final class HomeApi {
         int lid = 0;
         for (JsonObject d : Js.objs(st.seed, "home_days")) {
             if (Js.i(d, "id") <= after || days.size() >= Math.max(1, size)) continue;
-            long dayMs = st.t0 - Js.i(d, "days_ago") * 86400_000L;
+            long dayMs = st.daysAgo(d);
             JsonArray items = new JsonArray();
             for (JsonObject it : Js.objs(d, "items")) items.add(presentDay(st, u, it));
             days.add(Js.o("dtime", dayMs / 1000, "id", Js.i(d, "id"), "date", new SimpleDateFormat("MM月dd日").format(new Date(dayMs)), "items", items));

@@ -222,7 +222,7 @@ final class MiscApi {
         for (JsonObject b : Js.objs(st.seed, "notices"))
             out.add(Js.o("id", Js.i(b, "id"), "title", Js.s(b, "title"), "content", Js.s(b, "content"), "pic", Js.s(b, "pic"),
                     "link", Js.s(b, "link"), "code", Js.i(b, "code"), "type", Js.s(b, "type"),
-                    "ctime", (st.t0 - Js.i(b, "days_ago") * 86400_000L) / 1000, "ext_id", Js.i(b, "ext_id")));
+                    "ctime", st.daysAgo(b) / 1000, "ext_id", Js.i(b, "ext_id")));
         return Js.ok("data", out);
     }
 }

@@ -210,7 +210,7 @@ public class Store {
             cm.avatar = Js.s(c, "avatar");
             cm.grade = Js.i(c, "grade");
             cm.text = Js.s(c, "comment");
-            cm.time = t0 - Js.i(c, "days_ago") * 86400_000L;
+            cm.time = daysAgo(c);
             for (JsonElement e : Js.arr(c, "pics")) cm.pics.add(e.getAsString());
             comments.add(cm);
         }
@@ -253,7 +253,7 @@ public class Store {
                 Withdrawal wd = new Withdrawal();
                 wd.accountNo = Js.s(w, "account_no");
                 wd.amount = Js.cents(w, "amount");
-                wd.time = t0 - Js.i(w, "days_ago") * 86400_000L;
+                wd.time = daysAgo(w);
                 wd.title = Js.s(w, "title");
                 user.withdrawals.add(wd);
             }
@@ -295,6 +295,9 @@ public class Store {
     public int nextId() { return ++nextId; }
 
     public long now() { return System.currentTimeMillis(); }
+
+    /** The time a seed entry's "days_ago" names, counted back from the seed's loading. */
+    public long daysAgo(JsonObject o) { return t0 - Js.i(o, "days_ago") * 86400_000L; }
 
     /** The user whose current token is this one, or null (not logged in). */
     public User userBySession(String uid, String token) {
