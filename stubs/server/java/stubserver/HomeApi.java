@@ -146,15 +146,13 @@ final class HomeApi {
         int lid = 0;
         for (JsonObject d : Js.objs(st.seed, "home_days")) {
             if (Js.i(d, "id") <= after || days.size() >= Math.max(1, size)) continue;
-            long dayMs = st.t0 - Js.i(d, "days_ago") * 86400_000L;
+            long dayMs = st.daysAgo(d);
             JsonArray items = new JsonArray();
             for (JsonObject it : Js.objs(d, "items")) items.add(presentDay(st, u, it));
             days.add(Js.o("dtime", dayMs / 1000, "id", Js.i(d, "id"), "date", new SimpleDateFormat("MM月dd日").format(new Date(dayMs)), "items", items));
             lid = Js.i(d, "id");
         }
-        long couponSum = 0;
-        if (u != null) for (Store.UserCoupon c : u.coupons)
-            if (!c.used && c.end > st.now()) couponSum += Js.cents(st.couponTypes.get(c.typeId), "amount");
+        long couponSum = u == null ? 0 : MiscApi.amount(st, MiscApi.valid(st, u));
         JsonObject urls = st.seed.getAsJsonObject("home_urls");
         JsonObject res = Js.ok("banners", after == 0 ? banners(st, "banners") : new JsonArray(), "data", days,
                 "enters", after == 0 ? banners(st, "enters") : new JsonArray(), "bulletin_count", Js.arr(st.seed, "notices").size(),
@@ -211,8 +209,8 @@ final class HomeApi {
         for (int pid : Js.ints(t, "products")) {
             JsonObject p = st.product(pid);
             JsonObject o = ProductApi.productJson(st, r.user, p, 0);
-            o.add("base_info", ProductApi.baseInfo(st, p, null));
-            o.add("prop_info", ProductApi.propInfo(st, p, null));
+            o.add("base_info", ProductApi.baseInfo(st, p, 0));
+            o.add("prop_info", ProductApi.propInfo(st, p, 0));
             o.addProperty("detail", Js.s(p, "detail"));
             items.add(o);
         }

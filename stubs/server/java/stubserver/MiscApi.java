@@ -180,6 +180,20 @@ final class MiscApi {
         return null;
     }
 
+    /** The user's coupons not used and not expired. */
+    static List<UserCoupon> valid(Store st, User u) {
+        List<UserCoupon> l = new ArrayList<>();
+        for (UserCoupon c : u.coupons) if (!c.used && c.end > st.now()) l.add(c);
+        return l;
+    }
+
+    /** Face value of these coupons together, in cents. */
+    static long amount(Store st, List<UserCoupon> cs) {
+        long n = 0;
+        for (UserCoupon c : cs) n += Js.cents(st.couponTypes.get(c.typeId), "amount");
+        return n;
+    }
+
     static boolean usable(Store st, UserCoupon c, long goods) {
         long n = st.now();
         return !c.used && c.start <= n && n < c.end && goods >= Js.cents(st.couponTypes.get(c.typeId), "min_amount");
@@ -208,7 +222,7 @@ final class MiscApi {
         for (JsonObject b : Js.objs(st.seed, "notices"))
             out.add(Js.o("id", Js.i(b, "id"), "title", Js.s(b, "title"), "content", Js.s(b, "content"), "pic", Js.s(b, "pic"),
                     "link", Js.s(b, "link"), "code", Js.i(b, "code"), "type", Js.s(b, "type"),
-                    "ctime", (st.t0 - Js.i(b, "days_ago") * 86400_000L) / 1000, "ext_id", Js.i(b, "ext_id")));
+                    "ctime", st.daysAgo(b) / 1000, "ext_id", Js.i(b, "ext_id")));
         return Js.ok("data", out);
     }
 }

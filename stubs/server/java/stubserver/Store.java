@@ -56,7 +56,7 @@ public class Store {
     public final Set<String> popupsShown = new LinkedHashSet<>();
     /** One line per API request: "GET action [param names]". */
     public final List<String> requests = new ArrayList<>();
-    /** Paid orders count as shipped this many ms after payment (or at once via {@link #shipOrder}). */
+    /** Paid orders count as shipped this many ms after payment. */
     public long shipDelayMs = 60_000;
     /** Stock per spec id (seeded quantity minus what orders took). */
     public final Map<Integer, Integer> stock = new LinkedHashMap<>();
@@ -210,7 +210,7 @@ public class Store {
             cm.avatar = Js.s(c, "avatar");
             cm.grade = Js.i(c, "grade");
             cm.text = Js.s(c, "comment");
-            cm.time = t0 - Js.i(c, "days_ago") * 86400_000L;
+            cm.time = daysAgo(c);
             for (JsonElement e : Js.arr(c, "pics")) cm.pics.add(e.getAsString());
             comments.add(cm);
         }
@@ -253,7 +253,7 @@ public class Store {
                 Withdrawal wd = new Withdrawal();
                 wd.accountNo = Js.s(w, "account_no");
                 wd.amount = Js.cents(w, "amount");
-                wd.time = t0 - Js.i(w, "days_ago") * 86400_000L;
+                wd.time = daysAgo(w);
                 wd.title = Js.s(w, "title");
                 user.withdrawals.add(wd);
             }
@@ -295,6 +295,9 @@ public class Store {
     public int nextId() { return ++nextId; }
 
     public long now() { return System.currentTimeMillis(); }
+
+    /** The time a seed entry's "days_ago" names, counted back from the seed's loading. */
+    public long daysAgo(JsonObject o) { return t0 - Js.i(o, "days_ago") * 86400_000L; }
 
     /** The user whose current token is this one, or null (not logged in). */
     public User userBySession(String uid, String token) {
@@ -423,18 +426,6 @@ public class Store {
         return false;
     }
 
-    /** Marks a paid order as shipped now. Returns false when it is not paid or not found. */
-    public boolean shipOrder(String orderNo) {
-        for (User u : users.values())
-            for (Order o : u.orders)
-                if (o.orderNo.equals(orderNo) && o.status == 2) {
-                    o.status = 3;
-                    o.shippedAt = now();
-                    return true;
-                }
-        return false;
-    }
-
     /** Applies the shipping delay to u's paid orders. */
     public void advanceOrders(User u) {
         for (Order o : u.orders)
@@ -442,17 +433,5 @@ public class Store {
                 o.status = 3;
                 o.shippedAt = o.paidAt + shipDelayMs;
             }
-    }
-
-    /** Cart lines of the user with this phone (tests). */
-    public List<CartLine> cartOf(String phone) {
-        User u = userByPhone(phone);
-        return u == null ? new ArrayList<>() : u.cart;
-    }
-
-    /** Orders of the user with this phone (tests). */
-    public List<Order> ordersOf(String phone) {
-        User u = userByPhone(phone);
-        return u == null ? new ArrayList<>() : u.orders;
     }
 }

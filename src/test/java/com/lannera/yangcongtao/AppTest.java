@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -18,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopServer;
+import stubserver.Store;
 
 /**
  * Base of the app's tests: one stand-in shop server on a loopback port for the whole run, the app
@@ -92,6 +98,18 @@ public abstract class AppTest {
         AccountUtil.getInstance().setUserBean(reply[0].data);
     }
 
+    /** The seeded user (PHONE) as the server holds it. */
+    public static Store.User user() {
+        return server.store.userByPhone(PHONE);
+    }
+
+    /** Whether the seeded user favours this object (cat 1 product, 2 topic, 3 article, 5 talent) on the server. */
+    public static boolean favoured(int cat, int id) {
+        synchronized (server.store) {
+            return server.store.favored(user(), cat, id);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> cls) {
         return start(cls, null);
     }
@@ -102,11 +120,46 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** The index-th fragment of this class the activity holds (from 0). */
+    public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls, int index) {
+        int seen = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && seen++ == index) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no fragment " + cls);
+    }
+
+    /** Scrolls the list to its footer and stops there, as a fling to the end does. */
+    public static void scrollToEnd(AbsListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** The texts of every visible TextView under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -19,11 +17,8 @@ import com.lannera.yangcongtao.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-
-import stubserver.Store;
 
 /** Job 5: search from the home's search bar (SearchActivity) to the three result tabs. */
 public class SearchTest extends AppTest {
@@ -60,24 +55,6 @@ public class SearchTest extends AppTest {
                 server.store.products.put(9000 + i, p);
             }
         }
-    }
-
-    private static <F extends Fragment> F fragment(SearchResultActivity a, Class<F> cls, int index) {
-        int seen = 0;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && seen++ == index) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no fragment " + cls);
-    }
-
-    /** Scrolls the list to its footer and lets it settle, as a fling to the end does. */
-    private static void scrollToEnd(AbsListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test public void typedWordShowsSuggestions() {
@@ -156,23 +133,9 @@ public class SearchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = list.getChildAt(1);
         row.findViewById(R.id.favor).performClick();
-        Store.User u = server.store.users.get(PHONE_UID);
-        waitFor(() -> favoured(u, 103));
+        waitFor(() -> favoured(1, 103));
         row.findViewById(R.id.favor).performClick();
-        waitFor(() -> !favoured(u, 103));
+        waitFor(() -> !favoured(1, 103));
         waitFor(() -> !((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
-    }
-
-    private static final String PHONE_UID = "10001";
-
-    private static boolean favoured(Store.User u, int id) {
-        synchronized (server.store) {
-            for (Store.Favor f : u.favors) {
-                if (f.cat == 1 && f.objId == id) {
-                    return true;
-                }
-            }
-            return false;
-        }
     }
 }

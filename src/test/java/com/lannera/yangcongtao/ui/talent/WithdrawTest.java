@@ -23,7 +23,7 @@ import stubserver.Store;
 public class WithdrawTest extends TalentTestBase {
 
     @Test public void withdrawalRefusesAWrongCodeAndTakesTheRightOne() {
-        final List<Store.Withdrawal> withdrawals = server.store.userByPhone(PHONE).withdrawals;
+        final List<Store.Withdrawal> withdrawals = user().withdrawals;
         final ApplyWithdrawActivity screen = openWithdraw();
         TextView getCode = (TextView) screen.findViewById(R.id.tv_get_verification_code);
         assertFalse(getCode.isEnabled());
@@ -34,7 +34,7 @@ public class WithdrawTest extends TalentTestBase {
         getCode.performClick();
         waitFor(() -> "获取中(60)".equals(text(screen, R.id.tv_get_verification_code)));
         assertFalse(getCode.isEnabled());
-        String code = server.lastSmsCode(PHONE);
+        String code = server.store.lastSmsCode(PHONE);
 
         type(screen, R.id.et_verification_code, code.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.btn_submit).performClick();
@@ -54,7 +54,7 @@ public class WithdrawTest extends TalentTestBase {
     }
 
     @Test public void historyPagesThroughEveryWithdrawal() {
-        Store.User user = server.store.userByPhone(PHONE);
+        Store.User user = user();
         for (int i = 1; i <= 14; i++) {
             Store.Withdrawal w = new Store.Withdrawal();
             w.accountNo = "acc" + i;
