@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -143,9 +144,16 @@ public class Html5TopicsActivity extends BaseActivity implements Response.ErrorL
 		loadToplistAsync();
 	}
 
+	@Override
+	public void onExpendMenuClick(TextView view) {
+		if (mToplistBean != null) {
+			showSharePopup();
+		}
+	}
+
 	public void showSharePopup() {
-		// Reached from the page's share callback, which exists only once the toplist response has
-		// set mToplistBean.
+		// Reached from the page's share callback or the toolbar's share item, both only once the
+		// toplist response has set mToplistBean.
 		popup = new ShareSelectPopupWindow(mRootView, this,
 				new ShareSelectPopupWindow.ShareListener() {
 

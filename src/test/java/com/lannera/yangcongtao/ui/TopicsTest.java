@@ -86,6 +86,10 @@ public class TopicsTest extends AppTest {
         ListsUi.clickInPopup(R.id.ll_share_wx);
         waitFor(() -> shared("302", "featured_ok", "2"));
         assertTrue(shared("302", "featured", "2"));
+        // The toolbar's 分享 opens the same picker.
+        ListsUi.clickExpendMenu(topic);
+        ListsUi.clickInPopup(R.id.ll_share_qzone);
+        waitFor(() -> shared("302", "featured_ok", "4"));
 
         // The topic's product 107 in the cart through the spec picker.
         ListsUi.page(page, ListsUi.common("addShopingCart", "{\"id\":\"107\",\"from_obj\":\"2\",\"from_id\":\"302\"}"));
