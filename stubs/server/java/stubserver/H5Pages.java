@@ -103,19 +103,12 @@ final class H5Pages {
 
     // ------------------------------------------------------------------ objects
 
-    /** The price shown for a product: its running promotion's, else its lowest spec price. */
-    static long priceOf(Store st, JsonObject p) {
-        for (JsonObject pr : st.promotions.values())
-            if (Js.i(pr, "product_id") == Js.i(p, "id") && st.promoActive(pr)) return Js.cents(pr, "price");
-        return ProductApi.minPrice(st, p, null);
-    }
-
-    /** A product of a topic or an article: picture and title open its detail, then its price and the buy links of that page. */
+    /** A product of a topic or an article: picture and title open its detail, then its lowest spec price without a promotion (what its buy links charge, as the lists of these items show) and the buy links of that page. */
     static void product(Store st, StringBuilder b, JsonObject p, String fromObj, int fromId, String... buy) {
         String id = String.valueOf(Js.i(p, "id")), from = String.valueOf(fromId);
         JsonObject data = Js.o("id", id, "from_obj", fromObj, "from_id", from);
         b.append("<div><a href=\"").append(esc(yctUrl("recommend", data))).append("\"><img src=\"").append(esc(Js.s(p, "pic")))
-                .append("\" width=\"30%\">").append(esc(Js.s(p, "title"))).append("</a> ").append(Js.yuan(priceOf(st, p)));
+                .append("\" width=\"30%\">").append(esc(Js.s(p, "title"))).append("</a> ").append(Js.yuan(ProductApi.minPrice(st, p, null)));
         if (ProductApi.totalStock(st, p) <= 0) b.append(" 已售罄");
         else for (int i = 0; i + 1 < buy.length; i += 2) b.append(" ").append(yct(buy[i], data, buy[i + 1]));
         b.append("</div>");

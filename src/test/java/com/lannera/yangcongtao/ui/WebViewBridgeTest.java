@@ -20,6 +20,11 @@ import com.lannera.yangcongtao.ui.toplist.TopicsActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 /** The yct:// bridge of the web pages that WebViewActivity shows (banners, notices, invitations). */
 public class WebViewBridgeTest extends AppTest {
 
@@ -147,7 +152,7 @@ public class WebViewBridgeTest extends AppTest {
         assertEquals(BuyFlowActivity.class.getName(), ListsUi.nextStarted(web).getComponent().getClassName());
     }
 
-    @Test public void topicAndArticlePagesClient() {
+    @Test public void topicAndArticlePagesClient() throws Exception {
         login();
         Html5TopicsActivity topic = start(Html5TopicsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Html5TopicsActivity.class).putExtra("id", "302"));
@@ -155,12 +160,21 @@ public class WebViewBridgeTest extends AppTest {
         waitFor(() -> topic.mToplistBean != null);
         checkOpens(topic, page, opens());
 
-        // Buy now on a product of the topic: the picker, the order check, then the order screen.
+        // Buy now on a product of the topic: the picker, the order check, then the order screen at the page's price.
         ListsUi.page(page, ListsUi.common("confirmOrder", "{\"id\":\"111\"}"));
         ListsUi.popup().findViewWithTag(11).performClick();
         ListsUi.clickInPopup(R.id.confirm);
         waitFor(() -> ListsUi.nextStartedPeek(topic) != null);
-        assertEquals(BuyFlowActivity.class.getName(), ListsUi.nextStarted(topic).getComponent().getClassName());
+        Intent order = ListsUi.nextStarted(topic);
+        assertEquals(BuyFlowActivity.class.getName(), order.getComponent().getClassName());
+        BuyFlowActivity buy = start(BuyFlowActivity.class, order);
+        waitFor(() -> texts(buy.getWindow().getDecorView()).contains("Innisfree 火山泥面膜"));
+        List<String> shown = texts(buy.getWindow().getDecorView());
+        String price = shown.get(shown.indexOf("Innisfree 火山泥面膜") + 1);
+        assertEquals("¥79", price);
+        try (InputStream in = new URL(server.store.host + "/h5/topic/302").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Innisfree 火山泥面膜</a> " + price + " "));
+        }
 
         // An article's product to the cart from the article page.
         ArticleActivity article = start(ArticleActivity.class,
