@@ -11,9 +11,14 @@ import android.support.v4.app.Fragment;
 public class StatisticsFragment extends Fragment{
 
     /**
-     * Static, so every fragment instance reads and overwrites the same name.
+     * Static, so every fragment instance overwrites the same name; each reports its own mPageName.
      */
     public static String mFragmentPageName = "StatisticsFragment";
+
+    /**
+     * Page name of this fragment instance, reported on resume and on pause.
+     */
+    private String mPageName = "StatisticsFragment";
 
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -21,15 +26,15 @@ public class StatisticsFragment extends Fragment{
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageName(mFragmentPageName);
+        setPageName(mPageName);
     }
 
     @Override public void onPause() {
         super.onPause();
         // Only fragments whose user-visible hint is true are reported.
         if (getUserVisibleHint()) {
-            if (mFragmentPageName != null) {
-                DensityHelper.trackPage(mFragmentPageName, false);
+            if (mPageName != null) {
+                DensityHelper.trackPage(mPageName, false);
             }
         }
     }
@@ -37,8 +42,8 @@ public class StatisticsFragment extends Fragment{
     @Override public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            if (mFragmentPageName != null) {
-                DensityHelper.trackPage(mFragmentPageName, true);
+            if (mPageName != null) {
+                DensityHelper.trackPage(mPageName, true);
             }
         }
     }
@@ -49,6 +54,7 @@ public class StatisticsFragment extends Fragment{
      * @param name 页面名称
      */
     public void setPageName(String name){
+        mPageName = name;
         mFragmentPageName = name;
     }
 }
