@@ -18,6 +18,8 @@ public class PanelFragment<CB extends InteractionCallback> extends DialogFragmen
 
 
 
+    private static final String KEY_LOCATION_GRAVITY = "locationGravity";
+
     private int locationGravity;
 
     public void test(){
@@ -67,6 +69,9 @@ public class PanelFragment<CB extends InteractionCallback> extends DialogFragmen
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            locationGravity = savedInstanceState.getInt(KEY_LOCATION_GRAVITY, locationGravity);
+        }
         // Any gravity other than the four edges, including 0 when the field is not set, keeps the
         // default style.
         if (locationGravity == Gravity.BOTTOM) {
@@ -81,6 +86,11 @@ public class PanelFragment<CB extends InteractionCallback> extends DialogFragmen
         if(locationGravity == Gravity.RIGHT){
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.yct_PanelFragment_Right);
         }
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LOCATION_GRAVITY, locationGravity);
     }
 
     /**
