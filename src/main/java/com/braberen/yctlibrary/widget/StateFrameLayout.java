@@ -247,34 +247,25 @@ public class StateFrameLayout extends FrameLayout{
     public void setStateView(View view, int state) {
         switch (state) {
             case STATE_EMPTY:
-                // A view with an id only records that id as the layout resource for the state; the
-                // view object itself is not added.
-                if (view.getId() != -1) {
-                    this.emptyViewResId = view.getId();
-                } else {
-                    this.stateView = view;
-                }
+                // The passed view itself is shown for the state.
+                this.stateView = view;
                 break;
             case STATE_LOADING:
-                if (view.getId() != -1) {
-                    this.loadingViewResId = view.getId();
-                } else {
-                    this.stateView = view;
-                }
+                this.stateView = view;
                 break;
             case STATE_NORMAL:
                 removeStateView();
                 break;
             case STATE_ERROR:
-                if (view.getId() != -1) {
-                    this.errorViewResId = view.getId();
-                } else {
-                    this.stateView = view;
-                }
+                this.stateView = view;
                 break;
             default:
                 break;
         }
-        setCurrentState(state);
+        this.currentState = state;
+        if (this.stateView != null) {
+            addStateView();
+        }
+        reset();
     }
 }
