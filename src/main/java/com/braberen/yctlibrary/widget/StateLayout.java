@@ -30,8 +30,9 @@ public class StateLayout extends FrameLayout {
     private LayoutInflater inflater;
 
     public StateLayout(Context context) {
-        // Unlike the other constructors, this one reads no attributes and leaves inflater unset.
+        // Unlike the other constructors, this one reads no attributes.
         super(context);
+        initDefaultAttrs(context);
     }
 
     public StateLayout(Context context, AttributeSet attrs) {
@@ -228,18 +229,19 @@ public class StateLayout extends FrameLayout {
                 removeStateView();
                 break;
             case STATE_EMPTY:
-                if (stateView.getId() != -1) emptyViewResId = stateView.getId();
-                else this.stateView = stateView;
+                this.stateView = stateView;
                 break;
             case STATE_LOADING:
-                if (stateView.getId() != -1) loadingViewResId = stateView.getId();
-                else this.stateView = stateView;
+                this.stateView = stateView;
                 break;
             case STATE_ERROR:
-                if (stateView.getId() != -1) errorViewResId = stateView.getId();
-                else this.stateView = stateView;
+                this.stateView = stateView;
                 break;
         }
-        setCurrentState(currentState);
+        if (currentState != STATE_NORMAL && this.stateView == stateView) {
+            this.currentState = currentState;
+            reset();
+            addStateView();
+        } else setCurrentState(currentState);
     }
 }
