@@ -45,6 +45,7 @@ public class AdsBanner extends RelativeLayout {
     private int mPointDrawableResId = R.drawable.selector_bgabanner_point;
     private Drawable mPointDrawable;
     boolean mAutoPlayable = true;
+    private boolean mAutoPlayEnabled = true;
     private boolean mIsAutoPlaying = false;
     int mAutoPlayInterval = 3000;
     private int mTransitionDuration = 800;
@@ -100,7 +101,7 @@ public class AdsBanner extends RelativeLayout {
             } else if (attr == R.styleable.AdsBanner_indicatorLayoutPadding) {
                 mIndicatorLayoutPadding = ta.getDimensionPixelSize(attr, mIndicatorLayoutPadding);
             } else if (attr == R.styleable.AdsBanner_autoPlayable) {
-                mAutoPlayable = ta.getBoolean(attr, mAutoPlayable);
+                mAutoPlayable = mAutoPlayEnabled = ta.getBoolean(attr, mAutoPlayable);
             } else if (attr == R.styleable.AdsBanner_autoPlayInterval) {
                 mAutoPlayInterval = ta.getInteger(attr, mAutoPlayInterval);
             } else if (attr == R.styleable.AdsBanner_indicatorLayoutPadding) {
@@ -162,6 +163,7 @@ public class AdsBanner extends RelativeLayout {
         int currentSize = mItemViews.size();
         // Points are created only for two or more items.
         if (currentSize > 1) {
+            mIndicatorLayout.setVisibility(VISIBLE);
             for (int i = 0; i < currentSize; i++) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setLayoutParams(layoutParams);
@@ -174,8 +176,8 @@ public class AdsBanner extends RelativeLayout {
 
     private void setupItemViews(List<View> items) {
         mItemViews = items;
-        // setViews never sets mAutoPlayable back to true, even for a later longer list.
-        if (mItemViews.size() < 2) mAutoPlayable = false;
+        // Auto play follows the configured setting, but only for two or more items.
+        mAutoPlayable = mAutoPlayEnabled && mItemViews.size() >= 2;
     }
 
     private void setupViewPager() {
