@@ -62,6 +62,8 @@ public class EntryView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setWeightSum(items.size());
         removeAllViews();
+        mFirstRowLayout.removeAllViews();
+        mSecondRowLayout.removeAllViews();
 
         int itemSize = items.size();
         if (itemSize == 1) {
@@ -72,8 +74,6 @@ public class EntryView extends LinearLayout {
         } else if (itemSize > 1 && itemSize <= 4) {
             addItemToLayout(this, items);
         }
-        mFirstRowLayout = null;
-        mSecondRowLayout = null;
     }
 
     private void addItemsToTwoLayout(List<View> items) {
@@ -102,29 +102,31 @@ public class EntryView extends LinearLayout {
         for (index = 0; index < first; index++) {
             firstItems.add(index, items.get(index));
         }
+        mFirstRowLayout.removeAllViews();
         mFirstRowLayout.setWeightSum(first);
         addItemToFirstLayout(firstItems);
         for (index = 0 + first; index < first + second; index++) {
             secondItems.add(index - firstItems.size(), items.get(index));
         }
+        mSecondRowLayout.removeAllViews();
         mSecondRowLayout.setWeightSum(second);
         addItemToSecondLayout(secondItems);
     }
 
     private void addScrollLayoutToRoot(List<View> items) {
+        removeAllViews();
+        mFirstRowLayout.removeAllViews();
         addItemToFirstLayout(items);
         // HorizontalScrollView takes a single child, so the old content is removed before the row
         // is added.
         mScrollView.removeAllViews();
         mScrollView.addView(mFirstRowLayout);
-        removeAllViews();
         addView(mScrollView);
-        mSecondRowLayout = null;
     }
 
     private void addTwoLayoutToRoot(List<View> items) {
-        addItemsToTwoLayout(items);
         removeAllViews();
+        addItemsToTwoLayout(items);
         // Both rows were given one shared params object in initLayout, so these writes reach both
         // rows.
         LinearLayout.LayoutParams firstLayoutParams = (LinearLayout.LayoutParams) mFirstRowLayout.getLayoutParams();
@@ -136,8 +138,8 @@ public class EntryView extends LinearLayout {
         secondLayoutParams.weight = 1;
         secondLayoutParams.width = LayoutParams.MATCH_PARENT;
         secondLayoutParams.height = LayoutParams.WRAP_CONTENT;
-        int height = firstLayoutParams.height + secondLayoutParams.height;
-        ((LayoutParams) getLayoutParams()).height = height;
+        int height = LayoutParams.WRAP_CONTENT;
+        getLayoutParams().height = height;
         addView(mFirstRowLayout, firstLayoutParams);
         addView(mSecondRowLayout, secondLayoutParams);
     }
