@@ -28,7 +28,7 @@ public class EntryViewGroup extends ViewGroup {
     private boolean isPager;
 
     public EntryViewGroup(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EntryViewGroup(Context context, AttributeSet attrs) {
@@ -123,6 +123,9 @@ public class EntryViewGroup extends ViewGroup {
         // Uses measured widths, so this must run after measureChildren. Example: screen 1080 px
         // and child 200 px give 270 - 200 = 70, so 35 on each side. A child wider than a quarter
         // of the screen gets negative margins. Any existing params on the item are replaced.
+        if (itemViews == null) {
+            return;
+        }
         for (int i = 0; i < itemViews.size(); i++) {
             View child = itemViews.get(i);
             int width = child.getWidth();
@@ -153,6 +156,7 @@ public class EntryViewGroup extends ViewGroup {
             ivPoint.setLayoutParams(params);
             // The current dot is marked by its enabled state, which switchToPoint sets.
             ivPoint.setImageResource(R.drawable.selector_entry_point);
+            ivPoint.setEnabled(i == 0);
             mIndicatorLayout.addView(ivPoint);
         }
         mIndicatorLayout.invalidate();
@@ -265,10 +269,12 @@ public class EntryViewGroup extends ViewGroup {
             viewPager.getAdapter().notifyDataSetChanged();
         }
         int height = 0;
+        int maxWidth = 0;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             int width = view.getMeasuredWidth();
+            maxWidth = Math.max(maxWidth, width);
             height += view.getMeasuredHeight();
         }
         int resultWidth = 0;
@@ -280,8 +286,10 @@ public class EntryViewGroup extends ViewGroup {
                 break;
             }
             case MeasureSpec.AT_MOST:
+                resultWidth = Math.min(maxWidth, widthSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
+                resultWidth = maxWidth;
                 break;
         }
 
@@ -304,6 +312,15 @@ public class EntryViewGroup extends ViewGroup {
     }
 
     public void setItemViews(List<View> itemViews) {
+        removeAllViews();
+        aboveLayout.removeAllViews();
+        belowLayout.removeAllViews();
+        if (aboveSecondLayout != null) {
+            aboveSecondLayout.removeAllViews();
+        }
+        if (viewPager != null) {
+            viewPager.removeAllViews();
+        }
         this.itemViews = itemViews;
         setupLayout();
     }
