@@ -25,6 +25,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -136,6 +137,9 @@ public class CommentPost extends ApiBase {
      */
     public static byte[] image2byte(Uri uri) {
         Bitmap bmp = readBitmap(uri);
+        if (bmp == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] bytes = baos.toByteArray();
@@ -146,9 +150,18 @@ public class CommentPost extends ApiBase {
      * Returns null when the uri cannot be opened or decoded. Any exception is swallowed here.
      */
     public static Bitmap readBitmap(Uri uri) {
+        InputStream in = null;
         try {
-            return BitmapFactory.decodeStream(YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri));
+            in = YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in);
         } catch (Exception localException) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -200,6 +213,9 @@ public class CommentPost extends ApiBase {
             if (mFileParams != null) {
                 for (Map.Entry<String, Uri> entry : mFileParams.entrySet()) {
                     byte[] data = CommentPost.image2byte(entry.getValue());
+                    if (data == null) {
+                        continue;
+                    }
                     // The part file name is the current millisecond count plus ".png". Two parts
                     // built in the same millisecond share a file name, but their keys differ.
                     entity.addPart(entry.getKey(), new ByteArrayBody(data, System.currentTimeMillis() + ".png"));
@@ -243,10 +259,10 @@ public class CommentPost extends ApiBase {
             // make sure the body is decoded as UTF-8
             String contentType = response.headers.get(HTTP.CONTENT_TYPE);
             // Changes response.headers so the body decodes as UTF-8. A missing header becomes
-            // "charset=UTF-8". "application/json" becomes "application/json;charset=UTF-8". The
+            // ";charset=UTF-8". "application/json" becomes "application/json;charset=UTF-8". The
             // check is case-sensitive, so "utf-8" also gets the suffix.
             if (contentType == null) {
-                response.headers.put(HTTP.CONTENT_TYPE,"charset=UTF-8");
+                response.headers.put(HTTP.CONTENT_TYPE,";charset=UTF-8");
             } else if (!contentType.contains("UTF-8")){
                 contentType += ";charset=UTF-8";
                 response.headers.put(HTTP.CONTENT_TYPE,contentType);
