@@ -26,6 +26,7 @@ import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -39,11 +40,11 @@ public class UpdateInfo extends ApiBase {
     private Uri mAvatar;
 
     /**
-     * Re-encodes the image as JPEG at quality 100. Precondition: path must open and decode, since
-     * readBitmap returns null otherwise.
+     * Re-encodes the image as JPEG at quality 100; null when path does not open or decode.
      */
     public static byte[] image2byte(Uri path) {
 		Bitmap bm = readBitmap(path);
+		if (bm == null) return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
@@ -58,7 +59,12 @@ public class UpdateInfo extends ApiBase {
 		Bitmap bitmap = null;
 	try {
 	   ContentResolver resolver = YangcongtaoApplication.mContext.getContentResolver();
-	   bitmap = BitmapFactory.decodeStream(resolver.openInputStream(path));
+	   InputStream in = resolver.openInputStream(path);
+	   try {
+	       bitmap = BitmapFactory.decodeStream(in);
+	   } finally {
+	       if (in != null) in.close();
+	   }
 	 } catch (Exception e) { }
 	   return bitmap;
 	}
@@ -168,11 +174,11 @@ public class UpdateInfo extends ApiBase {
                 NetworkResponse response) {
 
             // Makes the header name UTF-8 before decoding: "text/html" becomes
-            // "text/html;charset=UTF-8", a missing header becomes "charset=UTF-8", and a value already
+            // "text/html;charset=UTF-8", a missing header becomes ";charset=UTF-8", and a value already
             // containing "UTF-8" is kept.
             String contentType = response.headers.get("Content-Type");
             if (contentType == null) {
-                response.headers.put("Content-Type", "charset=UTF-8");
+                response.headers.put("Content-Type", ";charset=UTF-8");
             } else if (!contentType.contains("UTF-8")) {
                 contentType += ";charset=UTF-8";
                 response.headers.put("Content-Type", contentType);
@@ -203,14 +209,15 @@ public class UpdateInfo extends ApiBase {
         }
 
         /**
-         * File parts are added before text parts, and null maps are skipped. Each file part is named
-         * "<current millis>.png".
+         * File parts are added before text parts; null maps and pictures that do not decode are
+         * skipped. Each file part is named "<current millis>.png".
          */
         private void buildMultipartEntity() {
             if (mFileParams != null) {
                 for (Map.Entry<String, Uri> entry : mFileParams.entrySet()) {
                     byte[] data = UpdateInfo.image2byte(entry
                             .getValue());
+                    if (data == null) continue;
                     ByteArrayBody part = new ByteArrayBody(
                             data, System.currentTimeMillis() + ".png");
                     entity.addPart(entry.getKey(), part);
