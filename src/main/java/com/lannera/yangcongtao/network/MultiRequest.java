@@ -20,6 +20,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -65,6 +66,9 @@ public class MultiRequest<T> extends Request<T> {
 			for (Map.Entry<String, Uri> item : mFileParams.entrySet())
 			{
 				byte[]imgf = image2byte(item.getValue());
+				if (imgf == null) {
+					continue;
+				}
 				entity.addPart(item.getKey(), new ByteArrayBody(imgf, System.currentTimeMillis()+".png"));
 			}
 		}
@@ -84,6 +88,9 @@ public class MultiRequest<T> extends Request<T> {
 	
 	public static byte[] image2byte(Uri filepath) {     
         Bitmap bm =readBitmap(filepath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();     
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);     
         byte[] b = baos.toByteArray();     
@@ -92,9 +99,19 @@ public class MultiRequest<T> extends Request<T> {
 	
 	public static Bitmap readBitmap(Uri uri) {
     	 Bitmap bitmap=null;
+    	 InputStream is = null;
     	 try {
-			bitmap = BitmapFactory.decodeStream(YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri));
+			is = YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
+			VolleyLog.e(e, "Cannot read bitmap from %s", uri);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		   return bitmap;
 	}  
@@ -104,7 +121,7 @@ public class MultiRequest<T> extends Request<T> {
 		String jsonString = null;
 		String contentType = response.headers.get("Content-Type");
 		if(contentType == null){
-			response.headers.put("Content-Type", "charset=UTF-8");
+			response.headers.put("Content-Type", ";charset=UTF-8");
 		}else if(!contentType.contains("UTF-8")){
 			contentType += ";charset=UTF-8";
 			response.headers.put("Content-Type", contentType);
