@@ -117,7 +117,6 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                                 public void onResponse(Favor.FavorApiBean response) {
                                     webView.loadUrl("javascript:" + params.get("callback") + "({\"num\":" + response.data.count + ",\"is_collected\":" + (Integer.valueOf(params.get("is_collect"))==1?0:1) + "})");
                                     updateCartCount(response.cart_count);
-                                    updateCartCount(response.data.count);
                                 }
                             }, null, String.valueOf(mArticle.id), "3", Integer.valueOf(params.get("is_collect"))==1?0:1).execute();
                         } else {
@@ -231,8 +230,14 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     ShareSelectPopupWindow popup;
@@ -279,7 +284,9 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                                     @Override
                                     public void onResponse(ShareStat.ShareStatApiBean response) {
                                         if (response.ret == 0) {
-                                            webView.loadUrl("javascript:" + h5Callback + "(" + response.data.count + ")");
+                                            if (h5Callback != null) {
+                                                webView.loadUrl("javascript:" + h5Callback + "(" + response.data.count + ")");
+                                            }
                                             popup.dismissPopup();
                                         }
                                     }
