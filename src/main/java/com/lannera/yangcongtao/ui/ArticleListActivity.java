@@ -46,8 +46,8 @@ public class ArticleListActivity extends BaseActivity implements Response.ErrorL
     }
 
     private void updateUiFromResponse(ArticleList.ArticleListApiBean response) {
-        showViewByResponse();
-        if (response.data.size() >= 10 && response.data != null && response.data.size() > 0) {
+        if (response.data != null) showViewByResponse();
+        if (response.data != null && response.data.size() >= 10) {
             mArticleBean = response;
         } else {
             articleAdapter.refreshMore(null);
@@ -95,6 +95,9 @@ public class ArticleListActivity extends BaseActivity implements Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (currentRefresh == ACTION_REFRESH.refreshMore) {
+            mPageIndex--;
+        }
         articleAdapter.needShowFooter(error.getMessage());
     }
 
