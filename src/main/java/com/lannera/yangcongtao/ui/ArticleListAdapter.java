@@ -36,14 +36,16 @@ public class ArticleListAdapter extends BaseListAdapter<Article> {
         final Article article = mList.get(position);
         if (article != null) {
             if(article.marker_title != null) {
+                holder.marker_title.setVisibility(View.VISIBLE);
                 holder.marker_title.setText(article.marker_title);
             }else{
                 holder.marker_title.setVisibility(View.INVISIBLE);
             }
+            final ImageView pic = holder.pic;
             ImageLoader.getInstance().displayImage(article.pic, holder.pic, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
-                    holder.pic.setScaleType(ImageView.ScaleType.FIT_XY);
+                    pic.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
                 @Override
@@ -53,7 +55,7 @@ public class ArticleListAdapter extends BaseListAdapter<Article> {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    holder.pic.setScaleType(ImageView.ScaleType.FIT_XY);
+                    pic.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
                 @Override
