@@ -43,6 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	protected Activity activity;
 	protected Toolbar toolbar;
 	TextView mCartNum;
+	private BroadcastReceiver mCartReceiver;
 	protected abstract int getLayoutResource();
 
 	/**
@@ -151,7 +152,10 @@ public abstract class BaseActivity extends AppCompatActivity{
 				
 				// Refreshes the badge from shared preferences whenever a local "cart_count"
 				// broadcast arrives.
-				LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+				if (mCartReceiver != null) {
+					LocalBroadcastManager.getInstance(this).unregisterReceiver(mCartReceiver);
+				}
+				mCartReceiver = new BroadcastReceiver() {
 					
 					@Override
 					public void onReceive(Context context, Intent intent) {
@@ -162,7 +166,8 @@ public abstract class BaseActivity extends AppCompatActivity{
 							mCartNum.setVisibility(View.GONE);
 						}
 					}
-				}, new IntentFilter("cart_count"));
+				};
+				LocalBroadcastManager.getInstance(this).registerReceiver(mCartReceiver, new IntentFilter("cart_count"));
 				
 				layout.setOnClickListener(new View.OnClickListener() {
 					
@@ -208,6 +213,15 @@ public abstract class BaseActivity extends AppCompatActivity{
 	 */
 	protected void setActionBarIcon(int iconRes) {
 		toolbar.setNavigationIcon(iconRes);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCartReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mCartReceiver);
+			mCartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
