@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -202,7 +203,7 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
