@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,7 +103,7 @@ public class CouponListActivity extends BaseActivity implements Response.ErrorLi
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
     }
 
     public void onManualClick(View view) {
