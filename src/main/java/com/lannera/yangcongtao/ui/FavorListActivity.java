@@ -221,6 +221,7 @@ public class FavorListActivity extends BaseActivity
          */
         String mSincedId = "0";
         private ArrayList<SearchFeature.FeatureAndArticleBean> mBeans;
+        boolean mLoading;
 
         public static ArticleFragment newInstance(int type)
         {
@@ -232,12 +233,14 @@ public class FavorListActivity extends BaseActivity
 
         public void loadFavorArticalList()
         {
+            mLoading = true;
             new FavorArtical(new Response.Listener<FavorArtical.FavorArticalApiBean>() {
 
                 @Override
                 public void onResponse(FavorArtical.FavorArticalApiBean favorArticalApiBean) {
-                    // A non-zero ret is ignored, as is a network error below. The loading view
-                    // then stays up and the list stays hidden.
+                    mLoading = false;
+                    // A non-zero ret is ignored. The loading view then stays up and the list
+                    // stays hidden.
                     if (favorArticalApiBean.ret == 0)
                     {
                         lv.setVisibility(View.VISIBLE);
@@ -274,6 +277,10 @@ public class FavorListActivity extends BaseActivity
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mLoading = false;
+                    mFooterView.setVisibility(View.INVISIBLE);
+                    mtext.setText("当前无网络,请检查网络连接.");
+                    Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
 
                 }
             }, mSincedId).execute();
@@ -304,10 +311,11 @@ public class FavorListActivity extends BaseActivity
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // getCount includes the footer, so this fires when the footer row becomes
-                    // visible and scrolling stops. Every such stop sends a request with the
-                    // current cursor.
+                    // visible and scrolling stops. Such a stop sends a request with the
+                    // current cursor unless one is still pending.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && view.getLastVisiblePosition() == view.getCount() - 1)
+                            && view.getLastVisiblePosition() == view.getCount() - 1
+                            && !mLoading)
                     {
                         mFooterView.setVisibility(View.VISIBLE);
                         mFooterView.setPadding(0, 0, 0, 0);
@@ -326,6 +334,7 @@ public class FavorListActivity extends BaseActivity
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                    if (position >= mListArtical.getCount()) return;
                     Article mBean = (Article)mListArtical.getItem(position);
                     // The item at position comes straight from the adapter because the list has no
                     // header rows. The "3" is passed through as given.
@@ -399,6 +408,9 @@ public class FavorListActivity extends BaseActivity
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mFooterView.setVisibility(View.INVISIBLE);
+                    mtext.setText("当前无网络,请检查网络连接.");
+                    Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
 
                 }
             }, mSincedId).execute();
@@ -450,6 +462,7 @@ public class FavorListActivity extends BaseActivity
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Items in this adapter are Home.Topics, and their id opens the topic page.
+                    if (position >= mListAdapter.getCount()) return;
                     Home.Topics mBean = (Home.Topics)mListAdapter.getItem(position);
                     TopicsActivity.startActivity(getActivity(), mBean.id);
                 }
@@ -473,6 +486,7 @@ public class FavorListActivity extends BaseActivity
     	private int mpage = 1;
     	private RelativeLayout mEmpty_Common; 
     	String mSincedId="0";
+    	boolean mLoading;
         LocalBroadcastManager mLocalBroadcastManager;
         BroadcastReceiver mReceiver;
         private ProductListAdapter mListAdapter;
@@ -493,10 +507,12 @@ public class FavorListActivity extends BaseActivity
     	 * 加载收藏单品分页
     	 */
     	public void loadFavorProductList() {
+    		mLoading = true;
     		new FavorProduct(new Response.Listener<FavorProduct.FavorProductApiBean>(){
 
     			@Override
     			public void onResponse(FavorProduct.FavorProductApiBean response) {
+    				mLoading = false;
     				if (response.ret == 0) {
     	            	rlProductFavor.setVisibility(View.VISIBLE);
                         if (response.data.size() > 0 ) {
@@ -527,6 +543,10 @@ public class FavorListActivity extends BaseActivity
 
     				@Override
     				public void onErrorResponse(VolleyError arg0) {
+    					mLoading = false;
+    					mFooterView.setVisibility(View.INVISIBLE);
+    					mtext.setText("当前无网络,请检查网络连接.");
+    					Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
     					
     				}}, mSincedId).execute();
     	}
@@ -573,7 +593,7 @@ public class FavorListActivity extends BaseActivity
 
     			public void onScrollStateChanged(AbsListView view, int scrollState) {
     				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
-    						view.getLastVisiblePosition() == view.getCount() - 1)
+    						view.getLastVisiblePosition() == view.getCount() - 1 && !mLoading)
     				{
     					// Reaching the last grid cell shows the footer and loads the next page
     					// with the current cursor.
