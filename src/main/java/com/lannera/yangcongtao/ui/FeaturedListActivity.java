@@ -77,6 +77,9 @@ public class FeaturedListActivity extends BaseActivity
 	public void onErrorResponse(VolleyError error) {
 
 		// Errors from any action are shown in the adapter footer.
+		if (currentRefresh == ACTION_REFRESH.refreshMore && mPageIndex > 1) {
+			mPageIndex--;
+		}
 		featuredAdapter.needShowFooter(error.getMessage());
 
 	}
@@ -149,8 +152,8 @@ public class FeaturedListActivity extends BaseActivity
 					mPageIndex = 1;
 					break;
 				case refreshMore :
-					// The page index advances when the request is sent, not when it succeeds; init
-					// and new both restart at page 1.
+					// The page index advances when the request is sent and steps back if it fails;
+					// init and new both restart at page 1.
 					mPageIndex++;
 					break;
 			}
