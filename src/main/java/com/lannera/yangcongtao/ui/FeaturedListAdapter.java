@@ -70,10 +70,12 @@ public class FeaturedListAdapter extends BaseListAdapter<Topics> {
 						|| holder.items.getmProductArray() != data.items) {
 					holder.items.setmProductArray(data.items);
 					holder.items.setType(2);
-					// Images load only while the list is idle.
-					if (bIsIdle) {
-						holder.items.setImageList();
-					}
+					holder.imagesLoaded = false;
+				}
+				// Images load only while the list is idle.
+				if (bIsIdle && !holder.imagesLoaded) {
+					holder.items.setImageList();
+					holder.imagesLoaded = true;
 				}
 			} else {
 				holder.items.setVisibility(View.GONE);
@@ -97,6 +99,7 @@ public class FeaturedListAdapter extends BaseListAdapter<Topics> {
 		ImageView pic;
 		ProductHorizontalSliding items;
 		TextView marker_title;
+		boolean imagesLoaded;
 
 	}
 
