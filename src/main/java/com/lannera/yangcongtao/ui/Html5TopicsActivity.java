@@ -80,6 +80,7 @@ public class Html5TopicsActivity extends BaseActivity implements Response.ErrorL
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		Toast.makeText(this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
 
 	}
 
