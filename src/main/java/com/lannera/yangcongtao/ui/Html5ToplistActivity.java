@@ -101,7 +101,7 @@ public class Html5ToplistActivity extends BaseActivity {
 
 	/**
 	 * Runs on each menu preparation and each pull refresh. Only ret == 0 loads the page and
-	 * updates the cart count; any other ret changes nothing here.
+	 * updates the cart count; any other ret only ends the progress bar and refresh spinner.
 	 */
 	public void loadToplistAsync() {
 		setProgressbarVisibility(true);
@@ -118,6 +118,9 @@ public class Html5ToplistActivity extends BaseActivity {
 					LocalBroadcastManager.getInstance(Html5ToplistActivity.this)
 							.sendBroadcast(new Intent("cart_count"));
 
+				} else {
+					setProgressbarVisibility(false);
+					mPullRefreshWebView.onRefreshComplete();
 				}
 			}
 		}, mErrorListener, mFeatureId).execute();
