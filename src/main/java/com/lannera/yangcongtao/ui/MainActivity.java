@@ -232,6 +232,10 @@ public class MainActivity extends BaseActivity implements
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) { 
+					mListView.stopRefresh();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}, "0");
 			request.execute();
@@ -277,9 +281,9 @@ public class MainActivity extends BaseActivity implements
 						public void onResponse(Home.HomeBean hb) {							
 							mListView.stopRefresh();
 							mListView.stopLoadMore();
+							bIsRefreshing = false;
 							if(hb.ret == 0)
 							{
-								bIsRefreshing = false;
 								// An empty page marks the end of the feed. mSid is kept, and a
 								// toast tells the user there is nothing more.
 								if (hb.data.size() != 0) {
@@ -298,6 +302,8 @@ public class MainActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							bIsRefreshing = false;
+							mListView.stopLoadMore();
 							
 						}
 						}, mSid);
