@@ -29,6 +29,8 @@ public class NavigatonListAdapter extends BaseListAdapter {
 
     private UserLeft mUserData;
 
+    private static BroadcastReceiver mNoticeReceiver;
+
     static class ViewHolder {
         ImageView icon;
         TextView text;
@@ -298,17 +300,22 @@ public class NavigatonListAdapter extends BaseListAdapter {
             }
         }
 
-        // Registers a receiver for the local "notice_status" broadcast on every bind of this row.
-        // When the stored notice_status is non-empty and not "0", it hides the dot on whatever
-        // holder the adapter points to when the broadcast arrives.
+        // Registers a receiver for the local "notice_status" broadcast on every bind of this row,
+        // replacing the one registered by the previous bind.
+        // When the stored notice_status is non-empty and not "0", it hides the dot on the
+        // holder this row was bound to.
+        if (mNoticeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mNoticeReceiver);
+        }
+        final ViewHolder noticeHolder = holder;
         LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                new BroadcastReceiver() {
+                mNoticeReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (!TextUtils.isEmpty(CommonSharedPref.getInstance().get
                                 ("notice_status"))) {
                             if (!CommonSharedPref.getInstance().get("notice_status").equals("0")) {
-                                holder.tvWarningCircle.setVisibility(View.GONE);
+                                noticeHolder.tvWarningCircle.setVisibility(View.GONE);
                             }
                         }
                     }
