@@ -69,6 +69,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderBean> {
                     .findViewById(R.id.cancel_btn);
             viewHolder.del_btn = (Button) convertView.findViewById(R.id.del_btn);
             viewHolder.buy_btn = (Button) convertView.findViewById(R.id.buy_btn);
+            viewHolder.buy_text = viewHolder.buy_btn.getText();
             viewHolder.product_layout = (LinearLayout) convertView
                     .findViewById(R.id.product_layout);
             viewHolder.action_layout = (RelativeLayout) convertView
@@ -104,6 +105,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderBean> {
 
         // A recycled row keeps the visibilities of the order it showed before. Every control is
         // reset to visible before the status rules below hide some of them.
+        viewHolder.buy_btn.setText(viewHolder.buy_text);
         viewHolder.buy_btn.setVisibility(View.VISIBLE);
         viewHolder.del_btn.setVisibility(View.VISIBLE);
         viewHolder.cancel_btn.setVisibility(View.VISIBLE);
@@ -231,6 +233,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderBean> {
     	Button cancel_btn;
     	Button del_btn;
     	Button buy_btn;
+    	CharSequence buy_text;
     	LinearLayout product_layout;
     	RelativeLayout action_layout;
     }
