@@ -2,6 +2,7 @@ package com.lannera.yangcongtao.ui;
 
 import com.braberen.yctlibrary.util.DensityHelper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import com.lannera.yangcongtao.utils.CheckUpdateUtil;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 import com.lannera.yangcongtao.utils.PictureAccesser;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.braberen.statistics.StatisticsActivity;
 
 public class PopupActivity extends StatisticsActivity implements OnClickListener {
@@ -40,8 +42,7 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 	 */
 	private static PopBean mReceivedPopBean;// 接收外面传过来的弹窗数据集合
 	/**
-	 * Keeps its previous value when the received list is empty, and startActivity(Context,
-	 * boolean) never changes it.
+	 * Set to null when the received list is empty and by startActivity(Context, boolean).
 	 */
 	private static PopItemBean mReceivedBean; // 集合中的第一项
 	PopItemBean mBean;
@@ -118,9 +119,10 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 						btnSkipIndexAds.setText(getResources().getString(
 								R.string.label_kill) + duration);
 						duration--;
-						countDownHandler.sendEmptyMessageDelayed(0, 1000);
 						if (duration <= 0) {
 							finish();
+						} else {
+							countDownHandler.sendEmptyMessageDelayed(0, 1000);
 						}
 					}
 				}
@@ -143,13 +145,16 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 				rlLayoutEvent.setVisibility(View.VISIBLE);
 				llLayoutCommon.setVisibility(View.GONE);
 				
-				// loadImageSync returns only after the image is loaded, so the background is set
-				// before onCreate returns.
-				Bitmap bmp = ImageLoader.getInstance().loadImageSync(
-						mBean.pic);
-
-				BitmapDrawable drawable = new BitmapDrawable(bmp);
-				rlLayoutEvent.setBackground(drawable);		
+				// The image loads in the background, and the background is set once it arrives.
+				ImageLoader.getInstance().loadImage(mBean.pic,
+						new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
+								BitmapDrawable drawable = new BitmapDrawable(loadedImage);
+								rlLayoutEvent.setBackground(drawable);
+							}
+						});
 				
 				rlLayoutEvent.setOnClickListener(new OnClickListener() {
 
@@ -217,7 +222,11 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							// NEW_TASK makes the store page open in its own task.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// No app store is installed; stay on this screen.
+							}
 						}
 					});
 
@@ -286,12 +295,15 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 
 		if (mReceivedPopBean.data.size() > 0)
 			mReceivedBean = mReceivedPopBean.data.get(0);
+		else
+			mReceivedBean = null;
 
 		context.startActivity(intent);
 
 	}
 
 	public static void startActivity(Context context, boolean isShowIndexAds) {
+		mReceivedBean = null;
 		Intent intent = new Intent(context, PopupActivity.class);
 		intent.putExtra("index_ads_show", isShowIndexAds);
 		context.startActivity(intent);
@@ -311,6 +323,14 @@ public class PopupActivity extends StatisticsActivity implements OnClickListener
 	public void finish() {
 		super.finish();
 		overridePendingTransition(R.anim.trail_anim_in, R.anim.trail_anim_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownHandler != null) {
+			countDownHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
