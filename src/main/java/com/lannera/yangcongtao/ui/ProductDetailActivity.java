@@ -323,7 +323,9 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.text:// 分享
-                showSharePopup();
+                if (mProductBean != null) {
+                    showSharePopup();
+                }
 
                 break;
 
@@ -392,12 +394,16 @@ public class ProductDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Shared error handler for the detail, favour and sale-reminder requests. Failures are only
-     * logged and never shown to the user.
+     * Shared error handler for the detail, favour and sale-reminder requests. Failures are logged,
+     * and a failed detail load shows the empty view.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.log(error.getMessage());
+        if (mProductBean == null) {
+            mRootLayout.setVisibility(View.INVISIBLE);
+            mEmpty_Common.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -542,6 +548,7 @@ public class ProductDetailActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dismissDialog();
                 Toast.makeText(ProductDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                 specSurePanelFragment.dismiss();
             }
