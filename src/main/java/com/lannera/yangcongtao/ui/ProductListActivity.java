@@ -222,8 +222,8 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
     		return;
 		}
 		
-		// The response handler reads this field when the reply arrives, not when the request was
-		// sent.
+		// The error handler reads this field when the reply arrives; the response handler uses the
+		// mode the request was sent with.
 		currentRefresh = refresh;
 		switch (currentRefresh) {
 		case refreshInit:
@@ -242,6 +242,7 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 		}
 
 		buildFilterString();
+		final ACTION_REFRESH requestRefresh = refresh;
 		
 		new ProductList(new Response.Listener<ProductList.ProductListApiBean>() {
 
@@ -249,7 +250,7 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 			public void onResponse(ProductList.ProductListApiBean response) {
 				mBean = response.data;
 				if (response.ret == 0) {
-					switch (currentRefresh) {
+					switch (requestRefresh) {
 					case refreshInit:
 						gridAdapter.updateData(response.data.items);
 						break;
@@ -289,6 +290,10 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (currentRefresh == ACTION_REFRESH.refreshMore && mPageIndex > 1) {
+			mPageIndex--;
+		}
+		gridAdapter.needShowFooter(error.getMessage());
 		
 	}
 
