@@ -252,7 +252,8 @@ public class WebViewActivity extends BaseActivity {
                         try {
                             mcJsonObject = new JSONObject(mm);
                             final String type = mcJsonObject.optString("type");
-                            final JSONObject dataObject = mcJsonObject.optJSONObject("data");
+                            final JSONObject rawDataObject = mcJsonObject.optJSONObject("data");
+                            final JSONObject dataObject = rawDataObject != null ? rawDataObject : new JSONObject();
                             if (type.equals("collect") || type.equals("collect_f")) { //收藏
                                 final String product_id = dataObject.optString("id");
                                 final String is_collected = dataObject.optString("is_collected");
@@ -284,7 +285,7 @@ public class WebViewActivity extends BaseActivity {
                                             LogUtil.e("h5log", js);
                                             mWebview.loadUrl(js);
                                         }
-                                    }, null, product_id, type.equals("collect") ? "1" : "2", Integer.valueOf(is_collected) == 1 ? 0 : 1);
+                                    }, null, product_id, type.equals("collect") ? "1" : "2", "1".equals(is_collected) ? 0 : 1);
                                     mFavor.execute();
                                 } else {
                                     LoginActivity.startActivity(WebViewActivity.this);
@@ -467,11 +468,15 @@ public class WebViewActivity extends BaseActivity {
                                 startActivity(mIntent);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else if (scheme.getAction().equals("product")) {
-                        ProductDetailActivity.startActivity(WebViewActivity.this, Integer.valueOf(mMap.get("product_id")), 0, 8, "");
+                        try {
+                            ProductDetailActivity.startActivity(WebViewActivity.this, Integer.valueOf(mMap.get("product_id")), 0, 8, "");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else if (scheme.getAction().equals("share")) {
 //                      分享
                         Map<String, String> m = scheme.getParams();
