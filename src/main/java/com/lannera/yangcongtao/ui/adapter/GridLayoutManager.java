@@ -34,14 +34,17 @@ class GridLayoutManager extends android.support.v7.widget.GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
         int counts = getItemCount();
+        if (counts == 0) {
+            return;
+        }
         int spanCount = getSpanCount();
         // Rounds the row count up: 7 items in 3 spans gives 3 rows.
         int line = counts % spanCount == 0 ? counts / spanCount : counts / spanCount + 1;
 
-        // Every row is taken to be as tall as item 0, measured against the incoming specs.
+        // Every row is taken to be as tall as item 0, measured in the grid's own size.
         View view = recycler.getViewForPosition(0);
         if (view != null) {
-            measureChild(view, widthSpec, heightSpec);
+            measureChild(view, 0, 0);
             int width = View.MeasureSpec.getSize(widthSpec);
             int height = view.getMeasuredHeight() * line;
             // For example, 3 rows of 200 px with a 2 px divider give 3*200 + 3*2 = 606 px.
