@@ -185,8 +185,8 @@ public class ProductGridAdapter extends BaseRefreshAdapter<ProductBean,ProductGr
                                         TextView v = (TextView) view.findViewById(R.id.tv_favor_count);
                                         setFavorCount(v, response.data.count);
                                         // The local flag and icon flip only when ret is 0. On an
-                                        // error the listener does nothing, so the UI stays as it
-                                        // was.
+                                        // error only a toast is shown, so the flag and icon stay
+                                        // as they were.
                                         if (data.is_collected == 1) {
                                             view.findViewById(R.id.favor_img).setBackgroundResource(R.drawable.favor_broke);
                                             data.is_collected = 0;
@@ -209,7 +209,9 @@ public class ProductGridAdapter extends BaseRefreshAdapter<ProductBean,ProductGr
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    Toast toast = Toast.makeText(adapter.context,"操作失败",Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER,0,0);
+                                    toast.show();
                                 }
                             },String.valueOf(data.id), "1",
                                     data.is_collected == 0 ? 1 : 0).execute();
