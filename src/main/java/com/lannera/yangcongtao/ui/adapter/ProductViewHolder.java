@@ -79,6 +79,7 @@ class ProductViewHolder extends BaseViewHolder {
             clock10.setVisibility(View.GONE);
             anchorLeft.setVisibility(View.GONE);
         } else {
+            clock10.setVisibility(View.VISIBLE);
             // The 1 passed here is the same mode the tab handlers pass to updateDataSet.
             mAdapter = new ProductGalleryAdapter(todayProducts, 1);
             LinearLayoutManager manager = new LinearLayoutManager(adapter.context);
@@ -131,7 +132,14 @@ class ProductViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
 
-                    // Reuses the same adapter, swapping in the next-day list.
+                    // Creates the gallery adapter if none exists yet, then swaps in the next-day list.
+                    if (mAdapter == null) {
+                        mAdapter = new ProductGalleryAdapter(nextProducts, 1);
+                        LinearLayoutManager manager = new LinearLayoutManager(adapter.context);
+                        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                        productGallery.setLayoutManager(manager);
+                        productGallery.setAdapter(mAdapter);
+                    }
                     mAdapter.updateDataSet(nextProducts, 1);
                     mAdapter.notifyDataSetChanged();
                     anchorLeft.setVisibility(View.INVISIBLE);
@@ -162,8 +170,8 @@ class ProductViewHolder extends BaseViewHolder {
                             final View dialogView = inflater.inflate(R.layout.dialog_content, null);
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.context);
                             // The dialog is shown right away without waiting. The fetched settings
-                            // fill its fields when the response arrives, and on error the dialog
-                            // keeps its layout defaults.
+                            // fill its fields when the response arrives, and on error a failure
+                            // toast is shown and the confirm button is disabled.
                             AlterGet alterGet = new AlterGet(new Response.Listener<AlterApiBean>() {
 
                                 @Override
@@ -189,6 +197,10 @@ class ProductViewHolder extends BaseViewHolder {
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    Toast toast = Toast.makeText(adapter.context, "操作失败", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                    dialogView.findViewById(R.id.mysure).setEnabled(false);
                                 }
                             });
                             alterGet.execute();
