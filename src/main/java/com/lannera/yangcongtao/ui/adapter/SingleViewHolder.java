@@ -82,6 +82,11 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
     }
 
     private void showCountDown(final SingleFlash mSingleFlash) {
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
+        tvCountDownText.setVisibility(View.VISIBLE);
+        llTime.setVisibility(View.VISIBLE);
         tvDay.setText(lastDay);
         tvHour.setText(lastHour);
         tvMinute.setText(lastMinute);
@@ -110,7 +115,7 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                         countDownTime = startTimeMillis - currentTimeMillis;
                         sendEmptyMessageDelayed(0, 1000);
 
-                    } else if (currentTimeMillis > startTimeMillis && currentTimeMillis < endTimeMillis) {
+                    } else if (currentTimeMillis >= startTimeMillis && currentTimeMillis < endTimeMillis) {
                         tvCountDownText.setText("距限时特价结束");
                         countDownTime = endTimeMillis - currentTimeMillis;
                         sendEmptyMessageDelayed(0, 1000);
