@@ -79,6 +79,7 @@ public class TalentArticleAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (article != null) {
                 if (article.marker_title != null) {
                     tvMarkerTitle.setText(article.marker_title);
+                    tvMarkerTitle.setVisibility(View.VISIBLE);
                 } else {
                     // A null marker title hides the label.
                     tvMarkerTitle.setVisibility(View.INVISIBLE);
