@@ -111,6 +111,9 @@ class TopicsViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 // show_mode 1 opens TopicsActivity and 2 opens Html5TopicsActivity. Any other
                 // value does nothing on tap.
+                if (topics == null) {
+                    return;
+                }
                 if (topics.show_mode == 1) {
                     TopicsActivity.startActivity(itemView.getContext(), topics.id);
                 } else if (topics.show_mode == 2) {
