@@ -152,9 +152,10 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 				finishActivity();
 			}
 		}, new Response.ErrorListener() {
-			// On a failed request the screen stays open and shows no message.
+			// On a failed request the screen stays open and shows a message.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(AddressDetailActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
 			}
 		}, param).execute();
 	}
@@ -177,6 +178,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(AddressDetailActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
 			}
 		}, param).execute();
 	}
@@ -196,6 +198,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(AddressDetailActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();
 				}
 			}, mAddressId).execute();
 		}
@@ -568,9 +571,8 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		// The detail is loaded here, and its response overwrites the form fields each time this
-		// runs.
-		if (mAddressId != null) {
+		// The detail is loaded here until it has arrived, and its response fills the form fields.
+		if (mAddressId != null && mAddressBean == null) {
 			loadAddressAsync(mAddressId);
 		}
 		return true;
