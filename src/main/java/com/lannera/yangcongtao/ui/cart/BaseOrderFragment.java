@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.api.order.CancelOrder;
 import com.lannera.yangcongtao.api.order.DeleteOrder;
@@ -145,7 +146,7 @@ public class BaseOrderFragment extends BasePageFragment {
     }
 
     final void updateUI(GroupOrderList.GroupOrderListBean bean) {
-        // The flag is cleared only here, so only a successful response lets the next load run.
+        // The flag is cleared here on success and in the request's error callback on failure.
         loading = false;
         // The activity's tab counts come from the same response as the list.
         mActivity.updateCount(bean.cat);
@@ -166,7 +167,13 @@ public class BaseOrderFragment extends BasePageFragment {
                             updateUI(groupOrderListBean);
                         }
                     },
-                    errorListener,
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            loading = false;
+                            if (errorListener != null) errorListener.onErrorResponse(volleyError);
+                        }
+                    },
                     cat
             ).execute();
         }
