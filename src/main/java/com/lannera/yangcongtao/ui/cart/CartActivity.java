@@ -114,11 +114,8 @@ public class CartActivity extends BaseActivity {
                 // The adapter's list becomes the selection used by buildPostParams and
                 // checkChooseAll.
                 mChecked = list;
-                // Only clears the check-all box. When every item becomes checked one by one, the
-                // box is not set here.
-                if (!checkChooseAll()) {
-                    mCheckAll.setChecked(false);
-                }
+                // The check-all box follows whether every item is checked.
+                mCheckAll.setChecked(checkChooseAll());
                 loadFeeDataAsync();
             }
 
@@ -191,10 +188,10 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list reports positions shifted by one leading row, so p is the item index.
-                // The row just past the last item (p equal to items.size()) has no item and is
-                // skipped.
+                // The leading row (p of -1) and the row just past the last item (p equal to
+                // items.size()) have no item and are skipped.
                 int p = position - 1;
-                if (p != mCartBean.items.size()) {
+                if (p >= 0 && p != mCartBean.items.size()) {
                     Cart.CartItemBean bean = mCartBean.items.get(p);
                     // product_id must be a decimal integer string, or Integer.valueOf throws
                     // NumberFormatException.
@@ -285,9 +282,9 @@ public class CartActivity extends BaseActivity {
             mRealPrice.setText("实付: " + result.total_price.toString());
             mDiscount.setText("优惠: " + result.promotion_price.toString());
         }
-        // Enables ordering whenever the cart has items, whatever is selected. Expects mCartBean to
+        // Enables ordering only when at least one item is selected. Expects mCartBean to
         // be loaded already.
-        if (0 != mCartBean.items.size()) {
+        if (0 != buildPostParams().size()) {
             mOrderBtn.setEnabled(true);
         } else {
             mOrderBtn.setEnabled(false);
