@@ -2,6 +2,7 @@ package com.lannera.yangcongtao.ui.cart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
         activeGroup = product.group;
         if (product.itemBean.select == 0) {
             activeGroup.selectedItems.remove(product);
-        } else {
+        } else if (activeGroup.canCheckItems.contains(product)) {
             activeGroup.selectedItems.add(product);
         }
         compareGroupCheckCount(activeGroup);
@@ -167,6 +168,9 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
                     public void onResponse(BaseBean response) {
                         if (response.ret == 0) {
                             operateListener.notifyReloadData(true);
+                        } else {
+                            dialogUtils.dismiss();
+                            ToastUtil.showToast(context, "删除失败!");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -180,7 +184,8 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
 
             @Override
             public boolean onCancel() {
-                // Returning false on cancel only closes the dialog, with no further action.
+                // Returning false on cancel closes the dialog; the progress dialog is closed too.
+                dialogUtils.dismiss();
                 return false;
             }
         }).show();
@@ -294,7 +299,13 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
                     Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, null, String.valueOf(cartId), String.valueOf(count)).execute();
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialogUtils.dismiss();
+                ToastUtil.showToast(context, "操作失败");
+            }
+        }, String.valueOf(cartId), String.valueOf(count)).execute();
 
     }
 
@@ -347,7 +358,13 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
                     operateListener.notifyShowPage(null);
                 }
             }
-        }, null, requestBeans).execute();
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                updateGroupFeeBean(null);
+                operateListener.notifyShowPage(null);
+            }
+        }, requestBeans).execute();
 
     }
 
@@ -521,6 +538,9 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
         private TextView tvLeftText;
         private TextView tvRightText;
         private TextView tvMiddleText;
+        private ColorStateList defaultLeftColors;
+        private ColorStateList defaultMiddleColors;
+        private ColorStateList defaultRightColors;
 
         public CartCostViewHolder(View view) {
             super(view);
@@ -535,6 +555,9 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
             tvLeftText = fv(R.id.tv_left_text);
             tvRightText = fv(R.id.tv_right_text);
             tvMiddleText = fv(R.id.tv_middle_text);
+            defaultLeftColors = tvLeftText.getTextColors();
+            defaultMiddleColors = tvMiddleText.getTextColors();
+            defaultRightColors = tvRightText.getTextColors();
         }
 
         @Override
@@ -547,12 +570,18 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
             tvMiddleText.setText(cost.middle_text);
             if (cost.left_color == 1) {
                 tvLeftText.setTextColor(context.getResources().getColor(R.color.color_999999));
+            } else {
+                tvLeftText.setTextColor(defaultLeftColors);
             }
             if (cost.middle_color == 1) {
-                tvMiddleText.setTextColor(Color.argb(1, 255, 79, 98));
+                tvMiddleText.setTextColor(Color.argb(255, 255, 79, 98));
+            } else {
+                tvMiddleText.setTextColor(defaultMiddleColors);
             }
             if (cost.right_color == 1) {
                 tvRightText.setTextColor(context.getResources().getColor(R.color.color_999999));
+            } else {
+                tvRightText.setTextColor(defaultRightColors);
             }
         }
     }
@@ -803,12 +832,14 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
             } else if (item.show_status == -5) {
                 grab.setVisibility(View.VISIBLE);
                 grab.setText("已抢光");
+                exceed.setText("");
                 exceed.setVisibility(View.INVISIBLE);
                 checkbox.setEnabled(false);
                 checkbox.setChecked(false);
             } else if (item.show_status == -6) {
                 grab.setVisibility(View.VISIBLE);
                 grab.setText("已抢光");
+                exceed.setText("");
                 exceed.setVisibility(View.INVISIBLE);
                 checkbox.setEnabled(false);
                 checkbox.setChecked(false);
