@@ -167,11 +167,11 @@ public class CommentListDisplayAdapter extends BaseRefreshAdapter {
             } else {
                 tvTalentSkin.setVisibility(View.GONE);
             }
-            // Shows each picture in the slot with the same index. Slots past the picture count
-            // stay invisible from the reset above.
+            // Shows as many pictures as there are slots, each in the slot with the same index.
+            // Slots past the picture count stay invisible from the reset above.
             if (itemCommentBean.pics.size()>0) {
                 llCommentImage.setVisibility(View.VISIBLE);
-                for (int i=0;i<itemCommentBean.pics.size();i++){
+                for (int i=0;i<Math.min(itemCommentBean.pics.size(), ivPicList.size());i++){
                     ivPicList.get(i).setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(itemCommentBean.pics.get(i).pic, ivPicList.get(i));
                 }
