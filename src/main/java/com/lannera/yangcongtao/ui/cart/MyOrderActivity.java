@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -45,12 +46,12 @@ public class MyOrderActivity extends BaseActivity {
     private int offset;
 
     /**
-     * Passed to OrderPagerAdapter. Errors that reach it are dropped, with nothing shown to the
-     * user.
+     * Passed to OrderPagerAdapter. Errors that reach it are shown to the user as a short message.
      */
     protected Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            Toast.makeText(MyOrderActivity.this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
         }
     };
 
