@@ -1,6 +1,8 @@
 package com.lannera.yangcongtao.ui.cart;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,6 +245,8 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
         OrderConfirmAdapter adapter;
         private LinearLayout llPayWay;
         private TextView tvCannotSupport;
+        private ColorStateList wxTextColors;
+        private Drawable[] wxDrawables;
 
         public PayWayViewHolder(OrderConfirmAdapter adapter, ViewGroup parent) {
             super(LayoutInflater.from(adapter.context).inflate(R.layout.order_confirm_item_pay_way, parent, false));
@@ -251,6 +255,8 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
             rbAliPay = fv(R.id.rb_alipay);
             rbWxPay = fv(R.id.rb_wxpay);
             tvCannotSupport = fv(R.id.tv_can_not_support);
+            wxTextColors = rbWxPay.getTextColors();
+            wxDrawables = rbWxPay.getCompoundDrawables();
             rbAliPay.setOnClickListener(this);
             rbWxPay.setOnClickListener(this);
         }
@@ -278,6 +284,8 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
                 tvCannotSupport.setText(adapter.catOrderBean.payment_desc);
             } else {
                 rbWxPay.setEnabled(true);
+                rbWxPay.setTextColor(wxTextColors);
+                rbWxPay.setCompoundDrawables(wxDrawables[0], wxDrawables[1], wxDrawables[2], wxDrawables[3]);
                 tvCannotSupport.setVisibility(View.GONE);
             }
 
@@ -299,7 +307,8 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
                     rbAliPay.setChecked(true);
                     rbWxPay.setChecked(false);
 
-                    data.data = pay_way_ali;
+                    if (data.data != pay_way_ali_split_fund)
+                        data.data = pay_way_ali;
 
                     break;
                 case R.id.rb_wxpay:
@@ -311,7 +320,9 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
 
                     break;
             }
-            ((OrderConfirmAdapter.OnOperateListener) adapter.operateListener).notifyPayWayChange(data.data);
+            // Split-fund stays in the row so a rebind keeps WeChat off; the listener gets plain Alipay.
+            ((OrderConfirmAdapter.OnOperateListener) adapter.operateListener).notifyPayWayChange(
+                    data.data == pay_way_ali_split_fund ? pay_way_ali : data.data);
         }
     }
 
@@ -382,6 +393,7 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
             // Status -1 hides the row, while 0, 1 and 3 show status_text with the plain radio
             // icon. Only 2 uses pink text and the selected icon. Any other value leaves the text
             // and icon from the previous bind.
+            rlCouponDiscount.setVisibility(View.VISIBLE);
             if (data.data.couponBean.status == -1) {// -1: 不显示
                 rlCouponDiscount.setVisibility(View.GONE);
             } else if (data.data.couponBean.status == 0)
@@ -407,6 +419,7 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
             // This follows the same grey-then-pink rule and status codes as the coupon row above.
             tvCipherDeduct.setTextColor(adapter.context.getResources().getColor(R.color._b5b5b5));
 
+            rlCipherDiscount.setVisibility(View.VISIBLE);
             if (data.data.cipherBean.status == -1) // -1: 不显示
             {
                 rlCipherDiscount.setVisibility(View.GONE);
@@ -570,11 +583,17 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
         private TextView tvLeftText;
         private TextView tvMiddleText;
         private TextView tvRightText;
+        private ColorStateList leftColors;
+        private ColorStateList middleColors;
+        private ColorStateList rightColors;
 
         private void initView() {
             tvLeftText = fv(R.id.tv_left_text);
             tvRightText = fv(R.id.tv_right_text);
             tvMiddleText = fv(R.id.tv_middle_text);
+            leftColors = tvLeftText.getTextColors();
+            middleColors = tvMiddleText.getTextColors();
+            rightColors = tvRightText.getTextColors();
         }
 
         @Override
@@ -588,17 +607,23 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
             tvMiddleText.setText(data.data.middle_text);
 
 
-            // A color flag of 1 turns that column pink, while any other value leaves the current
-            // color.
+            // A color flag of 1 turns that column pink, while any other value restores the
+            // column's default color.
             if (data.data.left_color == 1) {
                 tvLeftText.setTextColor(adapter.context.getResources().getColor(R.color._fd246a));
+            } else {
+                tvLeftText.setTextColor(leftColors);
             }
 
             if (data.data.middle_color == 1) {
                 tvMiddleText.setTextColor(Color.argb(0xff, 0xff, 0x4f, 0x62));
+            } else {
+                tvMiddleText.setTextColor(middleColors);
             }
             if (data.data.right_color == 1) {
                 tvRightText.setTextColor(adapter.context.getResources().getColor(R.color._fd246a));
+            } else {
+                tvRightText.setTextColor(rightColors);
             }
 
 
@@ -607,6 +632,7 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
 
     class RemarkedViewHolder extends BaseViewHolder {
         EditText etRemark;
+        SimpleTextWatcher remarkWatcher;
         OrderConfirmAdapter adapter;
 
         public RemarkedViewHolder(OrderConfirmAdapter adapter, ViewGroup parent) {
@@ -620,13 +646,16 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OrderConfirmAdapte
         public void bindView(int position) {
             TypeData<Object> data = (TypeData<Object>) adapter.mDataList.get(position);
             // Every edit sends the whole current text to notifyAddRemark, not just the change.
-            etRemark.addTextChangedListener(new SimpleTextWatcher() {
-                @Override
-                public void afterTextChanged(Editable s) {
-                    ((OrderConfirmAdapter.OnOperateListener) adapter.operateListener).notifyAddRemark(s.toString());
+            if (remarkWatcher == null) {
+                remarkWatcher = new SimpleTextWatcher() {
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        ((OrderConfirmAdapter.OnOperateListener) adapter.operateListener).notifyAddRemark(s.toString());
 
-                }
-            });
+                    }
+                };
+                etRemark.addTextChangedListener(remarkWatcher);
+            }
 
         }
     }
