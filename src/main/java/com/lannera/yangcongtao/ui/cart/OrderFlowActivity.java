@@ -59,6 +59,15 @@ public class OrderFlowActivity extends BaseActivity implements ExtendedInteracti
 		setContentView(R.layout.activity_fragment);
 		hasCartCountMenu(false);
 		receiveParam();
+		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (fragmentManager.getBackStackEntryCount() == 0 && current_fragment == FRAG_COMFIRM) {
+					current_fragment = FRAG_CART;
+					previous_fragment = FRAG_NULL;
+				}
+			}
+		});
 		initView();
 	}
 
@@ -178,7 +187,7 @@ public class OrderFlowActivity extends BaseActivity implements ExtendedInteracti
 			if (previous_fragment == FRAG_CART) {
 				transaction.addToBackStack("order");
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			break;
 		case FRAG_DETAIL:
 			orderDetailFragment = OrderDetailFragment.newInstance(mOrderId);
