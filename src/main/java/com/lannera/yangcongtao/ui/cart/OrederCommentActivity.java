@@ -311,13 +311,13 @@ public class OrederCommentActivity extends BaseActivity implements View.OnClickL
                 // Rows without images leave product_pic_count and pics unset. Null image entries
                 // are skipped when collecting URIs.
                 if (imageItems != null && imageItems.size() > 0) {
-                    itemComment.product_pic_count = String.valueOf(commentListItem.imageItems.size());
                     ArrayList<Uri> list = new ArrayList<>();
                     for (ImageItem imageItem : imageItems) {
                         if (imageItem != null) {
                             list.add(imageItem.imageUri);
                         }
                     }
+                    itemComment.product_pic_count = String.valueOf(list.size());
                     itemComment.pics = list;
                 }
                 items.add(itemComment);
