@@ -101,13 +101,16 @@ public class ArticleFragment extends MainTabFragment
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (currentRefresh == ACTION_REFRESH.refreshMore) {
+            mPageIndex--;
+        }
         articleAdapter.needShowFooter(error.getMessage());
         updateRefreshFalse();
     }
 
     @Override
     public void onResponse(ArticleListApiBean response) {
-        // Any nonzero ret is dropped with no UI change.
+        // Any nonzero ret is handled like a request error.
         if (response.ret == 0) {
             mArticleBean = response;
             // Handling follows the mode of the most recent request, as stored in currentRefresh.
@@ -124,6 +127,8 @@ public class ArticleFragment extends MainTabFragment
                 default:
                     break;
             }
+        } else {
+            onErrorResponse(new VolleyError());
         }
     }
 
