@@ -119,7 +119,7 @@ public class DateRequestFragment extends Fragment {
             @Override
             public void onResponse(UserInfoNew.NewUserInfoApiBean response) {
                 // Opens the new-user flow only when the call succeeds and data is present.
-                if (response.ret == 0 && response.data != null) {
+                if (response.ret == 0 && response.data != null && getActivity() != null) {
                     StartUserActivity.startActivity(getActivity(), response.data.skin_types, response.data.data.gender,
                             response.data.data.birth_date.longValue(), response.data.favor_keywords);
                 }
@@ -140,7 +140,7 @@ public class DateRequestFragment extends Fragment {
                     if (response.ret == 0) {
                         // Only the first entry is used, and only when its popup flag is 1.
                         if (response.data.size() > 0) {
-                            if (response.data.get(0).popup == 1) {
+                            if (response.data.get(0).popup == 1 && getActivity() != null) {
                                 // cat 5 opens the URL in a web view. cat 6 fetches user info
                                 // first. Any other cat hands the whole response to PopupActivity
                                 // under "tv_play".
@@ -164,12 +164,13 @@ public class DateRequestFragment extends Fragment {
                         if (tmp != null) {
                             PictureAccesser pictureAccesser = new PictureAccesser(mActivity);
                             String oldPic = CommonSharedPref.getInstance().get("index_ads");
-                            // Downloads only when no picture was stored before. A changed picture
-                            // only removes the old file here.
+                            // Downloads when no picture was stored before. A changed picture
+                            // removes the old file and downloads the new one.
                             if (oldPic == null || oldPic.length() <= 0) {
                                 pictureAccesser.loadAndSave(tmp.pic);
                             } else if (!tmp.pic.equals(oldPic)) {
                                 pictureAccesser.deleteImageFromSdcard(oldPic);
+                                pictureAccesser.loadAndSave(tmp.pic);
                             }
 
 
