@@ -45,10 +45,10 @@ public class FeaturedFragment extends MainTabFragment implements Response.ErrorL
     }
 
     private void updateUiFromResponse(FeaturedList.FeaturedListApiBean responseBean) {
-        showViewByResponse();
+        if (responseBean.data != null) showViewByResponse();
         // A page of fewer than 10 items calls refreshMore(null) instead. The page is written to
         // the cache either way.
-        if (responseBean.data.size() >= 10 && responseBean.data != null && responseBean.data.size() > 0) {
+        if (responseBean.data != null && responseBean.data.size() >= 10) {
             mFeaturedBean = responseBean;
         } else {
             featuredAdapter.refreshMore(null);
@@ -118,6 +118,9 @@ public class FeaturedFragment extends MainTabFragment implements Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (currentRefresh == ACTION_REFRESH.refreshMore && mPageIndex > 1) {
+            mPageIndex--;
+        }
         featuredAdapter.needShowFooter(error.getMessage());
         updateRefreshFalse();
     }
