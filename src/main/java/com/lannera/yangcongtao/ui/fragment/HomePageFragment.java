@@ -130,7 +130,9 @@ public class HomePageFragment extends MainTabFragment implements Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        adapter.needShowFooter(error.getMessage());
+        if (adapter != null) {
+            adapter.needShowFooter(error.getMessage());
+        }
         updateRefreshFalse();
     }
 
