@@ -338,7 +338,7 @@ public class LeftDrawerFragment extends BasePageFragment implements
 	public void onResponse(UserLeftBean response) {
 		// Only a response with ret 0 and non-null data updates the UI and overwrites the cached
 		// copy.
-		if (response.ret == 0 && response.data != null) {
+		if (getActivity() != null && response.ret == 0 && response.data != null) {
 			updateUiFromResponse(response);
 			FileReadWrite.writeBeanToFile(getActivity(), "left_info",
 				response);
