@@ -135,10 +135,10 @@ public class SpecialSaleFragment extends MainTabFragment implements
 	}
 
 	private void updateUiFromResponse(FeaturedListApiBean response) {
-		showViewByResponse();
+		if (response.data != null) showViewByResponse();
 		// A page of 10 or more items is kept. A shorter page calls refreshMore(null) on the
 		// adapter. The response is cached either way.
-		if (response.data.size() >= 10 && response.data != null
+		if (response.data != null && response.data.size() >= 10
 			&& response.data.size() > 0) {
 			mFeaturedBean = response;
 		} else {
