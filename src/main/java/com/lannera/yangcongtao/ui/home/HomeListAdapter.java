@@ -43,8 +43,8 @@ public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 	 */
 	boolean bIsToday = true;
 	/**
-	 * Set whenever an article row is bound or created. The image loading listener reads this field
-	 * when its callbacks run.
+	 * Set whenever an article row is bound or created. The image loading listener uses the image
+	 * view of the row it was started for.
 	 */
 	HomeListAdapter.ArticleHolder articleHolder = null;
 
@@ -267,11 +267,12 @@ public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 			if (bean4 != null) {
 				// The image uses CENTER while loading and FIT_XY once the bitmap arrives. On
 				// failure or cancel it stays CENTER.
+				final ImageView articlePic = articleHolder.pic;
 				ImageLoader.getInstance().displayImage(bean4.pic, articleHolder.pic,new ImageLoadingListener() {
 					
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
-						articleHolder.pic.setScaleType(ImageView.ScaleType.CENTER);
+						articlePic.setScaleType(ImageView.ScaleType.CENTER);
 						
 					}
 					
@@ -283,7 +284,7 @@ public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 					
 					@Override
 					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-						articleHolder.pic.setScaleType(ImageView.ScaleType.FIT_XY);
+						articlePic.setScaleType(ImageView.ScaleType.FIT_XY);
 					}
 					
 					@Override
@@ -306,6 +307,7 @@ public class HomeListAdapter extends BaseListAdapter<Home.DaysItemBean> {
 	@Override
 	public void updateData(ArrayList<Home.DaysItemBean> data) {
 		super.updateData(data);
+		mIndexList.clear();
 		for (int i = 0; i < mList.size(); i++) {
 			int[] index = { i, -1 };
 			mIndexList.add(index);
