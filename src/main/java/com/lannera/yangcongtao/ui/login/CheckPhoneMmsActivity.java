@@ -102,11 +102,13 @@ public class CheckPhoneMmsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        mTimeCount.cancel();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        mLoginingDialog.dismiss();
+        showErrorTips("网络不给力，请检查网络后再试", true);
     }
 
     @Override
@@ -286,8 +288,8 @@ public class CheckPhoneMmsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Requests a new SMS code through the endpoint matching mSetPwdType. Only ret == 0 gives
-     * feedback, as a toast.
+     * Requests a new SMS code through the endpoint matching mSetPwdType. Of the replies only
+     * ret == 0 gives feedback, as a toast; a network error shows an error tip (onErrorResponse).
      */
     private void phoneReg() {
         if (mSetPwdType == PhoneInputActivity.PHONE_INPUT_TYPE.SET.ordinal()) {
