@@ -63,8 +63,8 @@ import java.util.Map;
 
 /**
  * Profile editing screen covering avatar, nickname, gender, skin type, birthday, keywords, member
- * level, address and logout. The empty onErrorResponse below is the error listener for every
- * request that passes this, so such failures show nothing.
+ * level, address and logout. The onErrorResponse below is the error listener for every
+ * request that passes this; it closes the loading dialog and shows a message.
  */
 public class CompletePersonalInfoActivity extends BaseActivity implements OnClickListener, ErrorListener {
 
@@ -199,7 +199,9 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        if (mLoaddingDialog != null)
+            mLoaddingDialog.dismiss();
+        Toast.makeText(this, "网络不给力，请检查网络后再试", Toast.LENGTH_SHORT).show();
     }
 
     UserBean mUser;
@@ -749,6 +751,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
             } else if (requestCode == REQUEST_CODE_ACTIVITY_ALBUM) {
                 if (mCurrentAlbumPicUri != null) {
                     mCurrentSubmitUri = mCurrentAlbumPicUri;
+                    mAvatarView.setImageURI(null);
                     mAvatarView.setImageURI(mCurrentAlbumPicUri);
                     if (mUser != null)
                         submitCurrent();
@@ -756,6 +759,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
             } else if (requestCode == REQUEST_CODE_ACTIVITY_CUT) {
                 if (mCurrentScalePicUri != null) {
                     mCurrentSubmitUri = mCurrentScalePicUri;
+                    mAvatarView.setImageURI(null);
                     mAvatarView.setImageURI(mCurrentScalePicUri);
                     if (mUser != null)
                         submitCurrent();
