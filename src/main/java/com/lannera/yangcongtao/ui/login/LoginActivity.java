@@ -88,9 +88,11 @@ public class LoginActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
-        // A new dialog is built on every resume. onClick and login() show it, and the callbacks
+        // The dialog is built on the first resume and kept. onClick and login() show it, and the callbacks
         // dismiss it, so it is always non-null once a click can arrive.
-        mLoginingDialog = new LoadingDialog(this, "登录中...");
+        if (mLoginingDialog == null) {
+            mLoginingDialog = new LoadingDialog(this, "登录中...");
+        }
         // 重置第三方登录回调标记
         firstOnComplete = true;
 
@@ -137,7 +139,8 @@ public class LoginActivity extends BaseActivity implements
                         // Changing the input type can move the cursor, so it is put back at the
                         // end of the text and focus is kept on the password field.
                         if (isChecked) {
-                            mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                    | InputType.TYPE_CLASS_TEXT);
                             mPwd.setSelection(mPwd.getText().toString()
                                     .length());
                             // Focus is requested again because changing the input type can leave
@@ -218,6 +221,10 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (mLoginingDialog != null) {
+            mLoginingDialog.dismiss();
+        }
+        Toast.makeText(LoginActivity.this, "网络不给力，请检查网络后再试", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -431,16 +438,16 @@ public class LoginActivity extends BaseActivity implements
             public void onComplete(final Platform platform, int arg1,
                     HashMap<String, Object> arg2) {
                 mLoginingDialog.dismiss();
-                if (firstOnComplete) {
+                if (firstOnComplete && arg2 != null) {
                     firstOnComplete = false;
                     LogUtil.e("login_debug", "onComplete");
 
-                    // Each of these keys must be present in the returned map, or toString() throws
+                    // A key missing from the returned map gives null
                     // here. Only desc is passed on to Party3; the rest are just logged.
-                    String uid = arg2.get("id").toString(); // 用户ID
-                    String gender = arg2.get("name").toString(); // 昵称
-                    String desc = arg2.get("description").toString(); // 描述
-                    String figureurl = arg2.get("profile_image_url").toString(); // 获取用户头像
+                    String uid = mapValue(arg2, "id"); // 用户ID
+                    String gender = mapValue(arg2, "name"); // 昵称
+                    String desc = mapValue(arg2, "description"); // 描述
+                    String figureurl = mapValue(arg2, "profile_image_url"); // 获取用户头像
                     String pp = "ID: " + uid + ";\n" + "用户名： "
                             + gender + ";\n" + "描述：" + desc + ";\n"
                             + "用户头像地址：" + figureurl;
@@ -483,6 +490,11 @@ public class LoginActivity extends BaseActivity implements
         });
         weibo.showUser(null);
         weibo.authorize();
+    }
+
+    private static String mapValue(HashMap<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value == null ? null : value.toString();
     }
 
     /**
