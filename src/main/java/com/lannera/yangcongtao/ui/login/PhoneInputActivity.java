@@ -73,7 +73,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
     LoadingDialog mLoginingDialog = null;
 
     private void phoneReg() {
-        mPhoneNumString = mPhoneNum.getText().toString();
+        mPhoneNumString = mPhoneNum.getText().toString().trim();
         // Each flow shows the loading dialog, and its success listener dismisses it before
         // branching on the result.
         if (mSetPwdType == PHONE_INPUT_TYPE.SET.ordinal()) {
@@ -268,10 +268,13 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * All three requests report network errors here, and nothing is done with them.
+     * All three requests report network errors here. The loading dialog is closed and an error tip
+     * is shown.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        mLoginingDialog.dismiss();
+        showErrorTips("网络不给力，请检查网络后再试", true);
     }
 
     // update news coupon layout
