@@ -124,13 +124,14 @@ public class ResetPwdActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Binding reply. Only ret 0 has an effect: it stores the user and opens the main page. Any
-	 * other result leaves this screen as it is.
+	 * Binding reply. The loading dialog is dismissed for any result. Only ret 0 has a further
+	 * effect: it stores the user and opens the main page. Any other result leaves this screen open.
 	 */
 	Response.Listener<UserBind.UserBindApiBean> from = new Response.Listener<UserBind.UserBindApiBean>() {
 		@Override
 		public void onResponse(UserBind.UserBindApiBean response) {
 
+			mLoginingDialog.dismiss();
 			if (response.ret == 0) {
 				AccountUtil.getInstance().setUserBean(response.data);
 				Toast.makeText(ResetPwdActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
@@ -205,7 +206,8 @@ public class ResetPwdActivity extends BaseActivity implements
 							// After each input-type change the cursor is put back at the end of
 							// the text and the field is refocused, so typing carries on after the
 							// existing characters.
-							mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+									| InputType.TYPE_CLASS_TEXT);
 
 							mPwd.setSelection(mPwd.getText().toString()
 									.length());
