@@ -170,7 +170,7 @@ public class SelectKeyActivity extends BaseActivity implements View.OnClickListe
         Textviewlist.add(mKorea_Textview);
 
         if (mFavorKey != null && mFavorKey.size() > 0){
-            for (int i = 0;i<mFavorKey.size();i++){
+            for (int i = 0;i<mFavorKey.size() && i<Textviewlist.size();i++){
                 Textviewlist.get(i).setText(mFavorKey.get(i).title);
                 if (mFavorKey.get(i).is_selected == 1){
                     // A checkbox is visible only while it is checked. INVISIBLE rather than GONE
@@ -329,9 +329,9 @@ public class SelectKeyActivity extends BaseActivity implements View.OnClickListe
                 int count = 0;
                 // Joins the ids of all selected slots with commas. For example, with slots 0 and 4
                 // selected and ids 12 and 30, the request receives "12,30".
-                if (mFavorKey.size()>0){
+                if (mFavorKey != null && mFavorKey.size()>0){
                     for (int i = 0;i<is_collectList.length;i++){
-                        if (is_collectList[i] == 1){
+                        if (is_collectList[i] == 1 && i < mFavorKey.size()){
                             id += mFavorKey.get(i).id + ",";
                             count++;
                         }
