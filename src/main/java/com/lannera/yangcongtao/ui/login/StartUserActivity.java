@@ -264,9 +264,8 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = false;
 				flag_sentive = false;
 				flag_unknow = false;
-				// Only emptiness is checked; get(dray) and the other cases need at least index+1
-				// entries, up to six for unknow, or get throws IndexOutOfBoundsException.
-				if (Skin_types != null && Skin_types.size() > 0) {
+				// Each case reads its entry only when Skin_types holds at least index+1 entries.
+				if (Skin_types != null && Skin_types.size() > dray) {
 					submitSkin = Skin_types.get(dray).id;
 				}
 			}
@@ -288,7 +287,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = false;
 				flag_sentive = false;
 				flag_unknow = false;
-				if (Skin_types != null && Skin_types.size() > 0) {
+				if (Skin_types != null && Skin_types.size() > neutral) {
 					submitSkin = Skin_types.get(neutral).id;
 				}
 			}
@@ -310,7 +309,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = false;
 				flag_sentive = false;
 				flag_unknow = false;
-				if (Skin_types != null && Skin_types.size() > 0) {
+				if (Skin_types != null && Skin_types.size() > oil) {
 					submitSkin = Skin_types.get(oil).id;
 				}
 			}
@@ -332,7 +331,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = true;
 				flag_sentive = false;
 				flag_unknow = false;
-				if (Skin_types != null && Skin_types.size() > 0) {
+				if (Skin_types != null && Skin_types.size() > max) {
 					submitSkin = Skin_types.get(max).id;
 				}
 			}
@@ -354,7 +353,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = false;
 				flag_sentive = true;
 				flag_unknow = false;
-				if (Skin_types != null && Skin_types.size() > 0) {
+				if (Skin_types != null && Skin_types.size() > sentive) {
 					submitSkin = Skin_types.get(sentive).id;
 				}
 			}
@@ -376,7 +375,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				flag_max = false;
 				flag_sentive = false;
 				flag_unknow = true;
-				if (Skin_types != null && Skin_types.size() > 0) {
+				if (Skin_types != null && Skin_types.size() > unknow) {
 					submitSkin = Skin_types.get(unknow).id;
 				}
 			}
