@@ -122,6 +122,9 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // position 0 is the list header
+                if (i < 1 || mOrderList == null) {
+                    return;
+                }
                 OrderDetailActivity.startActivity(OrderListActivity.this, mOrderList.get(i - 1).id);
             }
         });
