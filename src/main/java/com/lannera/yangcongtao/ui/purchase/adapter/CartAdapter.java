@@ -144,7 +144,7 @@ public class CartAdapter extends
 		activeGroup = ci.group;
 		if (ci.itemBean.select == 0) {
 			activeGroup.selectedItems.remove(ci);
-		} else {
+		} else if (activeGroup.canCheckItems.contains(ci)) {
 			activeGroup.selectedItems.add(ci);
 		}
 		compareGroupCheckCount(activeGroup);
@@ -159,6 +159,7 @@ public class CartAdapter extends
 				new DialogFactory.DialogListener() {
 					@Override
 					public boolean onCancel() {
+						dialogUtils.dismiss();
 						return false;
 					}
 
@@ -169,6 +170,9 @@ public class CartAdapter extends
 							public void onResponse(BaseBean response) {
 								if (response.ret == 0) {
 									operateListener.notifyReloadData(true);
+								} else {
+									dialogUtils.dismiss();
+									ToastUtil.showToast(context, "\u5220\u9664\u5931\u8d25!");
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -193,7 +197,7 @@ public class CartAdapter extends
 
 	/**
 	 * On success the fees are recalculated. On a non-zero ret the progress dialog closes and the
-	 * server message is shown. No error listener is passed.
+	 * server message is shown. A network error also closes the dialog and shows a failure message.
 	 */
 	public void editCountOperator(int cartId, int num) {
 		new EditCart(new Response.Listener<BaseBean>() {
@@ -207,7 +211,13 @@ public class CartAdapter extends
 							.show();
 				}
 			}
-		}, null, String.valueOf(cartId), String.valueOf(num)).execute();
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dialogUtils.dismiss();
+				ToastUtil.showToast(context, "\u64cd\u4f5c\u5931\u8d25");
+			}
+		}, String.valueOf(cartId), String.valueOf(num)).execute();
 	}
 
 	public ArrayList<Product> getCheckedItems() {
@@ -359,7 +369,13 @@ public class CartAdapter extends
 					operateListener.notifyShowPage(null);
 				}
 			}
-		}, null, requestBeans).execute();
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				updateGroupFeeBean(null);
+				operateListener.notifyShowPage(null);
+			}
+		}, requestBeans).execute();
 	}
 
 	/**
@@ -485,6 +501,33 @@ public class CartAdapter extends
 					mDataList.remove(pos);
 				}
 				activeGroup.costs.clear();
+
+				// 在分组内查找已有的trade商品并替换, 未找到则插入
+				if (data.trade_product != null) {
+					boolean hasFind = false;
+					for (int p = activeGroup.groupStartPosition + 1; p < pos; p++) {
+						TypeData<?> test = mDataList.get(p);
+						if (test.type == it_product
+								&& ((Product) test.data).itemBean.is_trade_product == 1) {
+							((Product) test.data).itemBean = data.trade_product;
+							hasFind = true;
+							break;
+						}
+					}
+					if (!hasFind) {
+						TypeData<Object> product = new TypeData<>();
+						Product ci = new Product(CartAdapter.this);
+						product.type = it_product;
+						ci.groupNo = activeGroup.groupId;
+						ci.itemBean = data.trade_product;
+						ci.group = activeGroup;
+						product.data = ci;
+						mDataList.add(pos++, product);
+						activeGroup.selectedItems.add(ci);
+						activeGroup.canCheckItems.add(ci);
+						activeGroup.groupProductCount++;
+					}
+				}
 
 				// 插入新的cost
 				for (CalFreight.Cost cost : newCost) {
