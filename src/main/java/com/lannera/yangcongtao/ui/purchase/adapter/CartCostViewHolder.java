@@ -1,5 +1,6 @@
 package com.lannera.yangcongtao.ui.purchase.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,9 @@ class CartCostViewHolder extends BaseViewHolder {
 	private TextView tvLeftText;
 	private TextView tvRightText;
 	private TextView tvMiddleText;
+	private ColorStateList defLeftColor;
+	private ColorStateList defRightColor;
+	private ColorStateList defMiddleColor;
 
 	public CartCostViewHolder(CartAdapter adapter, ViewGroup parent) {
 		this(adapter, LayoutInflater.from(adapter.context).inflate(
@@ -36,11 +40,14 @@ class CartCostViewHolder extends BaseViewHolder {
 		tvLeftText = (TextView) fv(R.id.tvLeftText);
 		tvRightText = (TextView) fv(R.id.tvRightText);
 		tvMiddleText = (TextView) fv(R.id.tvMiddleText);
+		defLeftColor = tvLeftText.getTextColors();
+		defRightColor = tvRightText.getTextColors();
+		defMiddleColor = tvMiddleText.getTextColors();
 	}
 
 	/**
-	 * Colours change only when a flag is 1. Any other value leaves whatever colour the recycled
-	 * view already had.
+	 * Colours change only when a flag is 1. Any other value restores the layout's default
+	 * colour.
 	 */
 	@Override
 	public void bindView(int position) {
@@ -55,13 +62,19 @@ class CartCostViewHolder extends BaseViewHolder {
 		if (b.left_color == 1) {
 			tvLeftText.setTextColor(adapter.context.getResources().getColor(
 					R.color.text_name));
+		} else {
+			tvLeftText.setTextColor(defLeftColor);
 		}
 		if (b.middle_color == 1) {
 			tvMiddleText.setTextColor(Color.argb(0xff, 255, 79, 98));
+		} else {
+			tvMiddleText.setTextColor(defMiddleColor);
 		}
 		if (b.right_color == 1) {
 			tvRightText.setTextColor(adapter.context.getResources().getColor(
 					R.color.text_name));
+		} else {
+			tvRightText.setTextColor(defRightColor);
 		}
 	}
 }
