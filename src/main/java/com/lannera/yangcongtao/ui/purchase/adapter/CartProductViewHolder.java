@@ -262,12 +262,14 @@ class CartProductViewHolder extends BaseViewHolder implements
         } else if (b.show_status == -5) { // 异常标志
             grab.setVisibility(View.VISIBLE);
             grab.setText("\u5df2\u62a2\u5149");
+            exceed.setText("");
             exceed.setVisibility(View.INVISIBLE);
             checkbox.setEnabled(false);
             checkbox.setChecked(false);
         } else if (b.show_status == -6) { // 异常标志
             grab.setVisibility(View.VISIBLE);
             grab.setText("\u5df2\u62a2\u5149");
+            exceed.setText("");
             exceed.setVisibility(View.INVISIBLE);
             checkbox.setEnabled(false);
             checkbox.setChecked(false);
