@@ -210,8 +210,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.OnOperate
 
             ImageLoader.getInstance().displayImage(tempBean.pic_url, this.ivPic);
             this.tvTitle.setText(tempBean.product_name);
-            // A star count of 1 to 5 lights that many stars. Any other value, such as an unrated 0, leaves
-            // the stars as this recycled view last showed them.
+            // A star count of 1 to 5 lights that many stars. Any other value, such as an unrated 0, clears
+            // all the stars.
             switch (commentItem.starCount) {
             case 1: 
                 this.ibFirstStar.setSelected(true);
@@ -247,6 +247,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.OnOperate
                 this.ibThirdStar.setSelected(true);
                 this.ibFourthStar.setSelected(true);
                 this.ibFifthStar.setSelected(true);
+                break;
+            default:
+                this.ibFirstStar.setSelected(false);
+                this.ibSecondStar.setSelected(false);
+                this.ibThirdStar.setSelected(false);
+                this.ibFourthStar.setSelected(false);
+                this.ibFifthStar.setSelected(false);
             }
     
     
