@@ -82,6 +82,7 @@ class DiscountViewHolder extends BaseViewHolder implements View.OnClickListener 
 		// theme color, so a reused holder never keeps the theme color. Status -1 hides the coupon
 		// row. Statuses 0, 1 and 3 show status_text with the default selector, 2 uses the red
 		// selector, and other values leave text and drawable untouched.
+		rlCouponDiscount.setVisibility(View.VISIBLE);
 		if (discount.couponBean.status == -1) {
 			rlCouponDiscount.setVisibility(View.GONE);
 		} else if (discount.couponBean.status == 0) {
@@ -117,6 +118,7 @@ class DiscountViewHolder extends BaseViewHolder implements View.OnClickListener 
 				R.color.orange));
 		// The cipher row follows the same status rules as the coupon row: -1 hides it, 2 uses the
 		// theme color and red selector, and 0, 1 and 3 use the default selector.
+		rlCipherDiscount.setVisibility(View.VISIBLE);
 		if (discount.cipherBean.status == -1) {
 			rlCipherDiscount.setVisibility(View.GONE);
 
