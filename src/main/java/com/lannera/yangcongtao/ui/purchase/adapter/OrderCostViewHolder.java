@@ -1,5 +1,6 @@
 package com.lannera.yangcongtao.ui.purchase.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ class OrderCostViewHolder extends BaseViewHolder {
 	private TextView tvLeftText;
 	private TextView tvRightText;
 	private TextView tvMiddleText;
+	private ColorStateList leftDefaultColors;
+	private ColorStateList rightDefaultColors;
+	private ColorStateList middleDefaultColors;
 	final OrderConfirmAdapter adapter;
 
 	/**
@@ -37,6 +41,9 @@ class OrderCostViewHolder extends BaseViewHolder {
 		tvLeftText = (TextView) fv(R.id.tv_cost_left_text);
 		tvRightText = (TextView) fv(R.id.tv_cost_right_text);
 		tvMiddleText = (TextView) fv(R.id.tv_cost_middle_text);
+		leftDefaultColors = tvLeftText.getTextColors();
+		rightDefaultColors = tvRightText.getTextColors();
+		middleDefaultColors = tvMiddleText.getTextColors();
 
 	}
 
@@ -50,24 +57,30 @@ class OrderCostViewHolder extends BaseViewHolder {
 		tvRightText.setText(mCost.right_text);
 		tvMiddleText.setText(mCost.middle_text);
 
-		// A flag of 1 switches that text to the highlight color, and any other value leaves its
-		// color as it is.
+		// A flag of 1 switches that text to the highlight color, and any other value restores its
+		// layout color.
 		if (mCost.left_color == 1) {
 
 			tvLeftText.setTextColor(adapter.context.getResources()
 					.getColor(R.color.theme));
+		} else {
+			tvLeftText.setTextColor(leftDefaultColors);
 		}
 
 		if (mCost.middle_color == 1) {
 
 			tvMiddleText.setTextColor(Color.argb(0xff, 255, 79, 98));
 
+		} else {
+			tvMiddleText.setTextColor(middleDefaultColors);
 		}
 
 		if (mCost.right_color == 1) {
 
 			tvRightText.setTextColor(adapter.context.getResources()
 			.getColor(R.color.theme));
+		} else {
+			tvRightText.setTextColor(rightDefaultColors);
 		}
 
 	}
