@@ -1,5 +1,7 @@
 package com.lannera.yangcongtao.ui.purchase.adapter;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +22,16 @@ class PayWayViewHolder extends BaseViewHolder implements View.OnClickListener {
 	private RadioButton rbAliPay;
 	private RadioButton rbWxPay;
 	private TextView tvCannotSupport;
+	private ColorStateList wxTextColors;
+	private Drawable[] wxDrawables;
 	final OrderConfirmAdapter adapter;
 	public PayWayViewHolder(final OrderConfirmAdapter adapter,ViewGroup parent) {
 		super(LayoutInflater.from(adapter.context).inflate(R.layout.lv_pay_way, parent, false));
 		rbAliPay = (RadioButton) fv(R.id.rb_ali);
 		rbWxPay = (RadioButton) fv(R.id.rb_wx);
 		tvCannotSupport = (TextView) fv(R.id.tv_split_fund_hint_text);
+		wxTextColors = rbWxPay.getTextColors();
+		wxDrawables = rbWxPay.getCompoundDrawables();
 		this.adapter=adapter;
 		rbAliPay.setOnClickListener(this);
 		rbWxPay.setOnClickListener(this);
@@ -52,6 +58,8 @@ class PayWayViewHolder extends BaseViewHolder implements View.OnClickListener {
 			tvCannotSupport.setText(adapter.catOrderBean.payment_desc);
 		}else{
 			rbWxPay.setEnabled(true);
+			rbWxPay.setTextColor(wxTextColors);
+			rbWxPay.setCompoundDrawables(wxDrawables[0], wxDrawables[1], wxDrawables[2], wxDrawables[3]);
 			tvCannotSupport.setVisibility(View.GONE);
 		}
 		// The tags store the row position that onClick uses to find the TypeData it rewrites.
@@ -67,13 +75,16 @@ class PayWayViewHolder extends BaseViewHolder implements View.OnClickListener {
 		if(v.getId()==R.id.rb_ali){
 			rbAliPay.setChecked(true);
 			rbWxPay.setChecked(false);
-			typeData.data=OrderConfirmAdapter.pay_way_ali;
+			typeData.data=typeData.data==OrderConfirmAdapter.pay_way_ali_split_fund
+					? OrderConfirmAdapter.pay_way_ali_split_fund : OrderConfirmAdapter.pay_way_ali;
 		}else if(v.getId()==R.id.rb_wx){
 			rbWxPay.setChecked(true);
 			rbAliPay.setChecked(false);
 			typeData.data=OrderConfirmAdapter.pay_way_wx;
 		}
-		((OrderConfirmAdapter)adapter).operateListener.notifyPayWayChange(typeData.data);
+		// Split-fund stays in the row so a rebind keeps WeChat off; the listener gets plain Alipay.
+		((OrderConfirmAdapter)adapter).operateListener.notifyPayWayChange(
+				typeData.data==OrderConfirmAdapter.pay_way_ali_split_fund ? OrderConfirmAdapter.pay_way_ali : typeData.data);
 	}
 	
 	
