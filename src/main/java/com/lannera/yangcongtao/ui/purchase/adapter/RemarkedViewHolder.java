@@ -15,6 +15,7 @@ import com.braberen.yctlibrary.text.SimpleTextWatcher;
 class RemarkedViewHolder extends BaseViewHolder {
 	EditText etRemark;
 	final OrderConfirmAdapter adapter;
+	private boolean remarkWatcherAdded;
 	public RemarkedViewHolder(final OrderConfirmAdapter adapter, ViewGroup parent) {
 		super(LayoutInflater.from(adapter.context).inflate(R.layout.lv_remark, parent, false));
 		 etRemark=(EditText) fv(R.id.et_remark);
@@ -24,6 +25,10 @@ class RemarkedViewHolder extends BaseViewHolder {
 	@Override
 	public void bindView(int position) {
 		adapter.mDataList.get(position);
+		if (remarkWatcherAdded) {
+			return;
+		}
+		remarkWatcherAdded = true;
 		// Each text change passes the whole current remark to notifyAddRemark, not just the
 		// changed part.
 		etRemark.addTextChangedListener(new SimpleTextWatcher() {				
