@@ -52,6 +52,7 @@ class WarehouseViewHolder extends BaseViewHolder implements
 		// The promotion line is hidden when the text is empty.
 		if (!TextUtils.isEmpty(warehouse.promotionText)) {
 			tvPromotionText.setText(warehouse.promotionText);
+			tvPromotionText.setVisibility(View.VISIBLE);
 		} else {
 			tvPromotionText.setVisibility(View.GONE);
 		}
