@@ -173,7 +173,7 @@ public class BuyFlowActivity extends BaseActivity implements ExtendedInteraction
                 if (previous_fragment == FRAG_CART) {
                     transaction.addToBackStack("order");
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
 
             case FRAG_DETAIL:
