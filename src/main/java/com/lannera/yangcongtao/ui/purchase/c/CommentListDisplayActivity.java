@@ -136,6 +136,9 @@ public class CommentListDisplayActivity extends BaseActivity implements OnRefres
             Response.ErrorListener mErrorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (mSid.equals("0")) {
+                        tvText.setText("当前无网络,请检查网络连接.");
+                    }
                 }
             };
             // mSid is read here, so this request only carries the cursor from responses already
