@@ -183,6 +183,8 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       @Override public void onErrorResponse(VolleyError error) {
         Logger.logError(LOG_TAG + "loadOrderAsync", error.getMessage());
         closePopupWindow();
+        mActivity.dismissDialog();
+        Toast.makeText(mActivity, "当前无网络,请检查网络连接.", Toast.LENGTH_LONG).show();
       }
     }, mActivity.mRequestBeans, couponId, cipherText).execute();
   }
@@ -341,6 +343,8 @@ public class OrderConfirmFragment extends BaseRvFragment implements
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         Logger.logError(LOG_TAG + "submitOrderAsync", error.getMessage());
+        mActivity.dismissDialog();
+        ToastUtil.showToast(mActivity, "提交失败!");
       }
     }, mActivity.mRequestBeans, catOrderBean.default_addr.id, catOrderBean.coupon.coupon_id,
         catOrderBean.cipher.cipher_id + "", "1", remark).execute();
