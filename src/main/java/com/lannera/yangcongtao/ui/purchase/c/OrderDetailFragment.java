@@ -196,6 +196,9 @@ public class OrderDetailFragment extends BasePageFragment {
 
                 @Override
                 public void onResponse(OrderDetailApiBean arg0) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (arg0.ret == 0) {
                         mOrderDetailBean = arg0.data;
                         // Every successful load overwrites the stored "share_coupon_url" value
