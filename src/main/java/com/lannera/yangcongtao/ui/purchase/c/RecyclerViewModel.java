@@ -53,11 +53,10 @@ class RecyclerViewModel {
                     mPageIndex = 1;
                     break;
                 case refreshMore:
-                    mPageIndex++;
                     break;
             }
 
-            activity.loadDataAsync(mPageIndex);
+            activity.loadDataAsync(action == ACTION_REFRESH.refreshMore ? mPageIndex + 1 : mPageIndex);
         }
     }
 
@@ -75,6 +74,7 @@ class RecyclerViewModel {
                 break;
             case refreshMore:
                 tradeAdapter.refreshMore(data.data);
+                mPageIndex++;
                 break;
             default:
                 break;
