@@ -139,7 +139,7 @@ public class TradeActivity extends BaseActivity implements OnTradeRvListener {
     /**
      * Only reached with selectedProduct non-null through the button. Any other caller must check
      * it first or selectedProduct.id throws. When ret is not 0, the server msg is shown and the
-     * screen stays open. A network error is only logged.
+     * screen stays open. A network error is logged and a toast is shown.
      */
     final void addProductToCart() {
         AddTradeProduct addTradeProduct = new AddTradeProduct(new Response.Listener<CalFreight.CartFeeApiBean>() {
@@ -158,6 +158,7 @@ public class TradeActivity extends BaseActivity implements OnTradeRvListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logger.log(volleyError.getMessage());
+                ToastUtil.showToast(TradeActivity.this, "操作失败");
             }
         }, String.valueOf( selectedProduct.id ), "1", "21", "0", tradeExtra);
         addTradeProduct.execute();
