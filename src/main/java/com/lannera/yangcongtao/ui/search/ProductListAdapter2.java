@@ -61,6 +61,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 		} else {
 			vh.favor.setChecked(false);
 		}
+		vh.favor.setTag(product);
 		if (product.status == 2) {
 			vh.grab.setVisibility(View.VISIBLE);
 		} else {
@@ -80,25 +81,32 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 					@Override
 					public void onResponse(Favor.FavorApiBean arg0) {
 						if (arg0.ret == 0) {
+							// Kept on the bean too, so the row shows it again when rebound.
+							product.is_collected = addFavor ? 1 : 0;
+							product.favor_count = arg0.data.count;
+							if (box.getTag() != product) {
+								return;
+							}
 							if (addFavor) {
 								box.setChecked(true);
 							} else {
 								box.setChecked(false);
 							}
-							// Kept on the bean too, so the row shows it again when rebound.
-							product.is_collected = addFavor ? 1 : 0;
-							product.favor_count = arg0.data.count;
 							// Found through the checkbox's direct parent, so favor_count must
 							// share that parent in item_product_list.
 							TextView favor_count = (TextView) ((View) box.getParent()).findViewById(R.id.favor_count);
 							favor_count.setText(String.valueOf(arg0.data.count));
+						} else if (box.getTag() == product) {
+							box.setChecked(product.is_collected == 1);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						if (box.getTag() == product) {
+							box.setChecked(product.is_collected == 1);
+						}
 					}
 				}, String.valueOf(product.id), "1", addFavor ? 1 : 0);
 
