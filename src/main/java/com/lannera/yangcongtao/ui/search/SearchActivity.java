@@ -315,7 +315,8 @@ public class SearchActivity extends StatisticsActivity implements Response.Error
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with the removal in onStop.
+		// Paired with the removal in onStop; removed first so a resume without a stop adds it once.
+		mEditText.removeTextChangedListener(mTextWatcher);
 		mEditText.addTextChangedListener(mTextWatcher);
 		String word = getIntent().getStringExtra("word");
 		if (!TextUtils.isEmpty(word)) {
