@@ -69,6 +69,7 @@ public class SearchFeatureAndArticleListAdapter extends
 		} else {
 			holder.favor.setChecked(false);
 		}
+		holder.favor.setTag(bean);
 		// Replaced on every bind so a recycled row acts on its current bean.
 		holder.favor.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,29 +88,36 @@ public class SearchFeatureAndArticleListAdapter extends
 					@Override
 					public void onResponse(FavorApiBean response) {
 						// On success the box is set to the requested state and the count shows the
-						// server's total; errors leave the toggled box as it is.
+						// server's total; otherwise the box goes back to the bean's state.
 						if (response.ret == 0) {
+							// Kept on the bean too, so the row shows it again when rebound.
+							bean.is_collected = checked ? 1 : 0;
+							bean.favor_count = Integer.parseInt(response.data.count);
+							if (box.getTag() != bean) {
+								return;
+							}
 							if (checked == true) {
 								box.setChecked(true);
 							} else {
 								box.setChecked(false);
 							}
-							// Kept on the bean too, so the row shows it again when rebound.
-							bean.is_collected = checked ? 1 : 0;
-							bean.favor_count = Integer.parseInt(response.data.count);
 							// Looked up through the box's parent, so it updates the row the box is
-							// in when the reply arrives.
+							// in when the reply arrives, if that row still shows this bean.
 							TextView count = (TextView) ((View) box
 									.getParent())
 									.findViewById(R.id.tv_count);
 							count.setText(String.valueOf(response.data.count));
+						} else if (box.getTag() == bean) {
+							box.setChecked(bean.is_collected == 1);
 						}
 					}
 				};
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (box.getTag() == bean) {
+							box.setChecked(bean.is_collected == 1);
+						}
 					}
 				};
 				new Favor(listener, errorListener, String.valueOf(bean.id), type,
@@ -144,9 +152,9 @@ public class SearchFeatureAndArticleListAdapter extends
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				holder.title.setText(style);
-				holder.hit_text.setText(styleHit);
 			}
+			holder.title.setText(style);
+			holder.hit_text.setText(styleHit);
 		} catch (Exception e) {
 			holder.title.setText(bean.title);
 			holder.hit_text.setText(bean.hits_text);
