@@ -38,6 +38,8 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
 
     private String mTalentId = "";
 
+    private boolean mCountingDown = false;
+
     /**
      * Called only after a ret == 0 response. Both fields are trimmed before display.
      */
@@ -70,14 +72,15 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // These button changes also run during a countdown, so editing here can make the
-                // code button clickable while it still shows "获取中".
+                // While a countdown is running the code button is left disabled here.
                 if (s.length() > 0) {
                     if (TextUtils.isEmpty(etAccount.getText().toString())) {
                         return;
                     }
-                    tvGetVerificationCode.setEnabled(true);
-                    tvGetVerificationCode.setClickable(true);
+                    if (!mCountingDown) {
+                        tvGetVerificationCode.setEnabled(true);
+                        tvGetVerificationCode.setClickable(true);
+                    }
                     if(TextUtils.isEmpty(etVerificationCode.getText().toString())){
                         etbtnSubmit.setEnabled(false);
                         etbtnSubmit.setClickable(false);
@@ -109,8 +112,10 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.isEmpty(etAmount.getText().toString())) {
                         return;
                     }
-                    tvGetVerificationCode.setEnabled(true);
-                    tvGetVerificationCode.setClickable(true);
+                    if (!mCountingDown) {
+                        tvGetVerificationCode.setEnabled(true);
+                        tvGetVerificationCode.setClickable(true);
+                    }
                     if(TextUtils.isEmpty(etVerificationCode.getText().toString())){
                         etbtnSubmit.setEnabled(false);
                         etbtnSubmit.setClickable(false);
@@ -220,6 +225,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                 num --;
                 this.sendEmptyMessageDelayed(num, 1000);
             } else {
+                mCountingDown = false;
                 tvGetVerificationCode.setText("获取验证码");
                 tvGetVerificationCode.setEnabled(true);
                 tvGetVerificationCode.setClickable(true);
@@ -237,6 +243,8 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                             "验证码将会发到你注册时的手机上,请注意查收", Toast.LENGTH_SHORT).show();
                     // The countdown starts only on ret == 0. On any other ret or a network error
                     // the button stays enabled so the user can retry.
+                    handler.removeCallbacksAndMessages(null);
+                    mCountingDown = true;
                     handler.sendEmptyMessage(60);
                 }
             }
@@ -310,6 +318,12 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
         }else{
             LoginActivity.startActivity(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void submitDarenWithDraw(String accout, String amount, String code) {
