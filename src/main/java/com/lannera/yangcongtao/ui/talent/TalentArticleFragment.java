@@ -51,10 +51,11 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
     }
 
     public void loadArticleListAsync(ACTION_REFRESH action_refresh) {
-        // Shown before the network check; a reply hides it again.
+        // Shown before the network check; hidden again without a network, else by the reply.
         loadingView.setVisibility(View.VISIBLE);
         if (!NetWorkUtils.checkNetwork(getActivity())) {
             Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
+            loadingView.setVisibility(View.GONE);
         } else {
             // Set only when a request is actually sent. onResponse uses it to decide whether the
             // page replaces the list or is appended.
@@ -93,6 +94,10 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
     public void onErrorResponse(VolleyError error) {
         // The loading view would otherwise cover the list for good.
         loadingView.setVisibility(View.GONE);
+        if (currentRefresh == ACTION_REFRESH.refreshMore) {
+            mPageIndex--;
+        }
+        articleAdapter.needShowFooter(error.getMessage());
     }
 
     @Override
@@ -125,6 +130,8 @@ public class TalentArticleFragment extends TalentTabFragment implements Response
                     }
                     break;
             }
+        } else {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
