@@ -49,10 +49,11 @@ public class TalentFeaturedFragment extends TalentTabFragment implements Respons
     }
 
     public void loadFeaturedListAsync(ACTION_REFRESH action_refresh) {
-        // Shown before the network check; a reply hides it again.
+        // Shown before the network check; hidden again without a network, else by the reply.
         loadingView.setVisibility(View.VISIBLE);
         if (!NetWorkUtils.checkNetwork(getActivity())) {
             Toast.makeText(getActivity(), "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
+            loadingView.setVisibility(View.GONE);
         } else {
             // Set only when a request is actually sent. onResponse uses it to choose between
             // replacing the list and appending to it.
@@ -130,6 +131,8 @@ public class TalentFeaturedFragment extends TalentTabFragment implements Respons
                         break;
                 }
             }
+        } else {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
