@@ -254,7 +254,7 @@ public class TalentHomeActivity extends StatisticsActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(TalentHomeActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                     }
                 }, bean.id, "5", state);
                 favorApi.execute();
