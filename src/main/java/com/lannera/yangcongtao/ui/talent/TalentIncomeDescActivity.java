@@ -51,7 +51,8 @@ public class TalentIncomeDescActivity extends BaseActivity {
             @Override
             public void onResponse(TalentIncomeDescBean talentIncomeDesc) {
                 // The overlay is hidden only when detail is non-empty. Empty text keeps it up with
-                // "暂无内容". A non-zero ret or a request error leaves it showing its current text.
+                // "暂无内容". A non-zero ret leaves it showing its current text; a request error
+                // shows a tap-to-retry prompt.
                 if (talentIncomeDesc.ret == 0) {
                     if (!TextUtils.isEmpty(talentIncomeDesc.data.detail)) {
                         tvTalentIncomeDesc.setText(talentIncomeDesc.data.detail);
@@ -64,7 +65,14 @@ public class TalentIncomeDescActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                tvText.setText("加载失败，点击重试");
+                loading_page.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loading_page.setOnClickListener(null);
+                        LoadTalentIncomeDesc();
+                    }
+                });
             }
         });
         api.execute();
