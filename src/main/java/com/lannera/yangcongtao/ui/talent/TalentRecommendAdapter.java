@@ -146,12 +146,21 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onResponse(Favor.FavorApiBean response) {
                     if (response.ret == 0) {
-                        setFavorCount(countView, response.data.count);
+                        item.favor_count = Integer.valueOf(response.data.count);
+                        int pos = (int) itemView.getTag();
+                        boolean shown = pos < adapter.getItemCount() && adapter.getProductItem(pos) == item;
+                        if (shown) {
+                            setFavorCount(countView, response.data.count);
+                        }
                         if (item.is_collected.equals("1")) {
-                            v.findViewById(R.id.iv_favor).setBackgroundResource(2130837990);
+                            if (shown) {
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(2130837990);
+                            }
                             item.is_collected = "0";
                         } else {
-                            v.findViewById(R.id.iv_favor).setBackgroundResource(2130837991);
+                            if (shown) {
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(2130837991);
+                            }
                             item.is_collected = "1";
                         }
                     }
