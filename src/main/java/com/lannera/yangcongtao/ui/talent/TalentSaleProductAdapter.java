@@ -142,9 +142,11 @@ public class TalentSaleProductAdapter extends BaseRefreshAdapter {
                 ImageLoader.getInstance().displayImage(saleItem.pic, ivPic);
                 tvTitle.setText(saleItem.title.trim());
                 tvSaleNumber.setText("销量"+saleItem.sold+"件");
-                // When income is null, tvMoney keeps whatever text it already had.
+                // When income is null, tvMoney is cleared.
                 if(saleItem.income!=null)
                     tvMoney.setText(saleItem.income.toString());
+                else
+                    tvMoney.setText("");
             }else{
                 // Article rows hide the money and gain fields. Nothing in this adapter shows them
                 // again.
