@@ -114,7 +114,11 @@ public class TalentSaleProductReadArticleActivity extends BaseActivity implement
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(pageIndex==1){
+                    tvText.setText("当前无网络,请检查网络连接.");
+                }else{
+                    adapter.needShowFooter(error.getMessage());
+                }
             }
         }, mType, String.valueOf(pageIndex),mTalentId).execute();
     }
@@ -147,7 +151,11 @@ public class TalentSaleProductReadArticleActivity extends BaseActivity implement
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(pageIndex==1){
+                    tvText.setText("当前无网络,请检查网络连接.");
+                }else{
+                    adapter.needShowFooter(error.getMessage());
+                }
             }
         }, mType, String.valueOf(pageIndex),mTalentId).execute();
     }
