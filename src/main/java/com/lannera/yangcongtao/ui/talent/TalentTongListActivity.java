@@ -49,8 +49,8 @@ public class TalentTongListActivity extends BaseActivity implements OnRefreshLis
         }
     }
     /**
-     * The page number changes before the request is sent. After a failed or ignored load-more, the
-     * next one asks for the page after it.
+     * The page number changes before the request is sent. A failed or ignored load-more puts it
+     * back, so the next one asks for the same page.
      */
     public void loadTalentTong(final ACTION_REFRESH refresh) {
         // Without a network only a toast is shown, and the page number and currentRefresh keep
@@ -95,11 +95,19 @@ public class TalentTongListActivity extends BaseActivity implements OnRefreshLis
                                     break;
                             }
                         }
+                    } else if (refresh == ACTION_REFRESH.refreshMore) {
+                        mPageIndex--;
+                        adapter.needShowFooter(response.msg);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
-
+                    if (refresh == ACTION_REFRESH.refreshMore) {
+                        mPageIndex--;
+                        adapter.needShowFooter(error.getMessage());
+                    } else {
+                        Toast.makeText(TalentTongListActivity.this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             },String.valueOf(mPageIndex));
             talentTong.execute();
