@@ -95,7 +95,11 @@ public class WithdrawRecordActivity extends BaseActivity implements Response.Err
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        if (mSid.equals("0")) {
+            tvText.setText("当前无网络,请检查网络连接.");
+        } else {
+            adapter.needShowFooter(error.getMessage());
+        }
     }
 
     public void loadWithDrawList() {
