@@ -179,7 +179,7 @@ public class ToplistAdapter extends BaseListAdapter<Toplist.ToplistProductBean> 
 			productHolder.detail.setText(mList.get(i).detail);
 			productHolder.favor_count.setText(String
 					.valueOf(mList.get(i).collect_count));
-			if (mList.get(i).pic.equals(productHolder.pic)) {
+			if (!mList.get(i).pic.equals(productHolder.pic.getTag())) {
 				productHolder.pic.setImageBitmap(null);
 			}
 
