@@ -40,6 +40,7 @@ public class DefinedBanner extends FrameLayout implements
 	ViewPager viewPager;
 	ArrayList<Banners> banners;
 	private int previousSelectPosition = 0;
+	private volatile Thread loopThread;
 
 	public DefinedBanner(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -246,20 +247,19 @@ public class DefinedBanner extends FrameLayout implements
 	public void onPageSelected(int position) {
 		// With a single banner, neither dot changes nor wrap jumps happen.
 		if (banners.size() > 1) {
-			if (position < banners.size() && position >= 0) {
+			if (position <= banners.size() && position >= 1) {
 				llPoints.getChildAt(previousSelectPosition).setEnabled(
 						false);
-				llPoints.getChildAt(position).setEnabled(true);
-				previousSelectPosition = position;
+				llPoints.getChildAt(position - 1).setEnabled(true);
+				previousSelectPosition = position - 1;
 
 			}
-			// Page N maps back to dot 0.
-			if (position == banners.size()) {
+			// Page N+1 maps back to dot 0.
+			if (position == banners.size() + 1) {
 				llPoints.getChildAt(previousSelectPosition).setEnabled(
 						false);
 				llPoints.getChildAt(0).setEnabled(true);
-				position = 0;
-				previousSelectPosition = position;
+				previousSelectPosition = 0;
 			}
 			// The edge pages are copies. Page 0 shows the last banner, so it jumps without
 			// animation to page size-2 (N), which shows the same image. Page N+1 shows banner 0,
@@ -332,6 +332,7 @@ public class DefinedBanner extends FrameLayout implements
 	 * auto-scroll.
 	 */
 	public void reTurnView() {
+		removeAllViews();
 		inflate(getContext(), R.layout.mylayout, this);
 		intView();
 		setView();
@@ -351,20 +352,39 @@ public class DefinedBanner extends FrameLayout implements
 	}
 
 	/**
-	 * Each call starts another thread that posts a tick every 6000 ms while isLoop is true.
+	 * Each call starts a thread that posts a tick every 6000 ms while isLoop is true, and stops
+	 * the thread started by the previous call.
 	 */
 	public void setView() {
-		new Thread(new Runnable() {
+		loopThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (isLoop) {
+				while (isLoop && loopThread == Thread.currentThread()) {
 					SystemClock.sleep(6000);
-					handler.sendEmptyMessage(0);
+					if (loopThread == Thread.currentThread()) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 
 			}
-		}).start();
+		});
+		loopThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewPager != null && loopThread == null) {
+			setView();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		loopThread = null;
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
