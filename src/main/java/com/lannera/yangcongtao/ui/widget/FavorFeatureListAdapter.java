@@ -80,7 +80,7 @@ public class FavorFeatureListAdapter extends
 							public void onLoadingStarted(String arg0, View arg1) {
 								// The image is centred while loading and stretched to fill once it
 								// arrives.
-								toplistHolder.pic
+								((ImageView) arg1)
 										.setScaleType(ScaleType.CENTER);
 
 							}
@@ -93,7 +93,7 @@ public class FavorFeatureListAdapter extends
 							@Override
 							public void onLoadingComplete(String arg0,
 									View arg1, Bitmap arg2) {
-								toplistHolder.pic
+								((ImageView) arg1)
 										.setScaleType(ScaleType.FIT_XY);
 							}
 
@@ -121,11 +121,13 @@ public class FavorFeatureListAdapter extends
 					|| toplistHolder.items.getmProductArray() != toplistItem.items) {
 				toplistHolder.items.setmProductArray(toplistItem.items);
 				toplistHolder.items.setType(2);
+				toplistHolder.imagesSet = false;
+			}
 
-				// Strip images load only while the list is idle.
-				if (bIsIdle) {
-					toplistHolder.items.setImageList();
-				}
+			// Strip images load only while the list is idle.
+			if (bIsIdle && !toplistHolder.imagesSet) {
+				toplistHolder.items.setImageList();
+				toplistHolder.imagesSet = true;
 			}
 		} else {
 			toplistHolder.items.setVisibility(View.GONE);
@@ -153,5 +155,6 @@ public class FavorFeatureListAdapter extends
 		RelativeLayout toplist;
 		TextView marker_title;
 		int id;
+		boolean imagesSet;
 	}
 }
