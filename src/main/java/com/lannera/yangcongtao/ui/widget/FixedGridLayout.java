@@ -35,11 +35,14 @@ public class FixedGridLayout extends ViewGroup {
         int count = getChildCount();
 
         int row = 0;// which row lay you view relative to parent
-        int lengthX = l; // right position of child relative to parent
+        int lengthX = 0; // right position of child relative to parent
         int lengthY; // top position of child relative to parent
 
         for (int i = 0; i < count; i++) {
             View child = this.getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
 
@@ -48,8 +51,8 @@ public class FixedGridLayout extends ViewGroup {
             // right edge of 120.
             lengthX += width + VIEW_MARGIN;
             lengthY = row * (height + VIEW_MARGIN);
-            if (lengthX > r) {
-                lengthX = width + VIEW_MARGIN + l;
+            if (lengthX > r - l) {
+                lengthX = width + VIEW_MARGIN;
                 row++;
                 lengthY = row * (height + VIEW_MARGIN);
             }
@@ -84,7 +87,7 @@ public class FixedGridLayout extends ViewGroup {
                 if (w > widthSize) {
                     row++;
                     h += childHeight;
-                    w = childWith;
+                    w = childWith + VIEW_MARGIN;
                 }
             }
 
