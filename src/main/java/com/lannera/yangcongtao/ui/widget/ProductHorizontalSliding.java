@@ -102,7 +102,9 @@ public class ProductHorizontalSliding extends LinearLayout {
     }
 
     public void setImageList() {
-        View.inflate(getContext(), R.layout.product_item_sliding, this);
+        if (mSlidingProduct == null) {
+            View.inflate(getContext(), R.layout.product_item_sliding, this);
+        }
         // Rebuilds every card from the current list and type, so later changes to either need
         // another call.
         mProduct = LayoutInflater.from(getContext());
