@@ -8,8 +8,8 @@ import android.view.View;
 import com.lannera.yangcongtao.R;
 
 /**
- * One shared controller. Each newInstance call rebinds it to the given activity, so it serves only
- * the most recent one.
+ * Each newInstance call binds a new controller to the given activity, so no controller outlives
+ * its activity.
  */
 public class ToolbarController implements View.OnClickListener {
 
@@ -19,9 +19,7 @@ public class ToolbarController implements View.OnClickListener {
     private static ToolbarController controller;
 
     public static synchronized ToolbarController newInstance(AppCompatActivity activity) {
-        if (controller == null) {
-            controller = new ToolbarController();
-        }
+        ToolbarController controller = new ToolbarController();
         // The activity must already have set a content view that contains R.id.toolbar.
         controller.currentAppbar = (Toolbar) activity.findViewById(R.id.toolbar);
         controller.mActivity = activity;
@@ -36,7 +34,7 @@ public class ToolbarController implements View.OnClickListener {
         currentAppbar.setNavigationOnClickListener(this);
         // The intent data must be a Uri whose scheme-specific part is an integer. A value of 100
         // leaves the title untouched.
-        Uri uri = controller.mActivity.getIntent().getData();
+        Uri uri = mActivity.getIntent().getData();
         String fragment = uri.getSchemeSpecificPart();
         switch (Integer.valueOf(uri.getSchemeSpecificPart())) {
             case 100:
@@ -44,7 +42,7 @@ public class ToolbarController implements View.OnClickListener {
             default:
                 // Extras must be present. A missing currentFragment defaults to 100, which sets no
                 // title; 300 sets the order-detail title.
-                int currentFragment = controller.mActivity.getIntent().getExtras().getInt("currentFragment", 100);
+                int currentFragment = mActivity.getIntent().getExtras().getInt("currentFragment", 100);
                 switch (currentFragment) {
                     case 300:
                         currentAppbar.setTitle("订单详情");
