@@ -51,11 +51,11 @@ public class ToplistListVIew extends ListView {
                     this.smoothScrollToPositionFromTop(nowpos, mpos);
                     return true;
                 } else if (ev.getY() - lastY < -20) { //向下
-                    // The target index is capped at getCount() - 2.
+                    // The target index is capped at getCount() - 2, and never goes below 0.
                     if (nowpos < getCount() - 2)
                         nowpos++;
                     else
-                        nowpos = getCount() - 2;
+                        nowpos = Math.max(getCount() - 2, 0);
                     this.smoothScrollToPositionFromTop(nowpos, mpos);
                     return true;
                 }
