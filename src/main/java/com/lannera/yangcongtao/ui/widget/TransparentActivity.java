@@ -1,5 +1,6 @@
 package com.lannera.yangcongtao.ui.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,11 @@ public class TransparentActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK starts the store in its own task instead of stacking it on this screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+               startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+               // No app store is installed; stay on this screen.
+            }
          }
       });
 
