@@ -179,7 +179,7 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
    public void onClick(View v) {
       switch (v.getId()) {
          case R.id.article_detail_to_cart:
-            if (hasSelectCompleted()) {
+            if (hasSelectCompleted() && mProductBean != null) {
                // mProductBean is the combination matched in updateLayout; mReturnCatitem is the
                // last item highlighted in updatePropLayout.
                mListener.addCart(mProductBean.id, Integer.valueOf(mEditText.getText().toString()), mReturnCatitem);
@@ -190,7 +190,7 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
             break;
 
          case R.id.article_detail_to_order:
-            if (hasSelectCompleted()) {
+            if (hasSelectCompleted() && mProductBean != null) {
                mListener.order(mProductBean.id, Integer.valueOf(mEditText.getText().toString()), mReturnCatitem);
             } else {
                Toast.makeText(mContext, "请先选择商品规格", Toast.LENGTH_SHORT).show();
@@ -221,6 +221,7 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
       }
       // Reset first; only a matched combination overwrites it.
       mLimit.setText("请先选择商品规则");
+      mProductBean = null;
       if (this.hasSelectCompleted()) {
          // A combination matches when its cat_vals holds every selected id; if several match, the
          // last one wins.
@@ -237,10 +238,8 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
                mProductBean = rels;
                // A new match resets the quantity to 1. setText re-runs the text watcher, which
                // checks it against this combination's limit and stock.
-               if (!mEditText.getText().toString().equals("1")) {
-                  mEditText.setText("1");
-                  mAddcountBtn.setEnabled(true);
-               }
+               mAddcountBtn.setEnabled(true);
+               mEditText.setText("1");
 
                ImageLoader.getInstance().displayImage(rels.pic, mPic);
                mTitle.setText(rels.title);
@@ -385,6 +384,8 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
             // At 1 or below, decrement is disabled.
             if (Integer.valueOf(s.toString()) <= 1) {
                mCutCountBtn.setEnabled(false);
+            } else {
+               mCutCountBtn.setEnabled(true);
             }
             // Reads the field, not s, so any value clamped above is what gets priced.
             mTotalPrice.setText(mProductBean.price.c + Math.round(Float.valueOf(mProductBean.price.p) * Integer.valueOf(mEditText.getText().toString()) * 100) / 100f);
