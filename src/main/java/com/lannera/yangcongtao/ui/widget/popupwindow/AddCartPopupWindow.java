@@ -229,6 +229,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
         }
         mLimit.setText("请先选择商品规格");
         if (hasSelectCompleted()) {
+            mProductBean = null;
             // A rel matches when its cat_vals contains every selected id. If several match, the
             // last one wins and becomes mProductBean.
             for (int i = 0; i < mProductPropInfoBean.rels.size(); i++) {
@@ -243,9 +244,9 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                 if (iscontain) {
                     mProductBean = bean;
                     // A matching variant resets the count to 1 and re-enables adding.
+                    mAddcountBtn.setEnabled(true);
                     if (!mEditText.getText().toString().equals("1")) {
                         mEditText.setText("1");
-                        mAddcountBtn.setEnabled(true);
                     }
 
                     ImageLoader.getInstance().displayImage(bean.pic, mPic);
@@ -314,7 +315,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                     // kept and passed to cartOrOrder.
                     mReturnCatitem = bean;
 //------------------------------------------------------------库存为0
-                } else if (mProductPropInfoBean.rels.get(j).quantity == 0){
+                } else if (isSoldOut(bean.id)){
                     childLayout.setBackgroundResource(R.drawable.shape_tracency_popupwindow_gray);
                     childLayout.setTextColor(mContext.getResources().getColor(R.color.text_common_uncheck));
 //------------------------------------------------------------未选中
@@ -378,6 +379,16 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
         }
     }
 
+    private boolean isSoldOut(int catItemId) {
+        for (int i = 0; i < mProductPropInfoBean.rels.size(); i++) {
+            ProductRelBean rel = mProductPropInfoBean.rels.get(i);
+            if (rel.cat_vals.contains(catItemId) && rel.quantity != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -388,7 +399,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
-                if (hasSelectCompleted()) {
+                if (hasSelectCompleted() && mProductBean != null) {
                     // mProductBean is the rel matched by the last updateLayout, and the quantity
                     // is read from the edit text as it is now.
                     mListener.cartOrOrder(mProductBean.id, Integer.valueOf(mEditText.getText().toString()), mReturnCatitem);
