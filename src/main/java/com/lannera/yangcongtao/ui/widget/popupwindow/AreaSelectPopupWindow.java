@@ -18,6 +18,7 @@ import com.lannera.yangcongtao.utils.DatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -152,19 +153,24 @@ public class AreaSelectPopupWindow implements OnWheelChangedListener
         mAreaDatasMap = helper.getAreas(cityId);
         mArea.setViewAdapter(new kankan.wheel.widget.adapters.ArrayWheelAdapter<String>(mContext,mAreaDatasMap.keySet().toArray(new String[0])));
         int i = 0;
+        boolean found = false;
         Iterator<String> it = mAreaDatasMap.keySet().iterator();
         while(it.hasNext()){
-        	// Matches the remembered area id. With no match the loop leaves the first area's name
-        	// and id. With no areas at all, the previous name and id stay.
+        	// Matches the remembered area id. With no match the first area's name and id are
+        	// taken after the loop. With no areas at all, the previous name and id stay.
         	if(mAreaDatasMap.get(it.next()).equals(mCurrentAreaId)){
         		mArea.setCurrentItem(i);
         		mCurrentAreaName = (String) mAreaDatasMap.keySet().toArray()[i];
         		mCurrentAreaId = mAreaDatasMap.get(mCurrentAreaName);
+        		found = true;
         		break;
         	}
+        	i++;
+        }
+        if(!found && !mAreaDatasMap.isEmpty()){
+        	mArea.setCurrentItem(0);
         	mCurrentAreaName = (String) mAreaDatasMap.keySet().toArray()[0];
         	mCurrentAreaId = mAreaDatasMap.get(mCurrentAreaName);
-        	i++;
         }
 	}
 	
@@ -218,14 +224,25 @@ public class AreaSelectPopupWindow implements OnWheelChangedListener
 			if (!dbFile.exists()) {
 				AssetManager assets = mContext.getAssets();
 				int len;
-				InputStream is = assets.open("cityData.sqlite");
-				FileOutputStream fos = new FileOutputStream(localDbFile);
-				byte[] buffer = new byte[8 * 1024];// 8k的数据缓冲
-				while ((len = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+				try {
+					InputStream is = assets.open("cityData.sqlite");
+					try {
+						FileOutputStream fos = new FileOutputStream(localDbFile);
+						try {
+							byte[] buffer = new byte[8 * 1024];// 8k的数据缓冲
+							while ((len = is.read(buffer)) > 0) {
+								fos.write(buffer, 0, len);
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						is.close();
+					}
+				} catch (IOException e) {
+					dbFile.delete();
+					throw e;
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (Exception e) {
 			// Failures are only printed; the constructor goes on to open the helper either way.
