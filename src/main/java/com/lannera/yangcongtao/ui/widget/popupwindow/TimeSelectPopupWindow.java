@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -71,9 +72,9 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		String monthStr = spliteString(monthAndDay, "-", "index", "front"); // 月
 		String dayStr = spliteString(monthAndDay, "-", "index", "back"); // 日
 
-		int currentYear = Integer.valueOf(yearStr.trim() == "" ? "0" : yearStr.trim()).intValue();
-		int currentMonth = Integer.valueOf(monthStr.trim() == "" ? "0" : monthStr.trim()).intValue() - 1;
-		int currentDay = Integer.valueOf(dayStr.trim() == "" ? "0" : dayStr.trim()).intValue();
+		int currentYear = Integer.valueOf(yearStr.trim().length() == 0 ? "0" : yearStr.trim()).intValue();
+		int currentMonth = Integer.valueOf(monthStr.trim().length() == 0 ? "0" : monthStr.trim()).intValue() - 1;
+		int currentDay = Integer.valueOf(dayStr.trim().length() == 0 ? "0" : dayStr.trim()).intValue();
 
 		calendar.set(currentYear, currentMonth, currentDay);
 		return calendar;
@@ -195,8 +196,9 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 					}
 					return;
 				}
-				// The response and error callbacks do nothing. The popup closes without waiting
-				// for the request.
+				// The response callback does nothing; on error the previous text is restored and a
+				// toast shows. The popup closes without waiting for the request.
+				final CharSequence oldText = inputDate.getText();
 				inputDate.setText(initDateTime);
 				new UpdataUserOne(new Response.Listener<BaseBean>() {
 
@@ -208,7 +210,8 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						inputDate.setText(oldText);
+						Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				}, 3, mData, 2,
 						Uri.parse("")).execute();
