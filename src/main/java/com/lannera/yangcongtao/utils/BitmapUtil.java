@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bitmap utility class.
@@ -128,6 +129,9 @@ public class BitmapUtil {
     public static byte[] image2byte(Uri path) {
         byte[] data = null;
         Bitmap bitmap = readBitmap(path);
+        if (bitmap == null) {
+            return data;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         data = baos.toByteArray();
@@ -137,6 +141,9 @@ public class BitmapUtil {
     public static byte[] image2byte(String path) {
         byte[] data = null;
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return data;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         data = baos.toByteArray();
@@ -163,6 +170,14 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -179,17 +194,36 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     public static Bitmap readBitmap(Uri path) {
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
             LogUtil.e(TAG, "-------path----" + path);
-            bitmap = BitmapFactory.decodeStream(YangcongtaoApplication.mContext
-                    .getContentResolver().openInputStream(path));
+            is = YangcongtaoApplication.mContext
+                    .getContentResolver().openInputStream(path);
+            bitmap = BitmapFactory.decodeStream(is);
             LogUtil.e(TAG, "-------bitmap----" + bitmap);
         } catch (Exception e) {
+            LogUtil.e(TAG, e.getMessage(), e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e.getMessage(), e);
+                }
+            }
         }
 
         return bitmap;
