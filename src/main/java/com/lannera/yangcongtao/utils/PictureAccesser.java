@@ -87,6 +87,11 @@ public class PictureAccesser {
             }
         }else {
             deleteImageFromSdcard(imageUri);
+            try {
+                saveBitmapToFile(bitmap, file.getAbsolutePath());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -116,7 +121,12 @@ public class PictureAccesser {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream in = new FileInputStream(file);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
 
             int scale = 1;
             // For a 2000x1500 image and a 400x300 target, scale goes 1, 2, 4 and stops, since
@@ -128,10 +138,23 @@ public class PictureAccesser {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bm = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            FileInputStream in2 = new FileInputStream(file);
+            try {
+                bm = BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeQuietly(in2);
+            }
         } catch (FileNotFoundException e) {
         }
         return bm;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e("TAG_ERROR", e.getMessage(), e);
+        }
     }
 
     public void deleteImageFromSdcard(String imageUri) {
