@@ -13,7 +13,7 @@ public class SharedPrefUtil {
     private static Context mContext;
 
     public SharedPrefUtil(Context context, String prefName) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         // Mode 0 is MODE_PRIVATE.
         mSharedPreferences = mContext.getSharedPreferences(prefName, 0);
     }
