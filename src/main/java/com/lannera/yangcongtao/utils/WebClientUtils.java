@@ -200,6 +200,7 @@ public class WebClientUtils {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         }, String.valueOf(pId), String.valueOf(number), fromObj, fromId, extInfo).execute();
                     }
