@@ -723,7 +723,7 @@ public class YCTWebClient extends WebViewClient {
 							new Response.Listener<com.lannera.yangcongtao.api.ShareStat.ShareStatApiBean>() {
 							@Override
 							public void onResponse(ShareStat.ShareStatApiBean response) {
-								if (response.ret == 0) {
+								if (response.ret == 0 && h5Callback != null) {
 									mWebView.loadUrl("javascript:" +h5Callback+"("+response.data.count+")");
 								}
 							}
@@ -781,6 +781,7 @@ public class YCTWebClient extends WebViewClient {
 										}, new Response.ErrorListener() {
 											@Override
 											public void onErrorResponse(VolleyError error) {
+												Toast.makeText(mActivity, "操作失败", Toast.LENGTH_SHORT).show();
 											}
 										},
 												String.valueOf(propId), String.valueOf(count), from_obj, from_id, extInfo
