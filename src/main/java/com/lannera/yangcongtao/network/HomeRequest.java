@@ -23,7 +23,7 @@ public class HomeRequest<T> extends GsonRequest<T> {
 		String jsonString = null;
 		String contentType = response.headers.get("Content-Type");
 		if(contentType == null){
-			response.headers.put("Content-Type", "charset=UTF-8");
+			response.headers.put("Content-Type", ";charset=UTF-8");
 		}else if(!contentType.contains("UTF-8")){
 			contentType += ";charset=UTF-8";
 			response.headers.put("Content-Type", contentType);
