@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -370,7 +371,7 @@ public class TalentTongListAdapter extends BaseRefreshAdapter<TalentTongItem, On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
             }
         }, talentTongItem.id, "5", action).execute();
     }
