@@ -84,7 +84,9 @@ public class HorizontalSliding extends LinearLayout {
     }
 
     public void setImageList() {
-        inflate(getContext(), R.layout.myisllayout, this);
+        if (mGallery == null) {
+            inflate(getContext(), R.layout.myisllayout, this);
+        }
         // mInflater must be set before initView, which uses it.
         mInflater = LayoutInflater.from(getContext());
         initView();
