@@ -1,6 +1,7 @@
 package com.lannera.yangcongtao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,16 @@ public class AboutFeedbackTest extends AppTest {
         assertEquals("希望多些日本药妆", server.store.feedbacks.get(0).get("content"));
         assertEquals("qq 12345", server.store.feedbacks.get(0).get("contact"));
         assertEquals("10001", server.store.feedbacks.get(0).get("uid"));
+    }
+
+    /** With no app store installed, the market row leaves About open instead of crashing. */
+    @Test public void marketWithoutStoreKeepsAbout() {
+        AboutActivity about = openAbout();
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.ll_toMarket).performClick();
+        settle();
+        assertFalse(about.isFinishing());
+        assertEquals("V1.6.2", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     /** PopupActivity's update pop-up button runs this same call. */
