@@ -2,6 +2,7 @@ package com.lannera.yangcongtao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,23 @@ public class FavorListTest extends AppTest {
         waitFor(() -> "没有更多喜欢啦".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, topics.mListAdapter.getCount());
         assertEquals(2, articles.mListArtical.getCount());
+    }
+
+    /** Tapping the topic tab's footer row once the list has ended neither crashes nor opens a page. */
+    @Test public void tappingTopicFooterOpensNothing() {
+        favour(2, 301, 305);
+        FavorListActivity a = open();
+        FavorListActivity.FeatureAndArticleFragment topics = fragment(a, FavorListActivity.FeatureAndArticleFragment.class, 0);
+        waitFor(() -> topics.mListAdapter.getCount() == 2);
+        a.findViewById(R.id.tvFeature).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        scrollToEnd(topics.lv);
+        waitFor(() -> "没有更多喜欢啦".equals(ShadowToast.getTextOfLatestToast()));
+
+        int footer = topics.lv.getCount() - 1;
+        topics.lv.performItemClick(topics.mFooterView, footer, topics.lv.getItemIdAtPosition(footer));
+        settle();
+        assertNull(ListsUi.nextStarted(a));
     }
 
     @Test public void unfavourRemovesThatProduct() {
