@@ -1,6 +1,7 @@
 package com.lannera.yangcongtao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lannera.yangcongtao.utils.PictureAccesser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -89,6 +91,19 @@ public class PopupTest extends AppTest {
             onboarding = shadowOf(lastHome).getNextStartedActivity();
         }
         assertEquals(StartUserActivity.class.getName(), onboarding.getComponent().getClassName());
+    }
+
+    /** Leaving the home before the pop-up reply lands: the late reply neither crashes nor opens PopupActivity. */
+    @Test public void popupReplyAfterLeavingTheHomeIsDropped() {
+        ActivityController<MainPageActivity> home;
+        synchronized (server.store) { // the server answers under this lock, so no reply lands yet
+            home = Robolectric.buildActivity(MainPageActivity.class).setup();
+            home.pause().stop().destroy(); // back pressed at once
+        }
+        String pic = server.store.seed.getAsJsonObject("index_ads").get("pic").getAsString();
+        waitFor(() -> pic.equals(CommonSharedPref.getInstance().get("index_ads"))); // the pop-up reply was handled
+        settle();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test public void splashAdFromTheLastRunShowsAndCountsDown() {
