@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,10 @@ import com.lannera.yangcongtao.utils.CommonSharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -123,6 +127,18 @@ public class AccountTest extends AppTest {
         waitFor(() -> AccountUtil.getInstance().isLogin());
         assertEquals("10001", AccountUtil.getInstance().getUserId());
         assertTrue(user().openIds.contains("3:qzone-test-uid"));
+    }
+
+    /** Back from the sign-in app (pause, resume) before its reply, no "登录中..." dialog stays showing. */
+    @Test public void qqLoginReturningFromTheAppLeavesNoLoadingDialog() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        assertTrue(a.findViewById(R.id.login_qq_layout).performClick());
+        c.pause().resume();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("登录中... still showing", d.isShowing() && withText(d.getWindow().getDecorView(), "登录中...") != null);
+        }
     }
 
     @Test public void registerFromTheCodeScreenRefusesAWrongCode() {
