@@ -24,6 +24,7 @@ import com.lannera.yangcongtao.ui.address.AddressListActivity;
 import com.lannera.yangcongtao.ui.MainPageActivity;
 import com.lannera.yangcongtao.ui.purchase.c.BuyFlowActivity;
 import com.lannera.yangcongtao.ui.purchase.c.TradeActivity;
+import com.lannera.yangcongtao.ui.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,21 @@ public class CartTest extends AppTest {
         clickOk(ShadowDialog.getLatestDialog());
         waitFor(() -> user().cart.size() == 1 && row(a, "Bioderma 卸妆水 500ml") == null);
         assertEquals(1011, user().cart.get(0).specId);
+    }
+
+    /** Cancelling the delete confirmation closes the progress dialog and keeps the line. */
+    @Test public void cancelledDeleteLeavesNoProgressDialog() {
+        login();
+        addLine(1011, 101, 1);
+        BuyFlowActivity a = openCart();
+        withText(a.findViewById(R.id.toolbar), "编辑").performClick();
+        row(a, "资生堂 红腰子精华 50ml").findViewById(R.id.trash_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        settle();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("progress dialog still showing", d instanceof LoadingDialog && d.isShowing());
+        assertEquals(1, user().cart.size());
+        assertNotNull(row(a, "资生堂 红腰子精华 50ml"));
     }
 
     @Test public void addOnPickedJoinsItsGroup() {
