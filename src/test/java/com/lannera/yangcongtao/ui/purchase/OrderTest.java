@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -182,6 +183,35 @@ public class OrderTest extends AppTest {
         assertEquals(1, made.pics.size());
         byte[] jpeg = server.store.upload(made.pics.get(0).substring(made.pics.get(0).indexOf("/img")));
         assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        assertEquals(5, received.status);
+    }
+
+    /** A picked file that is no picture is left out: the comment still reaches the server and the screen closes. */
+    @Test public void commentWithAnUndecodablePhotoIsSentWithoutIt() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding bytes that are no picture gives null, as on a phone
+        login();
+        Store.Order received = order(1041, 1, 4);
+        MyOrderActivity a = openOrders();
+        waitFor(() -> withText(tab(a, 0), "去评论") != null);
+        withText(tab(a, 0), "去评论").performClick();
+        OrderCommentActivity c = start(OrderCommentActivity.class, started(a, OrderCommentActivity.class));
+
+        ((TextView) c.findViewById(R.id.et_comment)).setText("卸得很干净");
+        c.findViewById(R.id.ib_camera).performClick();
+        c.onContextItemSelected(new RoboMenuItem(100)); // the menu's album entry
+        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+
+        c.findViewById(R.id.btn_submit_comment).performClick();
+        waitFor(c::isFinishing);
+        Store.Comment made = server.store.comments.get(server.store.comments.size() - 1);
+        assertEquals("卸得很干净", made.text);
+        assertTrue(made.pics.isEmpty());
         assertEquals(5, received.status);
     }
 
