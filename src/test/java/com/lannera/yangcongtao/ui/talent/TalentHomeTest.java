@@ -92,7 +92,7 @@ public class TalentHomeTest extends TalentTestBase {
         home.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_share_wx).performClick();
-        waitFor(() -> !server.store.shareStats.isEmpty());
+        waitFor(() -> !popup.isShowing()); // the share's reply closes the picker
         Map<String, String> stat = server.store.shareStats.get(0);
         assertEquals("501", stat.get("obj_id"));
         assertEquals(server.store.host + "/h5/share/daren/501", ShareSDK.CALLS.get(ShareSDK.CALLS.size() - 1).params.getUrl());
