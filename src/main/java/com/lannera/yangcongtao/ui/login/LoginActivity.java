@@ -435,23 +435,23 @@ public class LoginActivity extends BaseActivity implements
 
             // 微博授权完成的回调
             @Override
-            public void onComplete(final Platform platform, int arg1,
-                    HashMap<String, Object> arg2) {
+            public void onComplete(final Platform platform, int action,
+                    HashMap<String, Object> res) {
                 mLoginingDialog.dismiss();
-                if (firstOnComplete && arg2 != null) {
+                if (firstOnComplete && res != null) {
                     firstOnComplete = false;
                     LogUtil.e("login_debug", "onComplete");
 
                     // A key missing from the returned map gives null
                     // here. Only desc is passed on to Party3; the rest are just logged.
-                    String uid = mapValue(arg2, "id"); // 用户ID
-                    String gender = mapValue(arg2, "name"); // 昵称
-                    String desc = mapValue(arg2, "description"); // 描述
-                    String figureurl = mapValue(arg2, "profile_image_url"); // 获取用户头像
-                    String pp = "ID: " + uid + ";\n" + "用户名： "
-                            + gender + ";\n" + "描述：" + desc + ";\n"
+                    String uid = mapValue(res, "id"); // 用户ID
+                    String nickname = mapValue(res, "name"); // 昵称
+                    String desc = mapValue(res, "description"); // 描述
+                    String figureurl = mapValue(res, "profile_image_url"); // 获取用户头像
+                    String profileText = "ID: " + uid + ";\n" + "用户名： "
+                            + nickname + ";\n" + "描述：" + desc + ";\n"
                             + "用户头像地址：" + figureurl;
-                    LogUtil.e("----", "用户资料: " + pp);
+                    LogUtil.e("----", "用户资料: " + profileText);
 
 
                     // Same handling as the QQ flow, except desc fills the slot left null there.
@@ -512,10 +512,10 @@ public class LoginActivity extends BaseActivity implements
 
     private void weixinLogin() {
 
-        final Platform weibo = ShareSDK.getPlatform(LoginActivity.this,
+        final Platform wechat = ShareSDK.getPlatform(LoginActivity.this,
                 Wechat.NAME);
-        weibo.SSOSetting(false);
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        wechat.SSOSetting(false);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
                 LogUtil.e("login_debug", "onError");
@@ -562,11 +562,11 @@ public class LoginActivity extends BaseActivity implements
                                 Toast.makeText(LoginActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, LoginActivity.this, "4", weibo.getDb().getUserId(),
-                            weibo.getDb().getToken(), weibo.getDb()
-                                    .getUserIcon(), String.valueOf(weibo
-                                    .getDb().getExpiresIn()), weibo.getDb()
-                                    .getUserName(), weibo.getDb()
+                    }, LoginActivity.this, "4", wechat.getDb().getUserId(),
+                            wechat.getDb().getToken(), wechat.getDb()
+                                    .getUserIcon(), String.valueOf(wechat
+                                    .getDb().getExpiresIn()), wechat.getDb()
+                                    .getUserName(), wechat.getDb()
                                     .getUserGender(), null, null, null, CommonSharedPref.getInstance().get("push_id"));
                     api.execute();
 
@@ -586,8 +586,8 @@ public class LoginActivity extends BaseActivity implements
                 });
             }
         });
-        weibo.showUser(null);
-        weibo.authorize();
+        wechat.showUser(null);
+        wechat.authorize();
     }
 
     /**
