@@ -84,7 +84,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Gender code sent on submit; stays "M" unless the female option is tapped.
 	 */
-	private String mFemal = "M";
+	private String mGenderCode = "M";
 	/**
 	 * These flags record taps only. They start false even where updateView has shown a check mark,
 	 * so the first tap on a pre-checked option keeps it checked.
@@ -220,7 +220,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.startuserMan:
 			// A second tap on the checked option unchecks it; choosing one hides the other.
-			// Unchecking leaves mFemal as it was, so submit still sends the last choice.
+			// Unchecking leaves mGenderCode as it was, so submit still sends the last choice.
 			if (flag_man) {
 				mCheckMan.setVisibility(View.GONE);
 				flag_man = false;
@@ -229,7 +229,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				mCheckFemal.setVisibility(View.GONE);
 				flag_femal = false;
 				flag_man = true;
-				mFemal = "M";
+				mGenderCode = "M";
 			}
 
 			break;
@@ -242,7 +242,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				mCheckMan.setVisibility(View.GONE);
 				flag_femal = true;
 				flag_man = false;
-				mFemal = "F";
+				mGenderCode = "F";
 			}
 			break;
 		case R.id.startuser_cq:
@@ -413,7 +413,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onErrorResponse(VolleyError error) {
 				}
-			}, 2, mFemal, 2, Uri.parse(""));
+			}, 2, mGenderCode, 2, Uri.parse(""));
 			catUsers.execute();
 			SelectKeyActivity.startActivity(this, Favor_keys, "2");
 			break;
@@ -440,7 +440,7 @@ public class StartUserActivity extends BaseActivity implements View.OnClickListe
 		// A null gender shows the male mark; any value other than "M" shows the female one.
 		if (mGender != null && !mGender.equals("M")) {
 			mCheckFemal.setVisibility(View.VISIBLE);
-			mFemal = "F";
+			mGenderCode = "F";
 		} else {
 			mCheckMan.setVisibility(View.VISIBLE);
 		}
