@@ -199,10 +199,9 @@ public class OrderConfirmFragment extends BaseRvFragment implements
     String orderInLocal = String.valueOf(addOrderBean.id);
     String orderId = addOrderBean.order_no;
     String subject = "示例商城订单:" + orderId;
-    String testOrderId = addOrderBean.order_no;
     String callBackUrl = addOrderBean.callback_url;
     String callbackUrl_wx = addOrderBean.callback_url_wx;
-    String tempPrice = addOrderBean.total_amount.p;
+    String totalPrice = addOrderBean.total_amount.p;
 
     // Only select_pay 2 (WeChat) and 1 (Alipay) start a payment. Any other value does nothing and
     // stores no current_id.
@@ -211,10 +210,10 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       PackageInfo packageInfo = new PackageInfo();
       if (packageInfo.isAvilible(getActivity(), "com.tencent.mm")) {
         // 元转分，四舍五入避免浮点误差
-        int finalPrice = Math.round(Float.valueOf(tempPrice) * 100);
-        // WeChat gets the amount in fen as a string, e.g. tempPrice "19.99" gives 1999. A
+        int finalPrice = Math.round(Float.valueOf(totalPrice) * 100);
+        // WeChat gets the amount in fen as a string, e.g. totalPrice "19.99" gives 1999. A
         // non-numeric price throws NumberFormatException from Float.valueOf.
-        wxPay.pay(subject, String.valueOf(finalPrice), testOrderId, callbackUrl_wx);
+        wxPay.pay(subject, String.valueOf(finalPrice), orderId, callbackUrl_wx);
         // Stores the local id (addOrderBean.id), not order_no. Nothing is stored when WeChat is
         // not installed.
         CommonSharedPref.getInstance().set("current_id", orderInLocal);
@@ -229,9 +228,9 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       // need_split_fund picks the Alipay overload. A value other than 0 or 1 launches nothing, but
       // current_id is still stored below.
       if (addOrderBean.need_split_fund == 0) {
-        alipay.pay(testOrderId, subject, subject, tempPrice, callBackUrl);
+        alipay.pay(orderId, subject, subject, totalPrice, callBackUrl);
       } else if (addOrderBean.need_split_fund == 1) {
-        alipay.pay(testOrderId, subject, subject, tempPrice, callBackUrl, addOrderBean.forex_biz, addOrderBean.currency,
+        alipay.pay(orderId, subject, subject, totalPrice, callBackUrl, addOrderBean.forex_biz, addOrderBean.currency,
             addOrderBean.product_code, addOrderBean.split_fund_info);
       }
       CommonSharedPref.getInstance().set("current_id", orderInLocal);
