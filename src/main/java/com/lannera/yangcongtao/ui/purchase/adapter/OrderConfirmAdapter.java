@@ -102,7 +102,7 @@ public class OrderConfirmAdapter extends BaseMultiTypeAdapter<OnOperateListener>
 		// Any nonzero need_split_fund forces split-fund Alipay and ignores select_pay. Otherwise
 		// select_pay 1 means Alipay and every other value means WeChat.
 		if(catOrderBean.need_split_fund==0) {//不是分单支付
-			if(catOrderBean.select_pay==1){
+			if(catOrderBean.select_pay==pay_way_ali){
 				typeDataPayWay.data=pay_way_ali;
 			}else{
 				typeDataPayWay.data=pay_way_wx;

@@ -205,7 +205,7 @@ public class OrderConfirmFragment extends BaseRvFragment implements
 
     // Only select_pay 2 (WeChat) and 1 (Alipay) start a payment. Any other value does nothing and
     // stores no current_id.
-    if (catOrderBean.select_pay == 2) {// 微信支付
+    if (catOrderBean.select_pay == OrderConfirmAdapter.pay_way_wx) {// 微信支付
       WxPay wxPay = new WxPay(getActivity());
       PackageInfo packageInfo = new PackageInfo();
       if (packageInfo.isAvilible(getActivity(), "com.tencent.mm")) {
@@ -220,7 +220,7 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       } else {
         Toast.makeText(getActivity(), "还未安装微信", Toast.LENGTH_SHORT).show();
       }
-    } else if (catOrderBean.select_pay == 1) {// 支付宝支付
+    } else if (catOrderBean.select_pay == OrderConfirmAdapter.pay_way_ali) {// 支付宝支付
       // Appended with "&", so callback_url is expected to already contain a query string.
       callBackUrl = callBackUrl + "&pay_method=1";
       Alipay alipay = new Alipay(getActivity());
