@@ -281,27 +281,27 @@ public class CartAdapter extends
 				group.groupId = cartItem.group_id;
 				group.promotionText = cartItem.promotion_text;
 
-				TypeData<Object> ageelRoot = new TypeData<>();
-				ageelRoot.type = it_group_header;
-				ageelRoot.data = group;
-				mDataList.add(ageelRoot);
+				TypeData<Object> headerRow = new TypeData<>();
+				headerRow.type = it_group_header;
+				headerRow.data = group;
+				mDataList.add(headerRow);
 
-				for (Cart.CartItemBean cartGroup : cartItem.group_items) {
+				for (Cart.CartItemBean item : cartItem.group_items) {
 					TypeData<Object> cartRoot = new TypeData<>();
 					Product ci = new Product(CartAdapter.this);
 					cartRoot.type = it_product;
 					ci.groupNo = positionNo;
-					ci.itemBean = cartGroup;
+					ci.itemBean = item;
 					cartRoot.data = ci;
 					// These statuses are forced unselected and kept out of canCheckItems, but the
 					// rows are still shown and counted in groupProductCount.
-					if (cartGroup.show_status == -1
-							|| cartGroup.show_status == -2
-							|| cartGroup.show_status == -5
-							|| cartGroup.show_status == -6
-							|| cartGroup.show_status == -7) {
+					if (item.show_status == -1
+							|| item.show_status == -2
+							|| item.show_status == -5
+							|| item.show_status == -6
+							|| item.show_status == -7) {
 						// 设置为不选中
-						cartGroup.select = 0;
+						item.select = 0;
 					} else {
 						// 可选的Bean
 						CalFreight.CartRequestBean request = new CalFreight.CartRequestBean();
@@ -309,7 +309,7 @@ public class CartAdapter extends
 						request.count = ci.itemBean.count;
 						group.canCheckItems.add(ci);
 						// 已选的Bean
-						if (cartGroup.select == 1) {
+						if (item.select == 1) {
 							group.selectedItems.add(ci);
 						}
 					}
@@ -445,14 +445,14 @@ public class CartAdapter extends
 				if (data.trade_product != null) {
 					boolean hasFind = false;
 					int start = activeGroup.groupStartPosition;
-					int tests = activeGroup.groupProductCount;
+					int productCount = activeGroup.groupProductCount;
 					// Products sit right after the header. With groupStartPosition 5 and 3
 					// products they are rows 6 to 8. groupStartPosition is only set when the
 					// header has been bound.
-					for (pos = start; pos <= start + tests; pos++) {
-						TypeData<?> test = mDataList.get(pos);
-						if (test.type == it_product) {
-							Product product = (Product) test.data;
+					for (pos = start; pos <= start + productCount; pos++) {
+						TypeData<?> row = mDataList.get(pos);
+						if (row.type == it_product) {
+							Product product = (Product) row.data;
 							if (product.itemBean.is_trade_product == 1) {
 								product.itemBean = data.trade_product;
 								hasFind = true;
@@ -506,10 +506,10 @@ public class CartAdapter extends
 				if (data.trade_product != null) {
 					boolean hasFind = false;
 					for (int p = activeGroup.groupStartPosition + 1; p < pos; p++) {
-						TypeData<?> test = mDataList.get(p);
-						if (test.type == it_product
-								&& ((Product) test.data).itemBean.is_trade_product == 1) {
-							((Product) test.data).itemBean = data.trade_product;
+						TypeData<?> row = mDataList.get(p);
+						if (row.type == it_product
+								&& ((Product) row.data).itemBean.is_trade_product == 1) {
+							((Product) row.data).itemBean = data.trade_product;
 							hasFind = true;
 							break;
 						}
