@@ -274,7 +274,6 @@ public class CartAdapter extends
 					mDataList.add(type);
 				}
 
-				int positionNo = i;
 				GroupCart.GroupCartItem cartItem = mGroupCartData.items.get(i);
 				CartGroup group = new CartGroup(CartAdapter.this);
 				group.groupName = cartItem.group_name;
@@ -290,7 +289,7 @@ public class CartAdapter extends
 					TypeData<Object> cartRoot = new TypeData<>();
 					Product ci = new Product(CartAdapter.this);
 					cartRoot.type = it_product;
-					ci.groupNo = positionNo;
+					ci.groupNo = i;
 					ci.itemBean = item;
 					cartRoot.data = ci;
 					// These statuses are forced unselected and kept out of canCheckItems, but the
@@ -304,9 +303,6 @@ public class CartAdapter extends
 						item.select = 0;
 					} else {
 						// 可选的Bean
-						CalFreight.CartRequestBean request = new CalFreight.CartRequestBean();
-						request.id = ci.itemBean.product_id;
-						request.count = ci.itemBean.count;
 						group.canCheckItems.add(ci);
 						// 已选的Bean
 						if (item.select == 1) {
