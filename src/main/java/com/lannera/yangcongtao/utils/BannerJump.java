@@ -36,23 +36,23 @@ public class BannerJump {
             }
             break;
         case 4:
-            Intent intent3 = new Intent(context, ArticleActivity.class);
-            intent3.putExtra("article_id", String.valueOf(code.m.i));
-            intent3.putExtra("from", "6");
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent3);
+            Intent articleIntent = new Intent(context, ArticleActivity.class);
+            articleIntent.putExtra("article_id", String.valueOf(code.m.i));
+            articleIntent.putExtra("from", "6");
+            articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(articleIntent);
             break;
         case 5:
-            Intent intent5 = new Intent(context, BuyFlowActivity.class);
-            intent5.putExtra("order_id", String.valueOf(code.m.i));
-            intent5.putExtra("currentFragment", 300);
-            intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent5);
+            Intent orderIntent = new Intent(context, BuyFlowActivity.class);
+            orderIntent.putExtra("order_id", String.valueOf(code.m.i));
+            orderIntent.putExtra("currentFragment", 300);
+            orderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(orderIntent);
             break;
         case 6:
-            Intent intent6 = new Intent(context, TalentTongListActivity.class);
-            intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent6);
+            Intent talentListIntent = new Intent(context, TalentTongListActivity.class);
+            talentListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(talentListIntent);
             break;
         }
     }
