@@ -45,7 +45,7 @@ public class BannerJump {
         case 5:
             Intent orderIntent = new Intent(context, BuyFlowActivity.class);
             orderIntent.putExtra("order_id", String.valueOf(code.m.i));
-            orderIntent.putExtra("currentFragment", 300);
+            orderIntent.putExtra("currentFragment", BuyFlowActivity.FRAG_DETAIL);
             orderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(orderIntent);
             break;

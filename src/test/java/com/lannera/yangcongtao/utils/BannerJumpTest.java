@@ -56,7 +56,7 @@ public class BannerJumpTest extends AppTest {
         check(jump(home, seeded("enters", "文章")), ArticleActivity.class, "article_id", "401");
         Intent order = jump(home, new Gson().fromJson("{\"p\":5,\"m\":{\"m\":0,\"i\":9001,\"u\":\"\"}}", Home.Code.class));
         check(order, BuyFlowActivity.class, "order_id", "9001");
-        assertEquals(300, order.getIntExtra("currentFragment", 0));
+        assertEquals(BuyFlowActivity.FRAG_DETAIL, order.getIntExtra("currentFragment", 0));
         check(jump(home, seeded("enters", "达人")), TalentTongListActivity.class, null, null);
     }
 }

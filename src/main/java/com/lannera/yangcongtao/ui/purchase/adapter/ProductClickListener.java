@@ -22,6 +22,6 @@ class ProductClickListener implements View.OnClickListener {
     public void onClick(View v) {
         OrderBean item = holder.adapter.getOneItem(position);
         // mContext is set only when the holder is built through the Context constructor.
-        BuyFlowActivity.startActivity(holder.mContext, item.id, 300);
+        BuyFlowActivity.startActivity(holder.mContext, item.id, BuyFlowActivity.FRAG_DETAIL);
     }
 }

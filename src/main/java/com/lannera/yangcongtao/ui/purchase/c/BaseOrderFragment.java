@@ -140,7 +140,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     final void onTrace(String orderId) {
-        BuyFlowActivity.startActivity(mActivity, orderId, 300, true);
+        BuyFlowActivity.startActivity(mActivity, orderId, BuyFlowActivity.FRAG_DETAIL, true);
 
     }
 
@@ -233,7 +233,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void onBuy(String orderId) {
-        BuyFlowActivity.startActivity(getActivity(), orderId, 300);
+        BuyFlowActivity.startActivity(getActivity(), orderId, BuyFlowActivity.FRAG_DETAIL);
     }
 
     public void onCancel(final String orderId) {
@@ -306,7 +306,7 @@ public class BaseOrderFragment extends BasePageFragment
     }
 
     public void onPay(String orderId) {
-        BuyFlowActivity.startActivity(mActivity, orderId, 300);
+        BuyFlowActivity.startActivity(mActivity, orderId, BuyFlowActivity.FRAG_DETAIL);
     }
 
     public void onReceived(final String orderId) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class BuyFlowActivity extends BaseActivity implements ExtendedInteractionCallback {
 
     //当前显示的fragment
-    public int current_fragment = 100;
+    public int current_fragment = FRAG_CART;
     //从哪个fragment跳入的
     public int previous_fragment = FRAG_NULL;
 
@@ -132,12 +132,12 @@ public class BuyFlowActivity extends BaseActivity implements ExtendedInteraction
     public void receiveParam() {
         mRequestBeans = getIntent().getParcelableArrayListExtra("list");
         // Missing string extras become null and overwrite the "" defaults; a missing "is_trace"
-        // reads false and a missing "currentFragment" falls back to 100, the cart.
+        // reads false and a missing "currentFragment" falls back to FRAG_CART, the cart.
         mCatTitle = getIntent().getExtras().getString("title");
         mBaseTitle = getIntent().getExtras().getString("basetitle");
         mOrderId = getIntent().getExtras().getString("order_id");
         mIsTrace = getIntent().getExtras().getBoolean("is_trace");
-        current_fragment = getIntent().getExtras().getInt("currentFragment", 100);
+        current_fragment = getIntent().getExtras().getInt("currentFragment", FRAG_CART);
     }
 
     private void initView() {
