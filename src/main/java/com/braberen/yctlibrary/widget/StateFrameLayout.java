@@ -123,8 +123,8 @@ public class StateFrameLayout extends FrameLayout{
         emptyViewResId = array.getResourceId(R.styleable.StateFrameLayout_emptyView, -1);
         loadingViewResId = array.getResourceId(R.styleable.StateFrameLayout_loadingView, -1);
         errorViewResId = array.getResourceId(R.styleable.StateFrameLayout_errorView, -1);
-        // The default 3 is STATE_NORMAL, so the layout starts showing no state view.
-        currentState = array.getInt(R.styleable.StateFrameLayout_state, 3);
+        // The default is STATE_NORMAL, so the layout starts showing no state view.
+        currentState = array.getInt(R.styleable.StateFrameLayout_state, STATE_NORMAL);
         array.recycle();
     }
 

@@ -26,15 +26,15 @@ public class StateLayoutTest {
         assertEquals(StateLayout.STATE_NORMAL, layout.getCurrentState());
         assertEquals(0, layout.getChildCount());
 
-        layout.setCurrentState(1, "购物车空空如也!");
+        layout.setCurrentState(StateLayout.STATE_EMPTY, "购物车空空如也!");
         assertEquals("购物车空空如也!", ((TextView) layout.findViewById(R.id.tvState)).getText().toString());
 
-        layout.setCurrentState(2);
-        assertEquals(2, layout.getCurrentState());
+        layout.setCurrentState(StateLayout.STATE_LOADING);
+        assertEquals(StateLayout.STATE_LOADING, layout.getCurrentState());
         assertEquals(1, layout.getChildCount());
 
         final boolean[] retried = {false};
-        layout.setCurrentState(4, "网络错误", new View.OnClickListener() {
+        layout.setCurrentState(StateLayout.STATE_ERROR, "网络错误", new View.OnClickListener() {
             @Override public void onClick(View v) {
                 retried[0] = true;
             }
@@ -44,7 +44,7 @@ public class StateLayoutTest {
         retry.performClick();
         assertTrue(retried[0]);
 
-        layout.setCurrentState(3);
+        layout.setCurrentState(StateLayout.STATE_NORMAL);
         assertEquals(0, layout.getChildCount());
     }
 }

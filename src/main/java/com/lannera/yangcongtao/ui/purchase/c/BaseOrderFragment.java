@@ -104,13 +104,13 @@ public class BaseOrderFragment extends BasePageFragment
                 }
                 break;
         }
-        // A null or empty result shows state 1 with the empty-page message and hides the list;
-        // otherwise state 3 shows the list.
+        // A null or empty result shows STATE_EMPTY with the empty-page message and hides the list;
+        // otherwise STATE_NORMAL shows the list.
         if (orderBeans == null || orderBeans.size() <= 0) {
-            stateLayout.setCurrentState(1, "页面空空如也!");
+            stateLayout.setCurrentState(StateLayout.STATE_EMPTY, "页面空空如也!");
             recyclerView.setVisibility(View.INVISIBLE);
         } else {
-            stateLayout.setCurrentState(3);
+            stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
             recyclerView.setVisibility(View.VISIBLE);
             setRecyclerViewAdapter();
         }
@@ -175,8 +175,8 @@ public class BaseOrderFragment extends BasePageFragment
         // The loading flag drops repeat requests while one is in flight; it is cleared in
         // updateUI, after a response arrives, or when the request fails.
         if (!loading) {
-            // State 2 is shown while the request runs, with the list hidden.
-            stateLayout.setCurrentState(2);
+            // STATE_LOADING is shown while the request runs, with the list hidden.
+            stateLayout.setCurrentState(StateLayout.STATE_LOADING);
             recyclerView.setVisibility(View.INVISIBLE);
             loading = true;
             new GroupOrderList(new Response.Listener<GroupOrderList.GroupOrderListBean>() {
@@ -189,7 +189,7 @@ public class BaseOrderFragment extends BasePageFragment
                 public void onErrorResponse(VolleyError error) {
                     // A failed load must not block the next one.
                     loading = false;
-                    stateLayout.setCurrentState(4);
+                    stateLayout.setCurrentState(StateLayout.STATE_ERROR);
                     errorListener.onErrorResponse(error);
                 }
             }, cat).execute();
@@ -200,7 +200,7 @@ public class BaseOrderFragment extends BasePageFragment
      * Only switches to the content state and shows the list; the adapter's data is not changed.
      */
     public void notifyAdapterDataChange() {
-        stateLayout.setCurrentState(3);
+        stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
         recyclerView.setVisibility(View.VISIBLE);
 
     }

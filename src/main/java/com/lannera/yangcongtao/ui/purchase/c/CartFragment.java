@@ -150,7 +150,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
                         calFreightApiBean.data = null;
                         showEmptyCart();
                     } else {
-                        stateLayout.setCurrentState(3);
+                        stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
                     }
                     recyclerAdapter.updateData(calFreightApiBean.data, calFreightApiBean.notice);
                     CommonSharedPref.getInstance().set("cart_count", calFreightApiBean.cart_count);
@@ -165,10 +165,10 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
         public void onErrorResponse(VolleyError volleyError) {
             // The retry click calls loadGroupedCartData directly, skipping the version check in
             // loadDataAsync.
-            stateLayout.setCurrentState(4, volleyError.getMessage(), new View.OnClickListener() {
+            stateLayout.setCurrentState(StateLayout.STATE_ERROR, volleyError.getMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    stateLayout.setCurrentState(2);
+                    stateLayout.setCurrentState(StateLayout.STATE_LOADING);
                     loadGroupedCartData();
                 }
             });
@@ -177,7 +177,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
     };
 
     final void showEmptyCart() {
-        stateLayout.setCurrentState(1, "购物车空空如也!");
+        stateLayout.setCurrentState(StateLayout.STATE_EMPTY, "购物车空空如也!");
     }
 
     /**

@@ -187,9 +187,9 @@ public class OrderDetailFragment extends BasePageFragment {
 
     public void loadOrderDetailAsync() {
         if (!TextUtils.isEmpty(mOrderId)) {
-            // While the state layout is in state 2, the old content is hidden until the new
+            // While the state layout is in STATE_LOADING, the old content is hidden until the new
             // response arrives.
-            if (stateLayout.getCurrentState()==2) {
+            if (stateLayout.getCurrentState()==StateLayout.STATE_LOADING) {
                 rlDetailOrderLayout.setVisibility(View.INVISIBLE);
             }
             new OrderDetail(new Listener<OrderDetailApiBean>() {
@@ -207,7 +207,7 @@ public class OrderDetailFragment extends BasePageFragment {
                         // The detail area stays hidden from initConfirmView until a response with
                         // ret 0 arrives.
                         rlDetailOrderLayout.setVisibility(View.VISIBLE);
-                        stateLayout.setCurrentState(3);
+                        stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
                         updateView();
                         // The host must be a BuyFlowActivity; the scroll is posted so it runs
                         // after the views added by updateView have been laid out.
@@ -220,19 +220,19 @@ public class OrderDetailFragment extends BasePageFragment {
                             });
                         }
                     } else {
-                        stateLayout.setCurrentState(1);
+                        stateLayout.setCurrentState(StateLayout.STATE_EMPTY);
                     }
                 }
             }, new ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    stateLayout.setCurrentState(4);
+                    stateLayout.setCurrentState(StateLayout.STATE_ERROR);
                 }
             }, mOrderId).execute();
         } else {
             // A missing order id shows the same state as a network error, and no request is sent.
-            stateLayout.setCurrentState(4);
+            stateLayout.setCurrentState(StateLayout.STATE_ERROR);
         }
     }
 
@@ -253,7 +253,7 @@ public class OrderDetailFragment extends BasePageFragment {
         setHasOptionsMenu(true);
         setPageName(PAGE_TAG);
         if (getArguments() != null) {
-            // Without arguments mOrderId stays null, and loadOrderDetailAsync then shows state 4.
+            // Without arguments mOrderId stays null, and loadOrderDetailAsync then shows STATE_ERROR.
             mOrderId = getArguments().getString("order_id");
         }
     }

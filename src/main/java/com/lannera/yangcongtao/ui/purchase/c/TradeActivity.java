@@ -115,14 +115,14 @@ public class TradeActivity extends BaseActivity implements OnTradeRvListener {
         TradeList tradeList = new TradeList(new Response.Listener<TradeList.TradeListApiBean>() {
             @Override
             public void onResponse(TradeList.TradeListApiBean tradeListApiBean) {
-                stateLayout.setCurrentState(3);
+                stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
                 recyclerViewModel.onDataResult(tradeListApiBean);
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                stateLayout.setCurrentState(4);
+                stateLayout.setCurrentState(StateLayout.STATE_ERROR);
                 Logger.log( volleyError.getMessage() );
             }
         }, tradeExtra, page);
