@@ -273,22 +273,22 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
                 // Index 0 is WeChat, 1 Moments, 2 Weibo and 3 QZone; shareType is the code sent
                 // with the share stats. Weibo gets the title followed by the URL as its text.
                 switch (index) {
-                    case 0:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN:
                         shareType = "2";
                         platform = ShareSDK.getPlatform(mActivity, Wechat.NAME);
-                        share.setShareType(4);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 1:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                         shareType = "1";
                         platform = ShareSDK.getPlatform(mActivity, WechatMoments.NAME);
-                        share.setShareType(4);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 2:
+                    case ShareSelectPopupWindow.ShareType.WEIBO:
                         share.setText(shareInfo.share_data.title + shareInfo.share_data.url);
                         shareType = "3";
                         platform = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
                         break;
-                    case 3:
+                    case ShareSelectPopupWindow.ShareType.QZONE:
                         shareType = "4";
                         platform = ShareSDK.getPlatform(mActivity, QZone.NAME);
                         break;
