@@ -481,31 +481,31 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
 
             @Override
             public void onConfirm(Bundle bundle) {
-                // cc is the 1-based position of the chosen label in mSkinData, "1" if it is not
-                // found; e.g. picking the third label gives "3". idd is the matching server id, or
-                // "0" while mSkin is not loaded or no title matches.
-                String cc = "1";
+                // skinIndex is the 1-based position of the chosen label in mSkinData, "1" if it is
+                // not found; e.g. picking the third label gives "3". skinId is the matching server
+                // id, or "0" while mSkin is not loaded or no title matches.
+                String skinIndex = "1";
 
                 for (int j = 0; j < mSkinData.length; j++) {
                     if (mSkinData[j].equals(bundle.get("province"))) {
-                        cc = String.valueOf(j + 1);
+                        skinIndex = String.valueOf(j + 1);
                         break;
                     }
                 }
-                String idd = "0";
+                String skinId = "0";
                 if (mSkin != null) {
                     for (int i = 0; i < mSkin.size(); i++) {
                         if (mSkin.get(i).title.equals(bundle.get("province"))) {
-                            idd = mSkin.get(i).id;
+                            skinId = mSkin.get(i).id;
                             break;
                         }
                     }
                 }
                 //---------------------------------------
-                mSkin_select.setText(mSkinData[Integer.valueOf(cc) - 1] + "");
-                mSkinCheck = cc;
+                mSkin_select.setText(mSkinData[Integer.valueOf(skinIndex) - 1] + "");
+                mSkinCheck = skinIndex;
                 // ----------------------------------------
-                submitByone(4, idd, 2, Uri.parse(""));
+                submitByone(4, skinId, 2, Uri.parse(""));
                 window.dismissPopup();
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
@@ -638,27 +638,27 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
             @Override
             public void onResponse(SubmitReg.SubmitRegApiBean response) {
                 if (response.ret == 0) {
-                    UserBean tempb = response.data;
-                    mUser = tempb;
+                    UserBean user = response.data;
+                    mUser = user;
                     UserBean userBean = AccountUtil.getInstance().getUserBean();
                     userBean.user_avatar = response.data.user_avatar;
                     userBean.user_name = response.data.user_name;
                     userBean.gender = response.data.gender;
                     AccountUtil.getInstance().setUserBean(userBean);
 
-                    mNickName.setText(tempb.user_name);
-                    mMinTitle.setText(tempb.grade.min.title);
-                    mMaxTitle.setText(tempb.grade.max.title);
-                    mMy_scale.setText(tempb.grade.min.amount + "" + "/" + tempb.grade.max.amount + "");
-                    if (tempb.grade.max.amount >= 0)
-                        mProgressBar.setMax((int) (tempb.grade.max.amount * 100));
-                    if (tempb.grade.min.amount >= 0)
-                        mProgressBar.setProgress((int) (tempb.grade.min.amount * 100));
-                    mMember_select.setText(tempb.grade.title);
-                    tvVerifyAgainst.setText(tempb.addr.auth_status_text);
+                    mNickName.setText(user.user_name);
+                    mMinTitle.setText(user.grade.min.title);
+                    mMaxTitle.setText(user.grade.max.title);
+                    mMy_scale.setText(user.grade.min.amount + "" + "/" + user.grade.max.amount + "");
+                    if (user.grade.max.amount >= 0)
+                        mProgressBar.setMax((int) (user.grade.max.amount * 100));
+                    if (user.grade.min.amount >= 0)
+                        mProgressBar.setProgress((int) (user.grade.min.amount * 100));
+                    mMember_select.setText(user.grade.title);
+                    tvVerifyAgainst.setText(user.addr.auth_status_text);
                     // Status 0 hides the text, 1 uses the clothing color, and any other value uses
                     // gray.
-                    switch (tempb.addr.auth_status) {
+                    switch (user.addr.auth_status) {
                         case 0:
                             tvVerifyAgainst.setVisibility(View.GONE);
                             break;
@@ -669,8 +669,8 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
                             tvVerifyAgainst.setTextColor(getResources().getColor(R.color.text_color_gray));
                             break;
                     }
-                    favor_keywords = tempb.favor_keywords;
-                    mSkin = tempb.skin_types;
+                    favor_keywords = user.favor_keywords;
+                    mSkin = user.skin_types;
                     // mSkinData is rebuilt from the server list so that popup labels and mSkin ids
                     // line up by index. mSkinArea ends holding only the last item. mSkinCheck gets
                     // the 1-based index of the selected item; if several are selected, the last
@@ -697,16 +697,16 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
                         mBirthdaySelect.setText(time);
                     }
 
-                    if (tempb.favor_keywords.size() > 0) {
+                    if (user.favor_keywords.size() > 0) {
                         mFavor_select.removeAllViews();
                         int ii = 0;
 
-                        for (int j = 0; j < tempb.favor_keywords.size(); j++) {
+                        for (int j = 0; j < user.favor_keywords.size(); j++) {
                             // Shows only selected keywords, at most four. ii passes the check at
                             // 0, 1, 2 and 3, so with six selected keywords the first four become
                             // chips. An empty list skips removeAllViews, so chips from an earlier
                             // load stay on screen.
-                            if (tempb.favor_keywords.get(j).is_selected == 1 && ii <= 3) {
+                            if (user.favor_keywords.get(j).is_selected == 1 && ii <= 3) {
                                 ii++;
                                 final TextView proTv = new TextView(CompletePersonalInfoActivity.this);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -714,7 +714,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
                                 params.rightMargin = 20;
                                 proTv.setLayoutParams(params);
                                 proTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_key_selected));
-                                proTv.setText(tempb.favor_keywords.get(j).title);
+                                proTv.setText(user.favor_keywords.get(j).title);
                                 proTv.setTextSize(14);
                                 proTv.setTextColor(getResources().getColor(R.color.text_color_white));
                                 proTv.setPadding(12, 0, 12, 3);
@@ -723,13 +723,13 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
 
                         }
                     }
-                    AccountUtil.getInstance().setUserBean(tempb);
+                    AccountUtil.getInstance().setUserBean(user);
                     // -------------------------------
                     if (mFirstRefresh) {
-                        updateUserInfo(tempb);
+                        updateUserInfo(user);
                         mFirstRefresh = false;
                     }
-                    updateAddressLayout(tempb.addr);
+                    updateAddressLayout(user.addr);
                     // ------------------------------
 
                 }
