@@ -868,7 +868,7 @@ public class CompletePersonalInfoActivity extends BaseActivity implements OnClic
         super.onCreate(savedInstanceState);
         setPageName(PAGE_TAG);
         this.setContentView(R.layout.aty_first_login);
-        hasExpendMenu(2131099750, -1);
+        hasExpendMenu(R.string.info_save, -1);
         // Must be filled before Choose runs. The ids "1" and "2" match the defaults used in Choose
         // and updateUserInfo.
         items.addItems("1", "男生", "M");

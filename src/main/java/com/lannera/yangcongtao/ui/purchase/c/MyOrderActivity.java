@@ -255,7 +255,7 @@ public class MyOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_order);
-        hasExpendMenu(2131099748, -1);
+        hasExpendMenu(R.string.order_customer_service, -1);
         hasCartCountMenu(false);
         initView();
         setupPager();
