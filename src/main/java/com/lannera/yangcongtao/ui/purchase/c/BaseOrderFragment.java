@@ -162,12 +162,12 @@ public class BaseOrderFragment extends BasePageFragment
     /**
      * 更新Tab数量并分发订单数据
      */
-    final void updateUI(final GroupOrderList.GroupOrderListBean gdb) {
+    final void updateUI(final GroupOrderList.GroupOrderListBean response) {
         // Clearing the flag first lets a reload started from this result go through.
         loading = false;
         // Tab counts are refreshed on every response, before this page's list is filtered.
-        mActivity.updateCount(gdb.cat);
-        dispatchData(gdb.data);
+        mActivity.updateCount(response.cat);
+        dispatchData(response.data);
 
     }
 

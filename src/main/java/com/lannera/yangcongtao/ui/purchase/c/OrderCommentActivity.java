@@ -70,7 +70,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
      *
      * @param uri
      */
-    private void cropImageUri(Uri uri, int aty) {
+    private void cropImageUri(Uri uri, int requestCode) {
         // Asks for a 1:1 crop of 400x400 that is not scaled up. With return-data false, the image
         // comes back only in the output file and not as a bitmap in the result Intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -89,7 +89,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("scaleUpIfNeeded", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, aty);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

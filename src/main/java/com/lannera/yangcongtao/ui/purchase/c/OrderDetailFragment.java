@@ -135,8 +135,8 @@ public class OrderDetailFragment extends BasePageFragment {
                                 new OrderDelivered(new Listener<BaseBean>() {
 
                                     @Override
-                                    public void onResponse(BaseBean arg0) {
-                                        if (arg0.ret == 0) {
+                                    public void onResponse(BaseBean response) {
+                                        if (response.ret == 0) {
                                             // Reloading after a confirmed delivery refreshes the
                                             // status and buttons from the server.
                                             loadOrderDetailAsync();
@@ -145,7 +145,7 @@ public class OrderDetailFragment extends BasePageFragment {
                                 }, new ErrorListener() {
 
                                     @Override
-                                    public void onErrorResponse(VolleyError arg0) {
+                                    public void onErrorResponse(VolleyError error) {
 
                                     }
                                 }, mOrderId).execute();
@@ -160,11 +160,11 @@ public class OrderDetailFragment extends BasePageFragment {
         mSelectPay = (TextView) rootView.findViewById(R.id.select_pay);
         mPayMethod.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // A checked id other than these two leaves mPayWay unchanged.
-                if (arg1 == R.id.weixin_check) {
+                if (checkedId == R.id.weixin_check) {
                     mPayWay = 2;
-                } else if (arg1 == R.id.zhifubao_check) {
+                } else if (checkedId == R.id.zhifubao_check) {
                     mPayWay = 1;
                 }
             }
@@ -195,12 +195,12 @@ public class OrderDetailFragment extends BasePageFragment {
             new OrderDetail(new Listener<OrderDetailApiBean>() {
 
                 @Override
-                public void onResponse(OrderDetailApiBean arg0) {
+                public void onResponse(OrderDetailApiBean response) {
                     if (getActivity() == null) {
                         return;
                     }
-                    if (arg0.ret == 0) {
-                        mOrderDetailBean = arg0.data;
+                    if (response.ret == 0) {
+                        mOrderDetailBean = response.data;
                         // Every successful load overwrites the stored "share_coupon_url" value
                         // with this order's coupon_url.
                         CommonSharedPref.getInstance().set("share_coupon_url", mOrderDetailBean.coupon_url);
@@ -226,7 +226,7 @@ public class OrderDetailFragment extends BasePageFragment {
             }, new ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     stateLayout.setCurrentState(StateLayout.STATE_ERROR);
                 }
             }, mOrderId).execute();
@@ -412,7 +412,7 @@ public class OrderDetailFragment extends BasePageFragment {
             layout.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // product_id must be a numeric string, or Integer.valueOf throws.
                     ProductDetailActivity.startActivity(getActivity(), Integer.valueOf(bean.product_id),
                             5);
