@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements
         weibo.SSOSetting(false);
         weibo.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 mLoginingDialog.dismiss();
             }
 
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 mLoginingDialog.dismiss();
             }
         });
@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity implements
         wechat.SSOSetting(false);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 LogUtil.e("login_debug", "onError");
                 handler.post(new Runnable() {
 
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements
 
             // 微信授权完成的回调
             @Override
-            public void onComplete(final Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
 
                 // The dismissal is posted so it runs on the handler's main thread, whatever thread
                 // the platform calls back on. The Party3 request below is still created in the
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 LogUtil.e("login_debug", "onCancel");
                 handler.post(new Runnable() {
 
