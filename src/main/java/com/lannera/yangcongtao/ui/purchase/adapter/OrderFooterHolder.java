@@ -40,7 +40,7 @@ class OrderFooterHolder extends BaseOrderViewHolder {
      * shows.
      */
     public void bindEvent(int position) {
-        OrderBean bean = adapter.getOneItem(position);
+        OrderBean bean = adapter.getOrder(position);
 
         btnLeft.setOnClickListener(new LeftOperateClickListener(this, bean));
         btnRight.setOnClickListener(new RightOperateClickListener(this, bean));
@@ -48,7 +48,7 @@ class OrderFooterHolder extends BaseOrderViewHolder {
 
     @Override
     public void bindView(int position) {
-        OrderBean bean = adapter.getOneItem(position);
+        OrderBean bean = adapter.getOrder(position);
         // order_date is in seconds and the formatter takes milliseconds, e.g. 1000 s becomes
         // 1,000,000 ms. The 1000L forces long arithmetic.
         String dateStr = adapter.dateFormat.format(Long.valueOf(bean.order_date * 1000L));

@@ -31,7 +31,7 @@ class OrderHeaderHolder extends BaseOrderViewHolder {
     public void bindView(int position) {
         // Header rows map to their order through the same row table, so position is the flat row
         // position.
-        OrderBean bean = adapter.getOneItem(position);
+        OrderBean bean = adapter.getOrder(position);
         tvStatus.setText(bean.status_text);
         tvOrderNo.setText(bean.order_no);
     }

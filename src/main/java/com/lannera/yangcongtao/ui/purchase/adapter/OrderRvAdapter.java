@@ -67,7 +67,7 @@ public class OrderRvAdapter extends RecyclerView.Adapter<BaseOrderViewHolder> {
         return ItemType.product.viewType;
     }
 
-    public OrderBean getOneItem(int position) {
+    public OrderBean getOrder(int position) {
         int orderIndex = itemDoubleCount.get(position)[0];
         OrderBean orderBean = orderData.get(orderIndex);
         return orderBean;
@@ -77,7 +77,7 @@ public class OrderRvAdapter extends RecyclerView.Adapter<BaseOrderViewHolder> {
      * Only valid for product rows. On a header or footer row the negative slot would be used as a
      * list index.
      */
-    public CatOrder.TempBean getTwoItem(int position) {
+    public CatOrder.TempBean getProduct(int position) {
         int[] ints = itemDoubleCount.get(position);
         int orderIndex = ints[0];
         int productIndex = ints[1];

@@ -20,7 +20,7 @@ class ProductClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        OrderBean item = holder.adapter.getOneItem(position);
+        OrderBean item = holder.adapter.getOrder(position);
         // mContext is set only when the holder is built through the Context constructor.
         BuyFlowActivity.startActivity(holder.mContext, item.id, BuyFlowActivity.FRAG_DETAIL);
     }

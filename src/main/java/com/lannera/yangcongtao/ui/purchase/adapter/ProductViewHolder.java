@@ -51,7 +51,7 @@ class ProductViewHolder extends BaseOrderViewHolder {
     @Override
     public void bindView(int position) {
         // Only valid for product rows, where the slot is a non-negative product index.
-        CatOrder.TempBean bean = adapter.getTwoItem(position);
+        CatOrder.TempBean bean = adapter.getProduct(position);
         ImageLoader.getInstance().displayImage(bean.pic_url, ivProduct);
         tvTitle.setText(bean.product_name);
         tvCatTitle.setText(bean.attr != null && bean.attr.size() > 0 ? bean.attr.get(0).name + ":" + bean.attr.get(0).items.name : "");
