@@ -69,8 +69,7 @@ public class OrderRvAdapter extends RecyclerView.Adapter<BaseOrderViewHolder> {
 
     public OrderBean getOrder(int position) {
         int orderIndex = itemDoubleCount.get(position)[0];
-        OrderBean orderBean = orderData.get(orderIndex);
-        return orderBean;
+        return orderData.get(orderIndex);
     }
 
     /**
@@ -81,8 +80,7 @@ public class OrderRvAdapter extends RecyclerView.Adapter<BaseOrderViewHolder> {
         int[] ints = itemDoubleCount.get(position);
         int orderIndex = ints[0];
         int productIndex = ints[1];
-        CatOrder.TempBean tempBean = orderData.get(orderIndex).items.get(productIndex);
-        return tempBean;
+        return orderData.get(orderIndex).items.get(productIndex);
     }
 
     @Override
