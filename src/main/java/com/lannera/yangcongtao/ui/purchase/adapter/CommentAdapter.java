@@ -311,7 +311,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.OnOperate
                 // A row holds at most four images, and a null list counts as zero. At the limit, the
                 // listener is not asked for another image.
                 if ((((CommentListItem)this.commentAdapter.mDataList.get(position)).imageItems != null) && (((CommentListItem)this.commentAdapter.mDataList.get(position)).imageItems.size() >= 4)) {
-                    Toast.makeText(v.getContext(), "最多只能四张了.", 0).show();
+                    Toast.makeText(v.getContext(), "最多只能四张了.", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     this.commentAdapter.operateListener.notifyAddImageCount(v, position);
@@ -375,7 +375,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.OnOperate
                 // Over the limit: drop the character just typed and keep the cursor in place
                 if (this.temp.length() > this.charMaxNum)
                 {
-                    Toast.makeText(this.holder.etComment.getContext(), "你输入的字数已经超过了限制！", 0).show();
+                    Toast.makeText(this.holder.etComment.getContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
       
                     // Removes from one before the cursor up to the selection end.
                     s.delete(this.editStart - 1, this.editEnd);
