@@ -1012,8 +1012,7 @@ public class CartAdapter extends BaseMultiTypeAdapter<CartAdapter.NotifyDataRelo
             // arithmetic in updateGroupFeeBean depends on it, so it is only valid after the header
             // has been bound and before rows are added or removed above it.
             group.groupStartPosition = position;
-            // 200 is it_group_header.
-            if (typeData.type == 200) {
+            if (typeData.type == it_group_header) {
                 tvWarehouse.setText(group.groupName);
                 if (group.selected == 1) {
                     checkBox.setChecked(true);
