@@ -202,9 +202,9 @@ public abstract class BaseActivity extends AppCompatActivity{
 	/**
 	 * Does nothing until onPrepareOptionsMenu has created the progress item.
 	 */
-	public void setProgressbarVisibility(boolean paramBoolean) {
+	public void setProgressbarVisibility(boolean visible) {
 		if (mProgressBar != null) {
-			mProgressBar.setVisible(paramBoolean);
+			mProgressBar.setVisible(visible);
 		}
 	}
 
