@@ -36,23 +36,22 @@ public class StringHelper {
     }
 
     public static String getPingYin(String src) {
-        char[] t1 = null;
-        t1 = src.toCharArray();
-        String[] t2;
-        String t4 = "";
+        char[] chars = src.toCharArray();
+        String[] pinyins;
+        String result = "";
         // 设置汉字拼音输出的格式
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
-        int t0 = t1.length;
+        int length = chars.length;
         try {
-            for (int i = 0; i < t0; i++) {
-                if (Character.toString(t1[i]).matches("")) {
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i]);// 将汉字的几种全拼都存到t2数组中
-                    if (t2 != null) {
-                        for (int j = 0; j < t2.length; j++) {
-                            String py_str = t2[j];
+            for (int i = 0; i < length; i++) {
+                if (Character.toString(chars[i]).matches("")) {
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i]);// 将汉字的几种全拼都存到pinyins数组中
+                    if (pinyins != null) {
+                        for (int j = 0; j < pinyins.length; j++) {
+                            String py_str = pinyins[j];
                             if (HanyuPinyinToneType.WITH_TONE_MARK == defaultFormat.getToneType() && (HanyuPinyinVCharType.WITH_V == defaultFormat.getVCharType() || HanyuPinyinVCharType.WITH_U_AND_COLON == defaultFormat.getVCharType())) {
                                 throw new BadHanyuPinyinOutputFormatCombination("");
                             }
@@ -81,8 +80,8 @@ public class StringHelper {
                                             idx = idx_ea;
                                         } else {
                                             for (int i_2 = py_str.length() - 1; i_2 >= 0; i_2--) {
-                                                String t5 = String.valueOf(py_str.charAt(i_2));
-                                                if (t5.matches("")) {
+                                                String ch = String.valueOf(py_str.charAt(i_2));
+                                                if (ch.matches("")) {
                                                     toneChar = py_str.charAt(i_2);
                                                     idx = i_2;
                                                     break;
@@ -95,13 +94,13 @@ public class StringHelper {
                                                     .charAt((""
                                                             .indexOf(toneChar) * 5 + (numTone - 1)));
                                             StringBuffer sb = new StringBuffer();
-                                            String str1 = py_str.substring(0, idx);
-                                            String str2 = py_str.substring(idx + 1,
+                                            String head = py_str.substring(0, idx);
+                                            String tail = py_str.substring(idx + 1,
                                                     py_str.length() - 1);
                                             sb.append(
-                                                    str1.replaceAll("",
+                                                    head.replaceAll("",
                                                             "")).append(toneNUm)
-                                                    .append(str2.replaceAll("", ""));
+                                                    .append(tail.replaceAll("", ""));
                                             py_str = sb.toString();
                                         }
                                     } else {
@@ -118,20 +117,20 @@ public class StringHelper {
                                 // 大写
                                 py_str = py_str.toUpperCase();
                             }
-                            t2[j] = py_str;
+                            pinyins[j] = py_str;
                         }
 
                     }
-                    t4 += t2[0];// 取出该汉字全拼的第一种读音并连接到字符串t4后
+                    result += pinyins[0];// 取出该汉字全拼的第一种读音并连接到字符串result后
                 } else {
-                    // 否则直接取出字符并连接到字符串t4后
-                    t4 += Character.toString(t1[i]);
+                    // 否则直接取出字符并连接到字符串result后
+                    result += Character.toString(chars[i]);
                 }
             }
-        } catch (BadHanyuPinyinOutputFormatCombination e1) {
-            e1.printStackTrace();
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            e.printStackTrace();
         }
 
-        return t4;
+        return result;
     }
 }
