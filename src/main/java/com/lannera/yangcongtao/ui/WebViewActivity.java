@@ -144,8 +144,8 @@ public class WebViewActivity extends BaseActivity {
 
     String count;
 
-    public void setCount(String count2) {
-        count = count2;
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public String getCount() {
@@ -212,26 +212,26 @@ public class WebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(view.getTitle()) && view.getTitle().equals("签到")) {
                     if (TextUtils.isEmpty(CommonSharedPref.getInstance().get("fist_qiandao"))) {
                         CommonSharedPref.getInstance().set("fist_qiandao", "1");
-                        HashMap<String, Object> mHashMap = new HashMap<>();
-                        mHashMap.put("firstcheckin", 1);
-                        JSONObject mJ = new JSONObject(mHashMap);
-                        String js = "javascript:yct_firstcheckin(" + mJ.toString() + ")";
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("firstcheckin", 1);
+                        JSONObject message = new JSONObject(params);
+                        String js = "javascript:yct_firstcheckin(" + message.toString() + ")";
                         LogUtil.e("h5log", js);
                         mWebview.loadUrl(js);
                     }
                 }
                 if (AccountUtil.getInstance().isLogin()) {
-                    JSONObject mJ = new JSONObject();
-                    JSONObject mj2 = new JSONObject();
+                    JSONObject message = new JSONObject();
+                    JSONObject data = new JSONObject();
                     try {
-                        mj2.put("uid", AccountUtil.getInstance().getUserId());
-                        mj2.put("status", 2);
-                        mJ.put("type", "login");
-                        mJ.put("data", mj2);
+                        data.put("uid", AccountUtil.getInstance().getUserId());
+                        data.put("status", 2);
+                        message.put("type", "login");
+                        message.put("data", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String js = "javascript:yct_common(" + mJ + ")";
+                    String js = "javascript:yct_common(" + message + ")";
                     mWebview.loadUrl(js);
                 }
             }
@@ -246,13 +246,13 @@ public class WebViewActivity extends BaseActivity {
                     mWebview.loadUrl("javascript:yct_shared(5)");
 
                     if (scheme.getAction().equals("common")) {
-                        String mm = scheme.getParams().get("url");
+                        String bridgeJson = scheme.getParams().get("url");
 
-                        JSONObject mcJsonObject = null;
+                        JSONObject bridge = null;
                         try {
-                            mcJsonObject = new JSONObject(mm);
-                            final String type = mcJsonObject.optString("type");
-                            final JSONObject rawDataObject = mcJsonObject.optJSONObject("data");
+                            bridge = new JSONObject(bridgeJson);
+                            final String type = bridge.optString("type");
+                            final JSONObject rawDataObject = bridge.optJSONObject("data");
                             final JSONObject dataObject = rawDataObject != null ? rawDataObject : new JSONObject();
                             if (type.equals("collect") || type.equals("collect_f")) { //收藏
                                 final String product_id = dataObject.optString("id");
@@ -265,23 +265,23 @@ public class WebViewActivity extends BaseActivity {
 
                                         @Override
                                         public void onResponse(Favor.FavorApiBean response) {
-                                            JSONObject mJ = new JSONObject();
+                                            JSONObject message = new JSONObject();
                                             try {
-                                                mJ.put("type", type);
-                                                JSONObject mj2 = new JSONObject();
-                                                mj2.put("id", product_id);
-                                                mj2.put("promotion_id", promotion_id);
-                                                mj2.put("is_collected", is_collected.equals("1") ? "0" : "1");
-                                                mj2.put("count", response.data.count);
+                                                message.put("type", type);
+                                                JSONObject data = new JSONObject();
+                                                data.put("id", product_id);
+                                                data.put("promotion_id", promotion_id);
+                                                data.put("is_collected", is_collected.equals("1") ? "0" : "1");
+                                                data.put("count", response.data.count);
                                                 setCount(response.data.count);
-                                                mJ.put("data", mj2);
+                                                message.put("data", data);
                                                 CommonSharedPref.getInstance().set("adapter_status", is_collected.equals("1") ? "1" : "2");
                                                 CommonSharedPref.getInstance().set("adapter_number", response.data.count);
                                                 LocalBroadcastManager.getInstance(WebViewActivity.this).sendBroadcast(new Intent("search_is_collect"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            String js = "javascript:yct_common(" + mJ.toString() + ")";
+                                            String js = "javascript:yct_common(" + message.toString() + ")";
                                             LogUtil.e("h5log", js);
                                             mWebview.loadUrl(js);
                                         }
