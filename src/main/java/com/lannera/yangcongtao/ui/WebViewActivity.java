@@ -583,15 +583,15 @@ public class WebViewActivity extends BaseActivity {
             String url_params = mUrl.substring(mUrl.indexOf('?') + 1);
             String[] params_partitions = url_params.split("&");
             for (String params_partition : params_partitions) {
-                String[] pp = new String[]{};
+                String[] pair = new String[]{};
                 try {
-                    pp = params_partition.split("=");
-                    pp[0] = URLDecoder.decode(pp[0], "utf-8");
-                    pp[1] = URLDecoder.decode(pp[1], "utf-8");
+                    pair = params_partition.split("=");
+                    pair[0] = URLDecoder.decode(pair[0], "utf-8");
+                    pair[1] = URLDecoder.decode(pair[1], "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                result.put(pp[0], pp[1]);
+                result.put(pair[0], pair[1]);
             }
             return result;
         }
