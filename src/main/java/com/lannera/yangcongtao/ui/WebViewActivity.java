@@ -583,9 +583,8 @@ public class WebViewActivity extends BaseActivity {
             String url_params = mUrl.substring(mUrl.indexOf('?') + 1);
             String[] params_partitions = url_params.split("&");
             for (String params_partition : params_partitions) {
-                String[] pair = new String[]{};
+                String[] pair = params_partition.split("=");
                 try {
-                    pair = params_partition.split("=");
                     pair[0] = URLDecoder.decode(pair[0], "utf-8");
                     pair[1] = URLDecoder.decode(pair[1], "utf-8");
                 } catch (UnsupportedEncodingException e) {
@@ -597,9 +596,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         public Uri getParamsUri() {
-            String url_params = mUrl.substring(mUrl.indexOf('?') + 1);
-            Uri url_params_uri = Uri.parse(mUrl);
-            return url_params_uri;
+            return Uri.parse(mUrl);
         }
 
         public boolean isScheme() {
