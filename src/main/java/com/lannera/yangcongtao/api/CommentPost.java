@@ -154,7 +154,7 @@ public class CommentPost extends ApiBase {
         try {
             in = YangcongtaoApplication.mContext.getContentResolver().openInputStream(uri);
             return BitmapFactory.decodeStream(in);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         } finally {
             if (in != null) {
                 try {
