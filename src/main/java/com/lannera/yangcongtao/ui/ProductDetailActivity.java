@@ -104,19 +104,19 @@ public class ProductDetailActivity extends BaseActivity implements
     /**
      * This overload has no promotion, so it passes promotion id 0.
      */
-    public static void startActivity(Context context, int id, int obj) {
-        startActivity(context, id, 0, obj);
+    public static void startActivity(Context context, int id, int fromObj) {
+        startActivity(context, id, 0, fromObj);
     }
 
-    public static void startActivity(Context context, int id, int promotionId, int obj) {
-        startActivity(context, id, promotionId, obj, "");
+    public static void startActivity(Context context, int id, int promotionId, int fromObj) {
+        startActivity(context, id, promotionId, fromObj, "");
     }
 
-    public static void startActivity(Context context, int id, int promotionId, int obj, String refer) {
+    public static void startActivity(Context context, int id, int promotionId, int fromObj, String refer) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra("product_id", id);
         intent.putExtra("promotion_id", promotionId);
-        intent.putExtra("from_obj", obj);
+        intent.putExtra("from_obj", fromObj);
         intent.putExtra("ext_info", refer);
         // A new task is required because the activity is started from the application context, not
         // from an Activity.
