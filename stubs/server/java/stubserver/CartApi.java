@@ -102,25 +102,25 @@ final class CartApi {
     /** Prices lines for user u with an optional coupon (user coupon id, 0 none) and cipher code. */
     static Fee compute(Store st, User u, List<Line> lines, int couponId, String cipher) {
         Fee f = new Fee();
-        long g1 = 0, g2 = 0;
+        long domGoods = 0, intlGoods = 0;
         double tariff = 0;
         for (Line l : lines) {
             long amt = l.unit * l.count;
             f.goods += amt;
             f.goodsOri += l.unitOri * l.count;
             if (l.group == 2) {
-                g2 += amt;
+                intlGoods += amt;
                 tariff += amt * Double.parseDouble(Js.s(l.spec.product, "tariff_rate"));
-            } else g1 += amt;
+            } else domGoods += amt;
         }
-        f.hasDom = g1 > 0;
-        f.hasIntl = g2 > 0;
+        f.hasDom = domGoods > 0;
+        f.hasIntl = intlGoods > 0;
         if (f.hasDom) {
-            if (g1 >= conf(st, "dom_free_over")) f.domOri = conf(st, "dom_fee");
+            if (domGoods >= conf(st, "dom_free_over")) f.domOri = conf(st, "dom_fee");
             else f.dom = conf(st, "dom_fee");
         }
         if (f.hasIntl) {
-            if (g2 >= conf(st, "int_free_over")) f.intlOri = conf(st, "int_fee");
+            if (intlGoods >= conf(st, "int_free_over")) f.intlOri = conf(st, "int_fee");
             else f.intl = conf(st, "int_fee");
         }
         long t = Math.round(tariff);
