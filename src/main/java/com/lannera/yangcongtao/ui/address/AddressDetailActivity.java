@@ -211,32 +211,32 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 		// Checks run in order and only the first failure is shown. The identity code is optional,
 		// but a non-empty one must pass isIdentifyCode.
 		String message = null;
-		boolean flag = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(mCell.getText().toString())) {
 			message = getString(R.string.cell_null);
-			flag = false;
+			valid = false;
 		} else if (!CommonUtils.isMobileNO(mCell.getText().toString())) {
 			message = getString(R.string.cell_not_valid);
-			flag = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(mName.getText().toString())) {
 			message = getString(R.string.name_null);
-			flag = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(mAddress.getText().toString())) {
 			message = getString(R.string.address_null);
-			flag = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(mAreaText.getText().toString())) {
 			message = getString(R.string.area_null);
-			flag = false;
+			valid = false;
 		} else if (!TextUtils.isEmpty(etIdentity.getText().toString()) &&
 				!CommonUtils.isIdentifyCode(etIdentity.getText().toString())) {
 			message = getString(R.string.identity_code_not_valid);
-			flag = false;
+			valid = false;
 		}
-		if (!flag) {
+		if (!valid) {
 			mTip.setText(message);
 			mTip.setVisibility(View.VISIBLE);
 		}
-		return flag;
+		return valid;
 	}
 
 	/**
@@ -513,32 +513,32 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 		addressParam.city_id = mArea.get("city_id");
 		addressParam.district = mArea.get("area");
 		addressParam.district_id = mArea.get("area_id");
-		Uri uri1 = null;
+		Uri frontPhotoUri = null;
 		try {
 			// After updateData the tag holds the server URL as a String, so this cast throws and
-			// uri1 stays null; a picture kept from the server is therefore sent as 0, not 1.
-			uri1 = (Uri) ivFacade.getTag();
+			// frontPhotoUri stays null; a picture kept from the server is therefore sent as 0, not 1.
+			frontPhotoUri = (Uri) ivFacade.getTag();
 		} catch (Exception e) {
 
 		}
 
-		if (uri1 != null) {
+		if (frontPhotoUri != null) {
 			addressParam.has_auth_pic_1 = 1;
-			addressParam.auth_pic_1 = uri1;
+			addressParam.auth_pic_1 = frontPhotoUri;
 		} else {
 			// Keep -1 so a picture the user removed is not reported as unchanged.
 			if (addressParam.has_auth_pic_1 != -1)
 				addressParam.has_auth_pic_1 = 0;
 		}
-		Uri uri2 = null;
+		Uri backPhotoUri = null;
 		try {
-			uri2 = (Uri) ivBackFace.getTag();
+			backPhotoUri = (Uri) ivBackFace.getTag();
 		} catch (Exception e) {
 
 		}
-		if (uri2 != null) {
+		if (backPhotoUri != null) {
 			addressParam.has_auth_pic_2 = 1;
-			addressParam.auth_pic_2 = uri2;
+			addressParam.auth_pic_2 = backPhotoUri;
 		} else {
 			if (addressParam.has_auth_pic_2 != -1)
 				addressParam.has_auth_pic_2 = 0;
