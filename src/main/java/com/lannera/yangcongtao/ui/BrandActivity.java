@@ -72,7 +72,7 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
     /**
      * Makes onWindowFocusChanged build the index letters only once.
      */
-    private boolean flag = false;
+    private boolean indexBuilt = false;
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, BrandActivity.class));
@@ -217,11 +217,11 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (!flag) {
+        if (!indexBuilt) {
             // 获取绘制后的视图高度,用于计算
             height = layoutIndex.getMeasuredHeight() / indexStr.length;
             getIndexView();
-            flag = true;
+            indexBuilt = true;
         }
     }
 }
