@@ -208,7 +208,7 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
         setPageName(PAGE_TAG);
         setContentView(R.layout.activity_article);
         hasCartCountMenu(true);
-        hasExpendMenu(2131099758, 2130838164);
+        hasExpendMenu(R.string.share_label, R.drawable.article_menu_share);
         mArticleId = getIntent().getStringExtra("article_id");
         mFrom = getIntent().getStringExtra("from");
         initView();

@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity {
 		setContentView(R.layout.simple_count_layout);
 
 		// 扩展菜单,点击后提交反馈
-		hasExpendMenu(2131099761, -1);
+		hasExpendMenu(R.string.feedback_submit, -1);
 		// 初始化视图
 		initView();
 		// 初始化事件

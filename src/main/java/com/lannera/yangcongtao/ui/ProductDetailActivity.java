@@ -206,7 +206,7 @@ public class ProductDetailActivity extends BaseActivity implements
         setPageName(PAGE_TAG);
         setContentView(R.layout.activity_product_detail);
         hasCartCountMenu(true);
-        hasExpendMenu(2131099758, R.drawable.btn_more_bg);
+        hasExpendMenu(R.string.share_label, R.drawable.btn_more_bg);
         initView();
         // Ids are kept as strings. A missing extra becomes "0", and "0" in mPromotionId means no
         // promotion throughout this class.

@@ -40,7 +40,7 @@ public class ProductDetailPage extends BaseWebViewActivity<ProductDetailPage.Det
     
     private void initBase() {
         hasCartCountMenu(true);
-        hasExpendMenu(R.string.sku_sheet_ok, 2130838164);
+        hasExpendMenu(R.string.sku_sheet_ok, R.drawable.article_menu_share);
     }
 
     protected void initView() {

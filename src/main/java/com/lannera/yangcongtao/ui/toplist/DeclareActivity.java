@@ -2,13 +2,14 @@ package com.lannera.yangcongtao.ui.toplist;
 
 import android.os.Bundle;
 
+import com.lannera.yangcongtao.R;
 import com.lannera.yangcongtao.ui.BaseActivity;
 
 public class DeclareActivity extends BaseActivity {
 
 	@Override
 	protected int getLayoutResource() {
-		return 2130903080;
+		return R.layout.activity_declare;
 	}
 
 	/**
