@@ -73,7 +73,7 @@ public class BulletinListActivity extends BaseActivity implements Response.Error
                         WebViewActivity.startActivity(BulletinListActivity.this, bean.link);
                         break;
                     case 5:
-                        BuyFlowActivity.startActivity(BulletinListActivity.this, bean.link, 300);
+                        BuyFlowActivity.startActivity(BulletinListActivity.this, bean.link, BuyFlowActivity.FRAG_DETAIL);
                         break;
                 }
             }

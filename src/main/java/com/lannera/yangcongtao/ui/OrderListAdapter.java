@@ -200,7 +200,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderBean> {
                 public void onClick(View v) {
                     // Opens by order id, not product, so every product row of one order leads to
                     // the same screen.
-                    BuyFlowActivity.startActivity(mContext, bean.id, 300);
+                    BuyFlowActivity.startActivity(mContext, bean.id, BuyFlowActivity.FRAG_DETAIL);
                 }
             });
             layout.addView(product_layout);

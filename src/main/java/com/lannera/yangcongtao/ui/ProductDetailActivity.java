@@ -285,7 +285,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         bean.count = 1;
                         final ArrayList<CartRequestBean> list = new ArrayList<CartRequestBean>();
                         list.add(bean);
-                        BuyFlowActivity.startActivity(this, list, null,mProductPropInfoBean.cats, 100);
+                        BuyFlowActivity.startActivity(this, list, null,mProductPropInfoBean.cats, BuyFlowActivity.FRAG_CART);
                     } else {
                         AVAnalytics.onEvent(this, "购买数量");
                         // Panel mode 0 is opened from the cart button. The panel reports back
@@ -308,7 +308,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         bean.count = 1;
                         final ArrayList<CartRequestBean> list = new ArrayList<CartRequestBean>();
                         list.add(bean);
-                        BuyFlowActivity.startActivity(this, list, null, mProductPropInfoBean.cats, 200);
+                        BuyFlowActivity.startActivity(this, list, null, mProductPropInfoBean.cats, BuyFlowActivity.FRAG_COMFIRM);
                     } else {
                         AVAnalytics.onEvent(this, "购买数量");
                         // Panel mode 1 is the buy-now variant of the same panel.
@@ -580,7 +580,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         // Only a successful order check opens the buy flow. It carries the
                         // one-item list and the chosen spec.
                         mCatOrderBean = response.data;
-                        BuyFlowActivity.startActivity(ProductDetailActivity.this, list, prop,mProductPropInfoBean.cats, 200);
+                        BuyFlowActivity.startActivity(ProductDetailActivity.this, list, prop,mProductPropInfoBean.cats, BuyFlowActivity.FRAG_COMFIRM);
                     } else {
                         specSurePanelFragment.dismiss();
                         Toast.makeText(ProductDetailActivity.this, response.msg, Toast.LENGTH_SHORT).show();
