@@ -256,22 +256,22 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                         sp.setImageUrl(mArticle.pic);
                         sp.setTitleUrl(mArticle.share_url);
                         switch (id) {
-                            case 0:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN:
                                 shareType = "2";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, Wechat.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 1:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                                 shareType = "1";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, WechatMoments.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 2:
+                            case ShareSelectPopupWindow.ShareType.WEIBO:
                                 sp.setText(mArticle.title + mArticle.detail_url);
                                 shareType = "3";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, SinaWeibo.NAME);
                                 break;
-                            case 3:
+                            case ShareSelectPopupWindow.ShareType.QZONE:
                                 shareType = "4";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, QZone.NAME);
                                 break;

@@ -171,14 +171,14 @@ public class Html5TopicsActivity extends BaseActivity implements Response.ErrorL
 						// which must be 0 to 3; any other value leaves platform null. shareType is
 						// the code later sent with both share stats.
 						switch (which) {
-							case 0 :
+							case ShareSelectPopupWindow.ShareType.WEIXIN :
 								shareType= "2"; 
 								platform = ShareSDK.getPlatform(
 										Html5TopicsActivity.this,
 										Wechat.NAME);
 								sp.setShareType(Platform.SHARE_WEBPAGE);
 								break;
-							case 1 :
+							case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ :
 								shareType= "1"; 
 								platform = ShareSDK.getPlatform(
 										Html5TopicsActivity.this,
@@ -186,7 +186,7 @@ public class Html5TopicsActivity extends BaseActivity implements Response.ErrorL
 								sp.setShareType(Platform.SHARE_WEBPAGE);
 
 								break;
-							case 2 :
+							case ShareSelectPopupWindow.ShareType.WEIBO :
 								// Weibo gets the title followed by the share URL as its text,
 								// replacing detail_content.
 								sp.setText(mToplistBean.info.title
@@ -196,7 +196,7 @@ public class Html5TopicsActivity extends BaseActivity implements Response.ErrorL
 										Html5TopicsActivity.this,
 										SinaWeibo.NAME);
 								break;
-							case 3 :
+							case ShareSelectPopupWindow.ShareType.QZONE :
 								shareType= "4";
 								platform = ShareSDK.getPlatform(
 										Html5TopicsActivity.this, QZone.NAME);

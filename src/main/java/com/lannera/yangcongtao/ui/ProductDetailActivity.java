@@ -429,17 +429,17 @@ public class ProductDetailActivity extends BaseActivity implements
 						/* shareType: 2 微信好友  1 朋友圈 3 微博 4 qq 空间*/
                         Platform platform = null;
                         switch (type) {
-                            case 0:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN:
                                 shareType = "2";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,Wechat.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 1:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                                 shareType = "1";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,WechatMoments.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 2:
+                            case ShareSelectPopupWindow.ShareType.WEIBO:
                                 // Weibo is given no web-page share type, so the link travels
                                 // inside the text itself.
                                 sp.setText(mProductBean.title + mProductBean.share_url);
@@ -447,7 +447,7 @@ public class ProductDetailActivity extends BaseActivity implements
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,SinaWeibo.NAME);
 
                                 break;
-                            case 3:
+                            case ShareSelectPopupWindow.ShareType.QZONE:
                                 shareType = "4";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,QZone.NAME);
                                 break;
