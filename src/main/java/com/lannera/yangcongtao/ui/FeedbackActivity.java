@@ -78,8 +78,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseBean response) {
 				dialogUtils.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(FeedbackActivity.this,"提交成功!", 0).show();
+				Toast.makeText(FeedbackActivity.this,"提交成功!", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -87,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialogUtils.dismiss();
-				Toast.makeText(FeedbackActivity.this,"提交失败!", 0).show();
+				Toast.makeText(FeedbackActivity.this,"提交失败!", Toast.LENGTH_SHORT).show();
 			}
 
 		}, content, contact);
