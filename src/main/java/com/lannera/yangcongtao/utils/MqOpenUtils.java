@@ -75,18 +75,18 @@ public class MqOpenUtils {
         // Clear the client's stored ids and apply the builder's option before opening the chat
         MQManager meiqiaClient = MQManager.getInstance(meiqiaActivityIntentBuilder.context);
         MQScheduleRule option = meiqiaActivityIntentBuilder.scheduleRule;
-        boolean firstIdChanged;
-        // False only when g is null or empty. Since g is set to null below, any stored value
-        // counts as a change.
+        boolean customizedIdChanged;
+        // False only when customizedId is null or empty. Since customizedId is set to null
+        // below, any stored value counts as a change.
         if (TextUtils.isEmpty(meiqiaClient.customizedId) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.customizedId, null)) {
-            firstIdChanged = false;
+            customizedIdChanged = false;
         } else {
             MQManager.clientStore.setCurrentCustomizedId(null);
-            firstIdChanged = true;
+            customizedIdChanged = true;
         }
-        boolean secondIdChanged = !(TextUtils.isEmpty(meiqiaClient.clientId) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.clientId, null));
+        boolean clientIdChanged = !(TextUtils.isEmpty(meiqiaClient.clientId) && TextUtils.isEmpty(null) || TextUtils.equals(meiqiaClient.clientId, null));
         boolean optionChanged = meiqiaClient.scheduleRule != option;
-        if (firstIdChanged || secondIdChanged || optionChanged) {
+        if (customizedIdChanged || clientIdChanged || optionChanged) {
             // Called before the fields are overwritten, so it runs while the old values are still
             // in place.
             meiqiaClient.endCurrentConversation();
