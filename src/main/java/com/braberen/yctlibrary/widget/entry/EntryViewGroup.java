@@ -223,34 +223,34 @@ public class EntryViewGroup extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        int ww = 0;
-        int hh = 0;
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int left = 0;
+        int top = 0;
         // A single child is always aboveLayout, from resetFirstLayout.
         if (getChildCount() == 1) {
             int childWidth = aboveLayout.getMeasuredWidth();
             int childHeight = aboveLayout.getMeasuredHeight();
-            aboveLayout.layout(ww, hh, ww + childWidth, hh + childHeight);
+            aboveLayout.layout(left, top, left + childWidth, top + childHeight);
         } else {
             // Children are stacked top to bottom from the left edge at their measured size.
             if (isPager) {
                 int firstH = aboveLayout.getMeasuredHeight();
                 int childWidth = viewPager.getMeasuredWidth();
                 int childHeight = viewPager.getMeasuredHeight();
-                viewPager.layout(ww, hh, ww + childWidth, hh + childHeight);
-                hh = hh + childHeight;
+                viewPager.layout(left, top, left + childWidth, top + childHeight);
+                top = top + childHeight;
                 childWidth = belowLayout.getMeasuredWidth();
                 childHeight = belowLayout.getMeasuredHeight();
 
-                belowLayout.layout(ww, hh, ww + childWidth, hh + childHeight);
+                belowLayout.layout(left, top, left + childWidth, top + childHeight);
             } else {
                 int childWidth = aboveLayout.getMeasuredWidth();
                 int childHeight = aboveLayout.getMeasuredHeight();
-                aboveLayout.layout(ww, hh, ww + childWidth, hh + childHeight);
-                hh = hh + childHeight;
+                aboveLayout.layout(left, top, left + childWidth, top + childHeight);
+                top = top + childHeight;
                 childWidth = belowLayout.getMeasuredWidth();
                 childHeight = belowLayout.getMeasuredHeight();
-                belowLayout.layout(ww, hh, ww + childWidth, hh + childHeight);
+                belowLayout.layout(left, top, left + childWidth, top + childHeight);
             }
         }
     }
