@@ -48,31 +48,31 @@ public class DeviceManager {
      * @return
      */
     public static long getTolalMem() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = null;
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = null;
+        BufferedReader reader = null;
 
         try {
-            localBufferedReader = new BufferedReader(
-                    new FileReader(str1), 8);
-            str2 = localBufferedReader.readLine();
+            reader = new BufferedReader(
+                    new FileReader(memInfoPath), 8);
+            firstLine = reader.readLine();
         } catch (FileNotFoundException e) {
             LogUtil.e(TAG, e.getMessage(), e);
 
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage(), e);
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
             }
         }
 
-        return Integer.parseInt(str2.substring(
-                str2.indexOf(":") + 1, str2.indexOf("k")).trim());
+        return Integer.parseInt(firstLine.substring(
+                firstLine.indexOf(":") + 1, firstLine.indexOf("k")).trim());
     }
 
     public static String getUUID(final Context context) {
