@@ -236,7 +236,7 @@ public class WebClientUtils {
                 LogUtil.e("ShareLog","onCancel");
             }
         };
-        Platform cn = null;
+        Platform platform = null;
         Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setTitle(title);
         shareParams.setText(title);
@@ -246,29 +246,29 @@ public class WebClientUtils {
         switch (shareto) {
             case "1":
                 shareType="1";
-                cn = ShareSDK.getPlatform(context, WechatMoments.NAME);
+                platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
                 shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 break;
             case "2":
                 shareType="2";
-                cn = ShareSDK.getPlatform(context, Wechat.NAME);
+                platform = ShareSDK.getPlatform(context, Wechat.NAME);
                 shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 break;
             case "3":
                 shareType="3";
-                cn = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+                platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
                 break;
             case "4":
                 shareType="4";
-                cn = ShareSDK.getPlatform(context, QZone.NAME);
+                platform = ShareSDK.getPlatform(context, QZone.NAME);
                 break;
         }
         // unknown share target from the page: nothing to share to
-        if (cn == null) {
+        if (platform == null) {
             return;
         }
-        cn.setPlatformActionListener(platformActionListener);
-        cn.share(shareParams);
+        platform.setPlatformActionListener(platformActionListener);
+        platform.share(shareParams);
         new ShareStat(null, null, aid, sharefrom, shareType).execute();
     }
     public void h5SharePOP(final Context context, View contextview, final WebView webView, final String methodname, final String aid, final String sharefrom, final String title, final String shareurl, final String imageurl) {
@@ -302,7 +302,7 @@ public class WebClientUtils {
                         LogUtil.e("ShareLog","onCancel");
                     }
                 };
-                Platform cn = null;
+                Platform platform = null;
                 Platform.ShareParams shareParams = new Platform.ShareParams();
                 shareParams.setTitle(title);
                 shareParams.setText(title);
@@ -312,26 +312,26 @@ public class WebClientUtils {
                 switch (type) {
                     case 0:
                         shareType="2";
-                        cn = ShareSDK.getPlatform(context, Wechat.NAME);
+                        platform = ShareSDK.getPlatform(context, Wechat.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
                     case 1:
                         shareType="1";
-                        cn = ShareSDK.getPlatform(context, WechatMoments.NAME);
+                        platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
                     case 2:
                         shareParams.setText(title);
                         shareType="3";
-                        cn = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+                        platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
                         break;
                     case 3:
                         shareType="4";
-                        cn = ShareSDK.getPlatform(context, QZone.NAME);
+                        platform = ShareSDK.getPlatform(context, QZone.NAME);
                         break;
                 }
-                cn.setPlatformActionListener(platformActionListener);
-                cn.share(shareParams);
+                platform.setPlatformActionListener(platformActionListener);
+                platform.share(shareParams);
                 new ShareStat(null, null, aid, sharefrom, shareType).execute();
             }
         });
