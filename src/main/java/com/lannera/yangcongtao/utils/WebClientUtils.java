@@ -310,22 +310,22 @@ public class WebClientUtils {
                 shareParams.setImageUrl(imageurl);
                 shareParams.setTitleUrl(shareurl);
                 switch (type) {
-                    case 0:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN:
                         shareType="2";
                         platform = ShareSDK.getPlatform(context, Wechat.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 1:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                         shareType="1";
                         platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 2:
+                    case ShareSelectPopupWindow.ShareType.WEIBO:
                         shareParams.setText(title);
                         shareType="3";
                         platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
                         break;
-                    case 3:
+                    case ShareSelectPopupWindow.ShareType.QZONE:
                         shareType="4";
                         platform = ShareSDK.getPlatform(context, QZone.NAME);
                         break;

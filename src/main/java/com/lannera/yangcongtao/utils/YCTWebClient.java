@@ -620,22 +620,22 @@ public class YCTWebClient extends WebViewClient {
 				sp.setTitleUrl(mArticle.share_url);
 				Platform plat = null;
 				switch (position){
-					case 0:
+					case ShareSelectPopupWindow.ShareType.WEIXIN:
 						shareType = "2";
 						plat = ShareSDK.getPlatform(mActivity, Wechat.NAME);
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						break;
-					case 1:
+					case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
 						shareType = "1";
 						plat = ShareSDK.getPlatform(mActivity, WechatMoments.NAME);
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						break;
-					case 2:
+					case ShareSelectPopupWindow.ShareType.WEIBO:
 						sp.setText(mArticle.title + mArticle.detail_url);
 						shareType = "3";
 						plat = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
 						break;
-					case 3:
+					case ShareSelectPopupWindow.ShareType.QZONE:
 						shareType = "4";
 						plat = ShareSDK.getPlatform(mActivity, QZone.NAME);
 						break;
