@@ -70,7 +70,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddcartPopupwindow.dismissPopup();
-                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -144,7 +144,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddCartOrderPopupWindow.dismissPopup();
-                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }

@@ -477,7 +477,7 @@ public class YCTWebClient extends WebViewClient {
 				cartRequestBean.count = 1;
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");
 
@@ -499,7 +499,7 @@ public class YCTWebClient extends WebViewClient {
 										public void onResponse(CatOrder.CatOrderApiBean response) {
 											if (response.ret == 0) {
 												mAddcartPopupwindow.dismissPopup();
-												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, productPropInfo.cats, 200);
+												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 											} else {
 												Toast.makeText(mActivity, response.msg, Toast.LENGTH_SHORT).show();
 											}
@@ -536,7 +536,7 @@ public class YCTWebClient extends WebViewClient {
 
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, eventItems.prop_info.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, eventItems.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");
 				mAddCartOrderPopupWindow = new AddCartOrderPopupWindow(mRootLayout, mActivity, new AddCartOrderPopupWindow.AddCartListener() {
@@ -580,7 +580,7 @@ public class YCTWebClient extends WebViewClient {
 										public void onResponse(CatOrder.CatOrderApiBean response) {
 											if (response.ret == 0) {
 											mAddCartOrderPopupWindow.dismissPopup();
-												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, eventItems.prop_info.cats, 200);
+												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, eventItems.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
 											} else {
 												Toast.makeText(mActivity, response.msg, Toast.LENGTH_SHORT).show();
 											}
@@ -759,7 +759,7 @@ public class YCTWebClient extends WebViewClient {
 
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lannera.yangcongtao.R;
+import com.lannera.yangcongtao.ui.purchase.c.BuyFlowActivity;
 
 /**
  * Each newInstance call binds a new controller to the given activity, so no controller outlives
@@ -40,11 +41,11 @@ public class ToolbarController implements View.OnClickListener {
             case 100:
                 break;
             default:
-                // Extras must be present. A missing currentFragment defaults to 100, which sets no
-                // title; 300 sets the order-detail title.
-                int currentFragment = mActivity.getIntent().getExtras().getInt("currentFragment", 100);
+                // Extras must be present. A missing currentFragment defaults to FRAG_CART, which sets
+                // no title; FRAG_DETAIL sets the order-detail title.
+                int currentFragment = mActivity.getIntent().getExtras().getInt("currentFragment", BuyFlowActivity.FRAG_CART);
                 switch (currentFragment) {
-                    case 300:
+                    case BuyFlowActivity.FRAG_DETAIL:
                         currentAppbar.setTitle("订单详情");
                         break;
                 }
