@@ -23,9 +23,9 @@ public class CheckUpdateUtil {
     public static void checkUpdate(final Context context, final boolean click) {
         Response.Listener<CheckUpdateApiBean> successListener = new Response.Listener<CheckUpdateApiBean>() {
             @Override
-            public final void onResponse(CheckUpdateApiBean arg0) {
-                if (arg0.ret == 0) {
-                    final CheckUpdate.VersionBean data = arg0.data;
+            public final void onResponse(CheckUpdateApiBean response) {
+                if (response.ret == 0) {
+                    final CheckUpdate.VersionBean data = response.data;
                     if (!TextUtils.isEmpty(data.ver)) {
                         String versionName = YangcongtaoApplication
                                 .getSystemConfig().getAppVersionName();
@@ -121,7 +121,7 @@ public class CheckUpdateUtil {
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public final void onErrorResponse(VolleyError arg0) {
+            public final void onErrorResponse(VolleyError error) {
             }
         };
         CheckUpdate request = new CheckUpdate(successListener, errorListener);

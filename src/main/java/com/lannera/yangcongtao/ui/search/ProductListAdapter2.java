@@ -79,11 +79,11 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 				Favor favor = new Favor(new Response.Listener<Favor.FavorApiBean>() {
 
 					@Override
-					public void onResponse(Favor.FavorApiBean arg0) {
-						if (arg0.ret == 0) {
+					public void onResponse(Favor.FavorApiBean response) {
+						if (response.ret == 0) {
 							// Kept on the bean too, so the row shows it again when rebound.
 							product.is_collected = addFavor ? 1 : 0;
-							product.favor_count = arg0.data.count;
+							product.favor_count = response.data.count;
 							if (box.getTag() != product) {
 								return;
 							}
@@ -95,7 +95,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 							// Found through the checkbox's direct parent, so favor_count must
 							// share that parent in item_product_list.
 							TextView favor_count = (TextView) ((View) box.getParent()).findViewById(R.id.favor_count);
-							favor_count.setText(String.valueOf(arg0.data.count));
+							favor_count.setText(String.valueOf(response.data.count));
 						} else if (box.getTag() == product) {
 							box.setChecked(product.is_collected == 1);
 						}
@@ -103,7 +103,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (box.getTag() == product) {
 							box.setChecked(product.is_collected == 1);
 						}

@@ -143,8 +143,8 @@ public class SearchResultActivity extends StatisticsActivity {
         initeCursor();
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     // Cursor x for tab i is offset + i * (2 * offset + bmWidth). With offset 109
                     // and bmWidth 141 that gives 109, 468 and 827.
                     ViewCompat.animate(mCursor).x(offset).setDuration(300);
@@ -154,7 +154,7 @@ public class SearchResultActivity extends StatisticsActivity {
                     mArticleTag.setSelected(false);
                     mProductTag.setSelected(true);
                     mFeatureTag.setSelected(false);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     mStyleBtn.setVisibility(View.GONE);
                     ViewCompat
                             .animate(mCursor)
@@ -163,7 +163,7 @@ public class SearchResultActivity extends StatisticsActivity {
                     mArticleTag.setSelected(false);
                     mProductTag.setSelected(false);
                     mFeatureTag.setSelected(true);
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     ViewCompat
                             .animate(mCursor)
                             .x(offset + 2 * offset + bmWidth + 2 * offset
@@ -176,11 +176,11 @@ public class SearchResultActivity extends StatisticsActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mBackBtn = (RelativeLayout) findViewById(R.id.rl_back);

@@ -70,7 +70,7 @@ public class CategorySelectPopup  extends Activity{
 		mSubmitBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Returns the whole list with its check flags, not only the checked items.
 				intent.putParcelableArrayListExtra("filters", mFilters);
@@ -83,21 +83,21 @@ public class CategorySelectPopup  extends Activity{
 		mCatList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only one category is marked at a time. All are cleared first, so the clicked row
 				// always ends up marked.
 				for (int i = 0; i < mFilters.size(); i++) {
 					mFilters.get(i).check=0;
 				}
-				mIndex = arg2;
-				if (mFilters.get(arg2).check==1) {
-					mFilters.get(arg2).check = 0;
+				mIndex = position;
+				if (mFilters.get(position).check==1) {
+					mFilters.get(position).check = 0;
 				} else {
-					mFilters.get(arg2).check = 1;
+					mFilters.get(position).check = 1;
 				}
 				mAdapter1.updateData(mFilters);
-				mAdapter2.updateData(mFilters.get(arg2).items);
+				mAdapter2.updateData(mFilters.get(position).items);
 			}
 			
 		});
@@ -109,13 +109,13 @@ public class CategorySelectPopup  extends Activity{
 		mCatList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Toggles an item inside the category last clicked, which mIndex tracks.
-				if (mFilters.get(mIndex).items.get(arg2).check == 1) {
-					mFilters.get(mIndex).items.get(arg2).check = 0;
+				if (mFilters.get(mIndex).items.get(position).check == 1) {
+					mFilters.get(mIndex).items.get(position).check = 0;
 				} else {
-					mFilters.get(mIndex).items.get(arg2).check = 1;
+					mFilters.get(mIndex).items.get(position).check = 1;
 				}
 				
 				mAdapter2.updateData(mFilters.get(mIndex).items);

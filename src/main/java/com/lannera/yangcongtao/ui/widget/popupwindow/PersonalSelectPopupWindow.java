@@ -58,7 +58,7 @@ public class PersonalSelectPopupWindow implements OnWheelChangedListener {
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListener != null) {
 					mListener.onCancel();
 				}
@@ -68,7 +68,7 @@ public class PersonalSelectPopupWindow implements OnWheelChangedListener {
 		confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Sends the values left by initData or the last onChanged.
 				if (mListener != null) {
 					Bundle data = new Bundle();

@@ -179,7 +179,7 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop != null && pop.isShowing()) {
 					pop.dismiss();
 				}
@@ -188,7 +188,7 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no date set, confirm only closes the popup and sends nothing.
 				if (initDateTime == null || initDateTime.length() == 0) {
 					if (pop != null && pop.isShowing()) {
@@ -203,13 +203,13 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 				new UpdataUserOne(new Response.Listener<BaseBean>() {
 
 					@Override
-					public void onResponse(BaseBean arg0) {
+					public void onResponse(BaseBean response) {
 
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						inputDate.setText(oldText);
 						Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 					}
