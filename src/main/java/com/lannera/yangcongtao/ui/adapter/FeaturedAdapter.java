@@ -186,8 +186,8 @@ public class FeaturedAdapter extends BaseRefreshAdapter<Home.Topics, OnRefreshLi
 	public void onViewRecycled(BaseViewHolder holder) {
 		super.onViewRecycled(holder);
 		if (holder instanceof FeaturedAdapter.FeaturedViewHolder) {
-			FeaturedViewHolder holder2 = (FeaturedViewHolder) holder;
-			holder2.mAdapter.onParentRecycled();
+			FeaturedViewHolder featuredHolder = (FeaturedViewHolder) holder;
+			featuredHolder.mAdapter.onParentRecycled();
 		}
 	}
 	
@@ -205,8 +205,8 @@ public class FeaturedAdapter extends BaseRefreshAdapter<Home.Topics, OnRefreshLi
 		this.mIsIdle = isIdle;
 		for (BaseViewHolder holder : holderSet) {
 			if (holder instanceof FeaturedViewHolder) {
-				FeaturedViewHolder holder2 = (FeaturedViewHolder) holder;
-				holder2.mAdapter.notifyDataSetChanged();
+				FeaturedViewHolder featuredHolder = (FeaturedViewHolder) holder;
+				featuredHolder.mAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -100,11 +100,11 @@ public class ProductGalleryAdapter extends
         attachedCount++;
         Logger.logWarning("onViewAttachedToWindow",attachedCount+"------------------------"+attachedCount);
         if (holder instanceof ProductGalleryViewHolder) {
-            ProductGalleryViewHolder holder1=(ProductGalleryViewHolder)holder;
+            ProductGalleryViewHolder galleryHolder=(ProductGalleryViewHolder)holder;
             // The tag is the URL string that bindView stored. Loading waits until the view is
             // attached.
-            ImageLoader.getInstance().displayImage((String) holder1.pic.getTag(), holder1.pic);
-            holderSet.add((ProductGalleryViewHolder)holder);
+            ImageLoader.getInstance().displayImage((String) galleryHolder.pic.getTag(), galleryHolder.pic);
+            holderSet.add(galleryHolder);
         }
     }
     @Override

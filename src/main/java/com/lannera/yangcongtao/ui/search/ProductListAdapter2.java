@@ -139,7 +139,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 		if (product.hits_tags != null && product.hits_tags.size() != 0) {
 			vh.hit_tag.removeAllViews();
 			for (int i = 0; i < product.hits_tags.size(); i++) {
-				SpannableString tempbSpanString = new SpannableString(product.hits_tags.get(i).title);
+				SpannableString tagText = new SpannableString(product.hits_tags.get(i).title);
 				TextView mTextView = new TextView(mContext);
 				LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				// Margin, padding and text size are raw numbers. Margin and padding are pixels and
@@ -158,10 +158,10 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 							int titleIndex = product.hits_tags.get(i).title.indexOf(word);
 							if (titleIndex != -1) {
 								LogUtil.e("dingyi", "titleIndex:" + titleIndex);
-								tempbSpanString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4)), titleIndex, (wordLength + titleIndex), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								tagText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4)), titleIndex, (wordLength + titleIndex), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 						}
-						mTextView.setText(tempbSpanString);
+						mTextView.setText(tagText);
 					}
 				} catch (Exception e) {
 					mTextView.setText(product.hits_tags.get(i).title);

@@ -183,13 +183,13 @@ public class TalentHomeActivity extends StatisticsActivity {
         rlHeaderAnim.setVisibility(View.VISIBLE);
         rlHeaderAnim.setAnimation(panelTopAnim);
 
-        int[] location2 = new int[2];
-        llTabAndPager.getLocationOnScreen(location2);
-        int y2 = location2[1];
-        Animation panelTopAnim2 = new TranslateAnimation(0, 0, height, y2);
-        panelTopAnim2.setDuration(1200);
+        int[] tabLocation = new int[2];
+        llTabAndPager.getLocationOnScreen(tabLocation);
+        int tabY = tabLocation[1];
+        Animation tabAnim = new TranslateAnimation(0, 0, height, tabY);
+        tabAnim.setDuration(1200);
         llTabAndPager.setVisibility(View.VISIBLE);
-        llTabAndPager.setAnimation(panelTopAnim2);
+        llTabAndPager.setAnimation(tabAnim);
     }
 
     public void updateUI(final TalentDetail.TalentBean bean) {

@@ -327,8 +327,8 @@ public class AddCartOrderPopupWindow extends PopupWindowBase implements View.OnC
                      mSpecLayout.findViewWithTag(bean.id).setEnabled(false);
 
                      for (int q = 0; q < mProductPropInfoBean.rels.size(); q++) {
-                        ProductDetail.ProductRelBean bean1 = mProductPropInfoBean.rels.get(q);
-                        if (bean1.cat_vals.contains(mSelectedProp[i]) && bean1.cat_vals.contains(bean.id)) {
+                        ProductDetail.ProductRelBean rel = mProductPropInfoBean.rels.get(q);
+                        if (rel.cat_vals.contains(mSelectedProp[i]) && rel.cat_vals.contains(bean.id)) {
                            ((TextView) mSpecLayout.findViewWithTag(bean.id)).setTextColor(mContext.getResources().getColor(R.color.color_333333));
                            if (bean.id == mSelectedProp[j]) {
                               ((TextView) mSpecLayout.findViewWithTag(bean.id)).setTextColor(mContext.getResources().getColor(R.color.color_text_pink_fd6e86));

@@ -213,13 +213,13 @@ public class AreaSelectPopupWindow implements OnWheelChangedListener
 	 */
 	public void initCityDatabase(){
 		try {
-			String localDbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "dingding";
+			String dbDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "dingding";
 			String dbName = "cityData.db";
-			String localDbFile = localDbDir + "/" + dbName;
-			File dbDir = new File(localDbDir);
+			String dbFilePath = dbDirPath + "/" + dbName;
+			File dbDir = new File(dbDirPath);
 			if (!dbDir.exists())
 				dbDir.mkdir();
-			File dbFile = new File(localDbFile);
+			File dbFile = new File(dbFilePath);
 			// Copies only when the file is absent, so an existing file is never replaced.
 			if (!dbFile.exists()) {
 				AssetManager assets = mContext.getAssets();
@@ -227,7 +227,7 @@ public class AreaSelectPopupWindow implements OnWheelChangedListener
 				try {
 					InputStream is = assets.open("cityData.sqlite");
 					try {
-						FileOutputStream fos = new FileOutputStream(localDbFile);
+						FileOutputStream fos = new FileOutputStream(dbFilePath);
 						try {
 							byte[] buffer = new byte[8 * 1024];// 8k的数据缓冲
 							while ((len = is.read(buffer)) > 0) {
