@@ -24,8 +24,8 @@ public class CategorySelectPopup  extends Activity{
 	
 	private TextView mSubmitBtn;
 	private TextView mClearAllBtn;
-	private ListView mCatList1;
-	private ListView mCatList2;
+	private ListView mCategoryList;
+	private ListView mItemList;
 	private String mTitle;
 	ArrayList<ProductListFilterBean> mFilters;
 	
@@ -42,8 +42,8 @@ public class CategorySelectPopup  extends Activity{
 		// An empty or null filter list leaves both lists unfilled.
 		if(mFilters!=null&&mFilters.size()!=0){
 			mFilters.get(0).check = 1;
-			mAdapter1.updateData(mFilters);
-			mAdapter2.updateData(mFilters.get(0).items);
+			mCategoryAdapter.updateData(mFilters);
+			mItemAdapter.updateData(mFilters.get(0).items);
 		}
 		
 	}
@@ -79,8 +79,8 @@ public class CategorySelectPopup  extends Activity{
 				overridePendingTransition(0, 0);
 			}
 		});
-		mCatList1=(ListView) findViewById(R.id.category_list_1);
-		mCatList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mCategoryList=(ListView) findViewById(R.id.category_list_1);
+		mCategoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -96,17 +96,17 @@ public class CategorySelectPopup  extends Activity{
 				} else {
 					mFilters.get(position).check = 1;
 				}
-				mAdapter1.updateData(mFilters);
-				mAdapter2.updateData(mFilters.get(position).items);
+				mCategoryAdapter.updateData(mFilters);
+				mItemAdapter.updateData(mFilters.get(position).items);
 			}
 			
 		});
-		mCatList2=(ListView) findViewById(R.id.category_list_2);
-		mAdapter1 = new CategoryListAdapter1(this, this);
-		mCatList1.setAdapter(mAdapter1);
-		mAdapter2 = new CategoryListAdapter2(this, this);
-		mCatList2.setAdapter(mAdapter2);
-		mCatList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mItemList=(ListView) findViewById(R.id.category_list_2);
+		mCategoryAdapter = new CategoryListAdapter1(this, this);
+		mCategoryList.setAdapter(mCategoryAdapter);
+		mItemAdapter = new CategoryListAdapter2(this, this);
+		mItemList.setAdapter(mItemAdapter);
+		mItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -118,9 +118,9 @@ public class CategorySelectPopup  extends Activity{
 					mFilters.get(mIndex).items.get(position).check = 1;
 				}
 				
-				mAdapter2.updateData(mFilters.get(mIndex).items);
+				mItemAdapter.updateData(mFilters.get(mIndex).items);
 				// Refreshed too, because a category's dot depends on its items' flags.
-				mAdapter1.updateData(mFilters);
+				mCategoryAdapter.updateData(mFilters);
 			}});
 	
 	}
@@ -155,7 +155,7 @@ public class CategorySelectPopup  extends Activity{
 			initData();
 		
 	}
-	CategoryListAdapter1 mAdapter1;
+	CategoryListAdapter1 mCategoryAdapter;
 	public class CategoryListAdapter1 extends BaseListAdapter<ProductListFilterBean> {
 		
 		private final CategorySelectPopup popup;
@@ -213,7 +213,7 @@ public class CategorySelectPopup  extends Activity{
 		LinearLayout item;
 	}
 	
-	CategoryListAdapter2 mAdapter2;
+	CategoryListAdapter2 mItemAdapter;
 	public class CategoryListAdapter2 extends BaseListAdapter<FilterBean> {
 		
 		private final CategorySelectPopup popup;
