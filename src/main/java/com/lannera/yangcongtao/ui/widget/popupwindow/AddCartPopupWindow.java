@@ -91,7 +91,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                 // A purchase_limit of "0" means no limit is checked. Otherwise a count above the
                 // limit is replaced by the limit.
                 if (!mProductBean.purchase_limit.equals("0") && Integer.valueOf(s.toString()) > Integer.valueOf(mProductBean.purchase_limit)) {
-                    Toast.makeText(mContext, "超过限购数量", 0).show();
+                    Toast.makeText(mContext, "超过限购数量", Toast.LENGTH_SHORT).show();
                     mEditText.setText("" + mProductBean.purchase_limit);
                 }
 
@@ -142,7 +142,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                     int count = Integer.valueOf(mEditText.getText().toString()) + 1;
                     mEditText.setText(count + "");
                 } else {
-                    Toast.makeText(mContext, "请先选择商品规格", 0).show();
+                    Toast.makeText(mContext, "请先选择商品规格", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                     int count = Integer.valueOf(mEditText.getText().toString()) - 1;
                     mEditText.setText(count + "");
                 } else {
-                    Toast.makeText(mContext, "请先选择商品规格", 0).show();
+                    Toast.makeText(mContext, "请先选择商品规格", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -404,7 +404,7 @@ public class AddCartPopupWindow extends PopupWindowBase implements View.OnClickL
                     // is read from the edit text as it is now.
                     mListener.cartOrOrder(mProductBean.id, Integer.valueOf(mEditText.getText().toString()), mReturnCatitem);
                 } else {
-                    Toast.makeText(mContext, "请先选择商品规格", 0).show();
+                    Toast.makeText(mContext, "请先选择商品规格", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
