@@ -1,5 +1,6 @@
 package com.braberen.yctlibrary.Base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -102,7 +103,7 @@ public abstract class BaseActivity extends StatisticsActivity implements Respons
         super.onResume();
         //更新购物车数量
         if (toolbarHelper.hasCartCountMenu()) {
-            SharedPreferences sp = getSharedPreferences("yct_sp_default", 0);
+            SharedPreferences sp = getSharedPreferences("yct_sp_default", Context.MODE_PRIVATE);
             int cartCount = sp.getInt("cart_count", 0);
             if (cartCount > 0) {
                 toolbarHelper.updateCartCount(cartCount);

@@ -25,7 +25,7 @@ public final class DensityHelper {
      * 保存默认配置，支持Boolean、Integer、Long、Float和String。
      */
     public static void saveValue(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(SP_DEFAULT, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {

@@ -11,7 +11,7 @@ public class CommonSharedPref {
 
     public CommonSharedPref(Context context) {
         mContext = context;
-        mSharedPreferences = mContext.getSharedPreferences(PREF_NAME, 0);
+        mSharedPreferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
     }
 

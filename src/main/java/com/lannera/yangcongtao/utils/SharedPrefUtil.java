@@ -14,8 +14,7 @@ public class SharedPrefUtil {
 
     public SharedPrefUtil(Context context, String prefName) {
         mContext = context.getApplicationContext();
-        // Mode 0 is MODE_PRIVATE.
-        mSharedPreferences = mContext.getSharedPreferences(prefName, 0);
+        mSharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     public void set(String key, String value) {

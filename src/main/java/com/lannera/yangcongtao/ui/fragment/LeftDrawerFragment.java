@@ -2,6 +2,7 @@ package com.lannera.yangcongtao.ui.fragment;
 
 import com.braberen.yctlibrary.util.DensityHelper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -372,8 +373,8 @@ public class LeftDrawerFragment extends BasePageFragment implements
 	}
 
 	private void checkIsTalent() {
-		// Mode 0 is Context.MODE_PRIVATE. The flag defaults to true when absent.
-		SharedPreferences sp = getActivity().getSharedPreferences("yct_sp_default", 0);
+		// The flag defaults to true when absent.
+		SharedPreferences sp = getActivity().getSharedPreferences("yct_sp_default", Context.MODE_PRIVATE);
 		boolean isShowTalentTip = sp.getBoolean("is_show_talent_income", true);
 		// Opens the intro only while the flag is true and daren.s is 1. The flag is then saved as
 		// false through DensityHelper.
