@@ -108,22 +108,22 @@ public class SpecSurePanelFragment extends PanelFragment<SpecSurePanelFragment.O
             return;
         }
         // A purchase_limit of "0" means there is no limit.
-        if(!mProductBean.purchase_limit.equals("0") && Integer.valueOf(curCountStr).intValue()>Integer.valueOf(mProductBean.purchase_limit).intValue()){
+        if(!mProductBean.purchase_limit.equals("0") && Integer.parseInt(curCountStr)>Integer.parseInt(mProductBean.purchase_limit)){
             Toast.makeText(getActivity(), "超过限购数量", Toast.LENGTH_SHORT).show();
             viewHolder.etCount.setText(""+mProductBean.purchase_limit);
         }
         // Add stays enabled only while the count is below stock; reaching stock disables it.
-        if (Integer.valueOf(curCountStr).intValue() < Integer.valueOf(mProductBean.quantity).intValue()) {
+        if (Integer.parseInt(curCountStr) < mProductBean.quantity) {
             viewHolder.ibAddCount.setEnabled(true);
         } else {
             Toast.makeText(getActivity(), "只剩这么多了, 全都卖给你了~", Toast.LENGTH_SHORT).show();
-            if(Integer.valueOf(curCountStr).intValue()>Integer.valueOf(mProductBean.quantity).intValue()){
+            if(Integer.parseInt(curCountStr)>mProductBean.quantity){
                 viewHolder.etCount.setText(""+mProductBean.quantity);
             }
             viewHolder.ibAddCount.setEnabled(false);
         }
         // Cut is disabled at 1 or below, so the buttons never step below 1.
-        if (Integer.valueOf(curCountStr).intValue() <= 1) {
+        if (Integer.parseInt(curCountStr) <= 1) {
             viewHolder.ibCutCount.setEnabled(false);
         } else {
             viewHolder.ibCutCount.setEnabled(true);

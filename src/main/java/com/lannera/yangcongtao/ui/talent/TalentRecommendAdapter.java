@@ -125,10 +125,10 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
 
         /**
          * Counts of 10000 or more show as "9999+": 9999 shows "9999", and 12345 shows "9999+".
-         * count must parse as an int, or Integer.valueOf throws NumberFormatException.
+         * count must parse as an int, or Integer.parseInt throws NumberFormatException.
          */
         public void setFavorCount(TextView favorCount, String count) {
-            int i = Integer.valueOf(count).intValue();
+            int i = Integer.parseInt(count);
             if (i < 10000) {
                 favorCount.setText(count);
             } else {

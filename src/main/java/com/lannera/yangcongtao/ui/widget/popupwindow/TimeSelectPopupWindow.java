@@ -72,9 +72,9 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		String monthStr = spliteString(monthAndDay, "-", "index", "front"); // 月
 		String dayStr = spliteString(monthAndDay, "-", "index", "back"); // 日
 
-		int currentYear = Integer.valueOf(yearStr.trim().length() == 0 ? "0" : yearStr.trim()).intValue();
-		int currentMonth = Integer.valueOf(monthStr.trim().length() == 0 ? "0" : monthStr.trim()).intValue() - 1;
-		int currentDay = Integer.valueOf(dayStr.trim().length() == 0 ? "0" : dayStr.trim()).intValue();
+		int currentYear = Integer.parseInt(yearStr.trim().length() == 0 ? "0" : yearStr.trim());
+		int currentMonth = Integer.parseInt(monthStr.trim().length() == 0 ? "0" : monthStr.trim()) - 1;
+		int currentDay = Integer.parseInt(dayStr.trim().length() == 0 ? "0" : dayStr.trim());
 
 		calendar.set(currentYear, currentMonth, currentDay);
 		return calendar;
