@@ -113,7 +113,7 @@ public class TalentHomeActivity extends StatisticsActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            toolbar.setNavigationIcon(2130838001);
+            toolbar.setNavigationIcon(R.drawable.talent_home_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -227,7 +227,7 @@ public class TalentHomeActivity extends StatisticsActivity {
             tvNotice.setText("已关注");
         }
         if (bean.share_info.allow == 1) {
-            shareFlag = 2131099758;
+            shareFlag = R.string.share_label;
             // Rebuilds the options menu once sharing is allowed.
             this.invalidateOptionsMenu();
         }

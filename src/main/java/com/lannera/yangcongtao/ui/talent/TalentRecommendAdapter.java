@@ -82,9 +82,9 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
             tvPrice.setText(item.price.toString());
             setFavorCount(tvFavorCount, String.valueOf(item.favor_count));
             if (item.is_collected.equals("1")) {
-                ivFavor.setBackgroundResource(2130837991);
+                ivFavor.setBackgroundResource(R.drawable.talent_product_liked);
             } else {
-                ivFavor.setBackgroundResource(2130837990);
+                ivFavor.setBackgroundResource(R.drawable.talent_product_unliked);
             }
             // Status 2 shows the grab marker. INVISIBLE keeps its space so row layout does not
             // shift.
@@ -154,12 +154,12 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
                         }
                         if (item.is_collected.equals("1")) {
                             if (shown) {
-                                v.findViewById(R.id.iv_favor).setBackgroundResource(2130837990);
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(R.drawable.talent_product_unliked);
                             }
                             item.is_collected = "0";
                         } else {
                             if (shown) {
-                                v.findViewById(R.id.iv_favor).setBackgroundResource(2130837991);
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(R.drawable.talent_product_liked);
                             }
                             item.is_collected = "1";
                         }
