@@ -234,7 +234,6 @@ public class EntryViewGroup extends ViewGroup {
         } else {
             // Children are stacked top to bottom from the left edge at their measured size.
             if (isPager) {
-                int firstH = aboveLayout.getMeasuredHeight();
                 int childWidth = viewPager.getMeasuredWidth();
                 int childHeight = viewPager.getMeasuredHeight();
                 viewPager.layout(left, top, left + childWidth, top + childHeight);

@@ -17,8 +17,6 @@ import com.lannera.yangcongtao.ui.base.rv.TypeData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Single flash sale product card with a live countdown to the sale's start or end. Tapping it
  * opens ProductDetailActivity.
@@ -100,7 +98,6 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
 
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // 获取当前时间
                     long currentTimeMillis = System.currentTimeMillis();
 
@@ -201,8 +198,6 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                 str = stringBuilder.toString();
             }
             tvMarker.setText(str);
-
-            long l = System.currentTimeMillis();
 
             // 倒计时
             showCountDown(singleFlash);

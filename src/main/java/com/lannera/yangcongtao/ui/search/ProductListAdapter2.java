@@ -114,7 +114,6 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 			}
 		});
 		SpannableString sp = new SpannableString(product.title);
-		ForegroundColorSpan titleColor = new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4));
 		// Only the first match of each word is colored, because indexOf finds one. Example: title
 		// "ab ab" with word "ab" colors 0 to 2 only. Any exception falls back to the plain title.
 		// With mWords null the plain title set above stays.

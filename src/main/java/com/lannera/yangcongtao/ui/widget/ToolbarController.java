@@ -36,7 +36,6 @@ public class ToolbarController implements View.OnClickListener {
         // The intent data must be a Uri whose scheme-specific part is an integer. A value of 100
         // leaves the title untouched.
         Uri uri = mActivity.getIntent().getData();
-        String fragment = uri.getSchemeSpecificPart();
         switch (Integer.valueOf(uri.getSchemeSpecificPart())) {
             case 100:
                 break;
