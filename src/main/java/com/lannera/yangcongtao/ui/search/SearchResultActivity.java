@@ -396,7 +396,7 @@ public class SearchResultActivity extends StatisticsActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     LogUtil.e("testuser","scrolly:"+mProductGrid.getScrollY());
 
                 }
@@ -414,7 +414,7 @@ public class SearchResultActivity extends StatisticsActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
             mProductList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
