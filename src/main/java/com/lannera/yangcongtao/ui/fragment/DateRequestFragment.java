@@ -160,25 +160,25 @@ public class DateRequestFragment extends Fragment {
                             }
                         }
                         // Ad settings are handled even when no pop-up is shown.
-                        PopSign.IndexAdsBean tmp = response.index_ads;
-                        if (tmp != null) {
+                        PopSign.IndexAdsBean indexAds = response.index_ads;
+                        if (indexAds != null) {
                             PictureAccesser pictureAccesser = new PictureAccesser(mActivity);
                             String oldPic = CommonSharedPref.getInstance().get("index_ads");
                             // Downloads when no picture was stored before. A changed picture
                             // removes the old file and downloads the new one.
                             if (oldPic == null || oldPic.length() <= 0) {
-                                pictureAccesser.loadAndSave(tmp.pic);
-                            } else if (!tmp.pic.equals(oldPic)) {
+                                pictureAccesser.loadAndSave(indexAds.pic);
+                            } else if (!indexAds.pic.equals(oldPic)) {
                                 pictureAccesser.deleteImageFromSdcard(oldPic);
-                                pictureAccesser.loadAndSave(tmp.pic);
+                                pictureAccesser.loadAndSave(indexAds.pic);
                             }
 
 
                             // The stored values are always overwritten, so a later response with
                             // the same pic skips both branches above.
-                            CommonSharedPref.getInstance().set("index_ads", tmp.pic);
-                            CommonSharedPref.getInstance().set("index_ads_show", String.valueOf(tmp.show));
-                            CommonSharedPref.getInstance().set("index_ads_duration", String.valueOf(tmp.duration));
+                            CommonSharedPref.getInstance().set("index_ads", indexAds.pic);
+                            CommonSharedPref.getInstance().set("index_ads_show", String.valueOf(indexAds.show));
+                            CommonSharedPref.getInstance().set("index_ads_duration", String.valueOf(indexAds.duration));
                         } else {
                             // With no ad, the picture is cleared, show is stored as "0" and
                             // duration as "2".
