@@ -99,17 +99,17 @@ public class DeviceManager {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         sDeviceId = DEFAULT_DEVICE_ID;
         if (tm != null) {
-            String tempImei = "" + tm.getDeviceId();
-            if (TextUtils.isEmpty(tempImei) || "000000000000000".equals(tempImei)) {
-                String tempImsi = "" + tm.getLine1Number();
+            String imei = "" + tm.getDeviceId();
+            if (TextUtils.isEmpty(imei) || "000000000000000".equals(imei)) {
+                String line1Number = "" + tm.getLine1Number();
                 String andriod_id = "" + Settings.Secure.getString(context
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
-                byte[] term = (tempImei + andriod_id + tempImsi).getBytes();
+                byte[] term = (imei + andriod_id + line1Number).getBytes();
                 String mdg5TermString = toMd5(term, false);
                 sDeviceId = getSoftwareUUID(mdg5TermString);
             } else {
                 //用真实的Imei作为DeviceId
-                sDeviceId = tempImei;
+                sDeviceId = imei;
             }
         }
         return sDeviceId;
