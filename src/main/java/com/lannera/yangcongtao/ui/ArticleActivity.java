@@ -117,7 +117,6 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                                 public void onResponse(Favor.FavorApiBean response) {
                                     webView.loadUrl("javascript:" + params.get("callback") + "({\"num\":" + response.data.count + ",\"is_collected\":" + (Integer.valueOf(params.get("is_collect"))==1?0:1) + "})");
                                     updateCartCount(response.cart_count);
-                                    updateCartCount(response.data.count);
                                 }
                             }, null, String.valueOf(mArticle.id), "3", Integer.valueOf(params.get("is_collect"))==1?0:1).execute();
                         } else {
@@ -209,7 +208,7 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
         setPageName(PAGE_TAG);
         setContentView(R.layout.activity_article);
         hasCartCountMenu(true);
-        hasExpendMenu(2131099758, 2130838164);
+        hasExpendMenu(R.string.share_label, R.drawable.article_menu_share);
         mArticleId = getIntent().getStringExtra("article_id");
         mFrom = getIntent().getStringExtra("from");
         initView();
@@ -231,8 +230,14 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     ShareSelectPopupWindow popup;
@@ -251,22 +256,22 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                         sp.setImageUrl(mArticle.pic);
                         sp.setTitleUrl(mArticle.share_url);
                         switch (id) {
-                            case 0:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN:
                                 shareType = "2";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, Wechat.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 1:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                                 shareType = "1";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, WechatMoments.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 2:
+                            case ShareSelectPopupWindow.ShareType.WEIBO:
                                 sp.setText(mArticle.title + mArticle.detail_url);
                                 shareType = "3";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, SinaWeibo.NAME);
                                 break;
-                            case 3:
+                            case ShareSelectPopupWindow.ShareType.QZONE:
                                 shareType = "4";
                                 platform = ShareSDK.getPlatform(ArticleActivity.this, QZone.NAME);
                                 break;
@@ -279,7 +284,9 @@ public class ArticleActivity extends BaseActivity implements Response.ErrorListe
                                     @Override
                                     public void onResponse(ShareStat.ShareStatApiBean response) {
                                         if (response.ret == 0) {
-                                            webView.loadUrl("javascript:" + h5Callback + "(" + response.data.count + ")");
+                                            if (h5Callback != null) {
+                                                webView.loadUrl("javascript:" + h5Callback + "(" + response.data.count + ")");
+                                            }
                                             popup.dismissPopup();
                                         }
                                     }

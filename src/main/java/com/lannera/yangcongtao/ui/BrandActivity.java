@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
     /**
      * Makes onWindowFocusChanged build the index letters only once.
      */
-    private boolean flag = false;
+    private boolean indexBuilt = false;
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, BrandActivity.class));
@@ -202,7 +203,7 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -216,11 +217,11 @@ public class BrandActivity extends BaseActivity implements Response.ErrorListene
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (!flag) {
+        if (!indexBuilt) {
             // 获取绘制后的视图高度,用于计算
             height = layoutIndex.getMeasuredHeight() / indexStr.length;
             getIndexView();
-            flag = true;
+            indexBuilt = true;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +73,7 @@ public class BulletinListActivity extends BaseActivity implements Response.Error
                         WebViewActivity.startActivity(BulletinListActivity.this, bean.link);
                         break;
                     case 5:
-                        BuyFlowActivity.startActivity(BulletinListActivity.this, bean.link, 300);
+                        BuyFlowActivity.startActivity(BulletinListActivity.this, bean.link, BuyFlowActivity.FRAG_DETAIL);
                         break;
                 }
             }
@@ -95,7 +96,7 @@ public class BulletinListActivity extends BaseActivity implements Response.Error
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(this, "当前无网络,请检查网络连接.", Toast.LENGTH_SHORT).show();
     }
 
     @Override

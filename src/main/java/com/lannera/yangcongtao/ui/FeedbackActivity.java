@@ -78,8 +78,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseBean response) {
 				dialogUtils.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(FeedbackActivity.this,"提交成功!", 0).show();
+				Toast.makeText(FeedbackActivity.this,"提交成功!", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -87,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialogUtils.dismiss();
-				Toast.makeText(FeedbackActivity.this,"提交失败!", 0).show();
+				Toast.makeText(FeedbackActivity.this,"提交失败!", Toast.LENGTH_SHORT).show();
 			}
 
 		}, content, contact);
@@ -103,7 +102,7 @@ public class FeedbackActivity extends BaseActivity {
 		setContentView(R.layout.simple_count_layout);
 
 		// 扩展菜单,点击后提交反馈
-		hasExpendMenu(2131099761, -1);
+		hasExpendMenu(R.string.feedback_submit, -1);
 		// 初始化视图
 		initView();
 		// 初始化事件

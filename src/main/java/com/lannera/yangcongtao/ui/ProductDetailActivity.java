@@ -104,19 +104,19 @@ public class ProductDetailActivity extends BaseActivity implements
     /**
      * This overload has no promotion, so it passes promotion id 0.
      */
-    public static void startActivity(Context context, int id, int obj) {
-        startActivity(context, id, 0, obj);
+    public static void startActivity(Context context, int id, int fromObj) {
+        startActivity(context, id, 0, fromObj);
     }
 
-    public static void startActivity(Context context, int id, int promotionId, int obj) {
-        startActivity(context, id, promotionId, obj, "");
+    public static void startActivity(Context context, int id, int promotionId, int fromObj) {
+        startActivity(context, id, promotionId, fromObj, "");
     }
 
-    public static void startActivity(Context context, int id, int promotionId, int obj, String refer) {
+    public static void startActivity(Context context, int id, int promotionId, int fromObj, String refer) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra("product_id", id);
         intent.putExtra("promotion_id", promotionId);
-        intent.putExtra("from_obj", obj);
+        intent.putExtra("from_obj", fromObj);
         intent.putExtra("ext_info", refer);
         // A new task is required because the activity is started from the application context, not
         // from an Activity.
@@ -206,7 +206,7 @@ public class ProductDetailActivity extends BaseActivity implements
         setPageName(PAGE_TAG);
         setContentView(R.layout.activity_product_detail);
         hasCartCountMenu(true);
-        hasExpendMenu(2131099758, R.drawable.btn_more_bg);
+        hasExpendMenu(R.string.share_label, R.drawable.btn_more_bg);
         initView();
         // Ids are kept as strings. A missing extra becomes "0", and "0" in mPromotionId means no
         // promotion throughout this class.
@@ -285,7 +285,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         bean.count = 1;
                         final ArrayList<CartRequestBean> list = new ArrayList<CartRequestBean>();
                         list.add(bean);
-                        BuyFlowActivity.startActivity(this, list, null,mProductPropInfoBean.cats, 100);
+                        BuyFlowActivity.startActivity(this, list, null,mProductPropInfoBean.cats, BuyFlowActivity.FRAG_CART);
                     } else {
                         AVAnalytics.onEvent(this, "购买数量");
                         // Panel mode 0 is opened from the cart button. The panel reports back
@@ -308,7 +308,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         bean.count = 1;
                         final ArrayList<CartRequestBean> list = new ArrayList<CartRequestBean>();
                         list.add(bean);
-                        BuyFlowActivity.startActivity(this, list, null, mProductPropInfoBean.cats, 200);
+                        BuyFlowActivity.startActivity(this, list, null, mProductPropInfoBean.cats, BuyFlowActivity.FRAG_COMFIRM);
                     } else {
                         AVAnalytics.onEvent(this, "购买数量");
                         // Panel mode 1 is the buy-now variant of the same panel.
@@ -323,7 +323,9 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.text:// 分享
-                showSharePopup();
+                if (mProductBean != null) {
+                    showSharePopup();
+                }
 
                 break;
 
@@ -392,12 +394,16 @@ public class ProductDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Shared error handler for the detail, favour and sale-reminder requests. Failures are only
-     * logged and never shown to the user.
+     * Shared error handler for the detail, favour and sale-reminder requests. Failures are logged,
+     * and a failed detail load shows the empty view.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.log(error.getMessage());
+        if (mProductBean == null) {
+            mRootLayout.setVisibility(View.INVISIBLE);
+            mEmpty_Common.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -423,17 +429,17 @@ public class ProductDetailActivity extends BaseActivity implements
 						/* shareType: 2 微信好友  1 朋友圈 3 微博 4 qq 空间*/
                         Platform platform = null;
                         switch (type) {
-                            case 0:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN:
                                 shareType = "2";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,Wechat.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 1:
+                            case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                                 shareType = "1";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,WechatMoments.NAME);
                                 sp.setShareType(Platform.SHARE_WEBPAGE);
                                 break;
-                            case 2:
+                            case ShareSelectPopupWindow.ShareType.WEIBO:
                                 // Weibo is given no web-page share type, so the link travels
                                 // inside the text itself.
                                 sp.setText(mProductBean.title + mProductBean.share_url);
@@ -441,7 +447,7 @@ public class ProductDetailActivity extends BaseActivity implements
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,SinaWeibo.NAME);
 
                                 break;
-                            case 3:
+                            case ShareSelectPopupWindow.ShareType.QZONE:
                                 shareType = "4";
                                 platform = ShareSDK.getPlatform(ProductDetailActivity.this,QZone.NAME);
                                 break;
@@ -542,6 +548,7 @@ public class ProductDetailActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dismissDialog();
                 Toast.makeText(ProductDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                 specSurePanelFragment.dismiss();
             }
@@ -573,7 +580,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         // Only a successful order check opens the buy flow. It carries the
                         // one-item list and the chosen spec.
                         mCatOrderBean = response.data;
-                        BuyFlowActivity.startActivity(ProductDetailActivity.this, list, prop,mProductPropInfoBean.cats, 200);
+                        BuyFlowActivity.startActivity(ProductDetailActivity.this, list, prop,mProductPropInfoBean.cats, BuyFlowActivity.FRAG_COMFIRM);
                     } else {
                         specSurePanelFragment.dismiss();
                         Toast.makeText(ProductDetailActivity.this, response.msg, Toast.LENGTH_SHORT).show();

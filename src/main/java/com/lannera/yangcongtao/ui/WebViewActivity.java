@@ -144,8 +144,8 @@ public class WebViewActivity extends BaseActivity {
 
     String count;
 
-    public void setCount(String count2) {
-        count = count2;
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public String getCount() {
@@ -212,26 +212,26 @@ public class WebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(view.getTitle()) && view.getTitle().equals("签到")) {
                     if (TextUtils.isEmpty(CommonSharedPref.getInstance().get("fist_qiandao"))) {
                         CommonSharedPref.getInstance().set("fist_qiandao", "1");
-                        HashMap<String, Object> mHashMap = new HashMap<>();
-                        mHashMap.put("firstcheckin", 1);
-                        JSONObject mJ = new JSONObject(mHashMap);
-                        String js = "javascript:yct_firstcheckin(" + mJ.toString() + ")";
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("firstcheckin", 1);
+                        JSONObject message = new JSONObject(params);
+                        String js = "javascript:yct_firstcheckin(" + message.toString() + ")";
                         LogUtil.e("h5log", js);
                         mWebview.loadUrl(js);
                     }
                 }
                 if (AccountUtil.getInstance().isLogin()) {
-                    JSONObject mJ = new JSONObject();
-                    JSONObject mj2 = new JSONObject();
+                    JSONObject message = new JSONObject();
+                    JSONObject data = new JSONObject();
                     try {
-                        mj2.put("uid", AccountUtil.getInstance().getUserId());
-                        mj2.put("status", 2);
-                        mJ.put("type", "login");
-                        mJ.put("data", mj2);
+                        data.put("uid", AccountUtil.getInstance().getUserId());
+                        data.put("status", 2);
+                        message.put("type", "login");
+                        message.put("data", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String js = "javascript:yct_common(" + mJ + ")";
+                    String js = "javascript:yct_common(" + message + ")";
                     mWebview.loadUrl(js);
                 }
             }
@@ -246,13 +246,14 @@ public class WebViewActivity extends BaseActivity {
                     mWebview.loadUrl("javascript:yct_shared(5)");
 
                     if (scheme.getAction().equals("common")) {
-                        String mm = scheme.getParams().get("url");
+                        String bridgeJson = scheme.getParams().get("url");
 
-                        JSONObject mcJsonObject = null;
+                        JSONObject bridge = null;
                         try {
-                            mcJsonObject = new JSONObject(mm);
-                            final String type = mcJsonObject.optString("type");
-                            final JSONObject dataObject = mcJsonObject.optJSONObject("data");
+                            bridge = new JSONObject(bridgeJson);
+                            final String type = bridge.optString("type");
+                            final JSONObject rawDataObject = bridge.optJSONObject("data");
+                            final JSONObject dataObject = rawDataObject != null ? rawDataObject : new JSONObject();
                             if (type.equals("collect") || type.equals("collect_f")) { //收藏
                                 final String product_id = dataObject.optString("id");
                                 final String is_collected = dataObject.optString("is_collected");
@@ -264,27 +265,27 @@ public class WebViewActivity extends BaseActivity {
 
                                         @Override
                                         public void onResponse(Favor.FavorApiBean response) {
-                                            JSONObject mJ = new JSONObject();
+                                            JSONObject message = new JSONObject();
                                             try {
-                                                mJ.put("type", type);
-                                                JSONObject mj2 = new JSONObject();
-                                                mj2.put("id", product_id);
-                                                mj2.put("promotion_id", promotion_id);
-                                                mj2.put("is_collected", is_collected.equals("1") ? "0" : "1");
-                                                mj2.put("count", response.data.count);
+                                                message.put("type", type);
+                                                JSONObject data = new JSONObject();
+                                                data.put("id", product_id);
+                                                data.put("promotion_id", promotion_id);
+                                                data.put("is_collected", is_collected.equals("1") ? "0" : "1");
+                                                data.put("count", response.data.count);
                                                 setCount(response.data.count);
-                                                mJ.put("data", mj2);
+                                                message.put("data", data);
                                                 CommonSharedPref.getInstance().set("adapter_status", is_collected.equals("1") ? "1" : "2");
                                                 CommonSharedPref.getInstance().set("adapter_number", response.data.count);
                                                 LocalBroadcastManager.getInstance(WebViewActivity.this).sendBroadcast(new Intent("search_is_collect"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            String js = "javascript:yct_common(" + mJ.toString() + ")";
+                                            String js = "javascript:yct_common(" + message.toString() + ")";
                                             LogUtil.e("h5log", js);
                                             mWebview.loadUrl(js);
                                         }
-                                    }, null, product_id, type.equals("collect") ? "1" : "2", Integer.valueOf(is_collected) == 1 ? 0 : 1);
+                                    }, null, product_id, type.equals("collect") ? "1" : "2", "1".equals(is_collected) ? 0 : 1);
                                     mFavor.execute();
                                 } else {
                                     LoginActivity.startActivity(WebViewActivity.this);
@@ -467,11 +468,15 @@ public class WebViewActivity extends BaseActivity {
                                 startActivity(mIntent);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else if (scheme.getAction().equals("product")) {
-                        ProductDetailActivity.startActivity(WebViewActivity.this, Integer.valueOf(mMap.get("product_id")), 0, 8, "");
+                        try {
+                            ProductDetailActivity.startActivity(WebViewActivity.this, Integer.valueOf(mMap.get("product_id")), 0, 8, "");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else if (scheme.getAction().equals("share")) {
 //                      分享
                         Map<String, String> m = scheme.getParams();
@@ -578,23 +583,20 @@ public class WebViewActivity extends BaseActivity {
             String url_params = mUrl.substring(mUrl.indexOf('?') + 1);
             String[] params_partitions = url_params.split("&");
             for (String params_partition : params_partitions) {
-                String[] pp = new String[]{};
+                String[] pair = params_partition.split("=");
                 try {
-                    pp = params_partition.split("=");
-                    pp[0] = URLDecoder.decode(pp[0], "utf-8");
-                    pp[1] = URLDecoder.decode(pp[1], "utf-8");
+                    pair[0] = URLDecoder.decode(pair[0], "utf-8");
+                    pair[1] = URLDecoder.decode(pair[1], "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                result.put(pp[0], pp[1]);
+                result.put(pair[0], pair[1]);
             }
             return result;
         }
 
         public Uri getParamsUri() {
-            String url_params = mUrl.substring(mUrl.indexOf('?') + 1);
-            Uri url_params_uri = Uri.parse(mUrl);
-            return url_params_uri;
+            return Uri.parse(mUrl);
         }
 
         public boolean isScheme() {

@@ -48,31 +48,31 @@ public class DeviceManager {
      * @return
      */
     public static long getTolalMem() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = null;
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = null;
+        BufferedReader reader = null;
 
         try {
-            localBufferedReader = new BufferedReader(
-                    new FileReader(str1), 8);
-            str2 = localBufferedReader.readLine();
+            reader = new BufferedReader(
+                    new FileReader(memInfoPath), 8);
+            firstLine = reader.readLine();
         } catch (FileNotFoundException e) {
             LogUtil.e(TAG, e.getMessage(), e);
 
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage(), e);
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
             }
         }
 
-        return Integer.parseInt(str2.substring(
-                str2.indexOf(":") + 1, str2.indexOf("k")).trim());
+        return Integer.parseInt(firstLine.substring(
+                firstLine.indexOf(":") + 1, firstLine.indexOf("k")).trim());
     }
 
     public static String getUUID(final Context context) {
@@ -99,17 +99,17 @@ public class DeviceManager {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         sDeviceId = DEFAULT_DEVICE_ID;
         if (tm != null) {
-            String tempImei = "" + tm.getDeviceId();
-            if (TextUtils.isEmpty(tempImei) || "000000000000000".equals(tempImei)) {
-                String tempImsi = "" + tm.getLine1Number();
+            String imei = "" + tm.getDeviceId();
+            if (TextUtils.isEmpty(imei) || "000000000000000".equals(imei)) {
+                String line1Number = "" + tm.getLine1Number();
                 String andriod_id = "" + Settings.Secure.getString(context
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
-                byte[] term = (tempImei + andriod_id + tempImsi).getBytes();
+                byte[] term = (imei + andriod_id + line1Number).getBytes();
                 String mdg5TermString = toMd5(term, false);
                 sDeviceId = getSoftwareUUID(mdg5TermString);
             } else {
                 //用真实的Imei作为DeviceId
-                sDeviceId = tempImei;
+                sDeviceId = imei;
             }
         }
         return sDeviceId;

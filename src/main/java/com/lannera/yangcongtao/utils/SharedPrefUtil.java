@@ -13,9 +13,8 @@ public class SharedPrefUtil {
     private static Context mContext;
 
     public SharedPrefUtil(Context context, String prefName) {
-        mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        mSharedPreferences = mContext.getSharedPreferences(prefName, 0);
+        mContext = context.getApplicationContext();
+        mSharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     public void set(String key, String value) {

@@ -70,7 +70,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddcartPopupwindow.dismissPopup();
-                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -144,7 +144,7 @@ public class WebClientUtils {
                                 public void onResponse(CatOrder.CatOrderApiBean catOrderApiBean) {
                                     if (catOrderApiBean.ret == 0) {
                                         mAddCartOrderPopupWindow.dismissPopup();
-                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, 200);
+                                        BuyFlowActivity.startActivity(activity, cart, bean, proreturn.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
                                     } else {
                                         Toast.makeText(activity, catOrderApiBean.msg, Toast.LENGTH_SHORT).show();
                                     }
@@ -200,6 +200,7 @@ public class WebClientUtils {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         }, String.valueOf(pId), String.valueOf(number), fromObj, fromId, extInfo).execute();
                     }
@@ -235,7 +236,7 @@ public class WebClientUtils {
                 LogUtil.e("ShareLog","onCancel");
             }
         };
-        Platform cn = null;
+        Platform platform = null;
         Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setTitle(title);
         shareParams.setText(title);
@@ -245,29 +246,29 @@ public class WebClientUtils {
         switch (shareto) {
             case "1":
                 shareType="1";
-                cn = ShareSDK.getPlatform(context, WechatMoments.NAME);
+                platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
                 shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 break;
             case "2":
                 shareType="2";
-                cn = ShareSDK.getPlatform(context, Wechat.NAME);
+                platform = ShareSDK.getPlatform(context, Wechat.NAME);
                 shareParams.setShareType(Platform.SHARE_WEBPAGE);
                 break;
             case "3":
                 shareType="3";
-                cn = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+                platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
                 break;
             case "4":
                 shareType="4";
-                cn = ShareSDK.getPlatform(context, QZone.NAME);
+                platform = ShareSDK.getPlatform(context, QZone.NAME);
                 break;
         }
         // unknown share target from the page: nothing to share to
-        if (cn == null) {
+        if (platform == null) {
             return;
         }
-        cn.setPlatformActionListener(platformActionListener);
-        cn.share(shareParams);
+        platform.setPlatformActionListener(platformActionListener);
+        platform.share(shareParams);
         new ShareStat(null, null, aid, sharefrom, shareType).execute();
     }
     public void h5SharePOP(final Context context, View contextview, final WebView webView, final String methodname, final String aid, final String sharefrom, final String title, final String shareurl, final String imageurl) {
@@ -301,7 +302,7 @@ public class WebClientUtils {
                         LogUtil.e("ShareLog","onCancel");
                     }
                 };
-                Platform cn = null;
+                Platform platform = null;
                 Platform.ShareParams shareParams = new Platform.ShareParams();
                 shareParams.setTitle(title);
                 shareParams.setText(title);
@@ -309,28 +310,28 @@ public class WebClientUtils {
                 shareParams.setImageUrl(imageurl);
                 shareParams.setTitleUrl(shareurl);
                 switch (type) {
-                    case 0:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN:
                         shareType="2";
-                        cn = ShareSDK.getPlatform(context, Wechat.NAME);
+                        platform = ShareSDK.getPlatform(context, Wechat.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 1:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                         shareType="1";
-                        cn = ShareSDK.getPlatform(context, WechatMoments.NAME);
+                        platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
                         shareParams.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 2:
+                    case ShareSelectPopupWindow.ShareType.WEIBO:
                         shareParams.setText(title);
                         shareType="3";
-                        cn = ShareSDK.getPlatform(context, SinaWeibo.NAME);
+                        platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
                         break;
-                    case 3:
+                    case ShareSelectPopupWindow.ShareType.QZONE:
                         shareType="4";
-                        cn = ShareSDK.getPlatform(context, QZone.NAME);
+                        platform = ShareSDK.getPlatform(context, QZone.NAME);
                         break;
                 }
-                cn.setPlatformActionListener(platformActionListener);
-                cn.share(shareParams);
+                platform.setPlatformActionListener(platformActionListener);
+                platform.share(shareParams);
                 new ShareStat(null, null, aid, sharefrom, shareType).execute();
             }
         });

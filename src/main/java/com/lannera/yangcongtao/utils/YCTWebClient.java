@@ -477,7 +477,7 @@ public class YCTWebClient extends WebViewClient {
 				cartRequestBean.count = 1;
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");
 
@@ -499,7 +499,7 @@ public class YCTWebClient extends WebViewClient {
 										public void onResponse(CatOrder.CatOrderApiBean response) {
 											if (response.ret == 0) {
 												mAddcartPopupwindow.dismissPopup();
-												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, productPropInfo.cats, 200);
+												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 											} else {
 												Toast.makeText(mActivity, response.msg, Toast.LENGTH_SHORT).show();
 											}
@@ -536,7 +536,7 @@ public class YCTWebClient extends WebViewClient {
 
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, eventItems.prop_info.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, eventItems.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");
 				mAddCartOrderPopupWindow = new AddCartOrderPopupWindow(mRootLayout, mActivity, new AddCartOrderPopupWindow.AddCartListener() {
@@ -580,7 +580,7 @@ public class YCTWebClient extends WebViewClient {
 										public void onResponse(CatOrder.CatOrderApiBean response) {
 											if (response.ret == 0) {
 											mAddCartOrderPopupWindow.dismissPopup();
-												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, eventItems.prop_info.cats, 200);
+												BuyFlowActivity.startActivity(mActivity, arrayList, catItem, eventItems.prop_info.cats, BuyFlowActivity.FRAG_COMFIRM);
 											} else {
 												Toast.makeText(mActivity, response.msg, Toast.LENGTH_SHORT).show();
 											}
@@ -620,22 +620,22 @@ public class YCTWebClient extends WebViewClient {
 				sp.setTitleUrl(mArticle.share_url);
 				Platform plat = null;
 				switch (position){
-					case 0:
+					case ShareSelectPopupWindow.ShareType.WEIXIN:
 						shareType = "2";
 						plat = ShareSDK.getPlatform(mActivity, Wechat.NAME);
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						break;
-					case 1:
+					case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
 						shareType = "1";
 						plat = ShareSDK.getPlatform(mActivity, WechatMoments.NAME);
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						break;
-					case 2:
+					case ShareSelectPopupWindow.ShareType.WEIBO:
 						sp.setText(mArticle.title + mArticle.detail_url);
 						shareType = "3";
 						plat = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
 						break;
-					case 3:
+					case ShareSelectPopupWindow.ShareType.QZONE:
 						shareType = "4";
 						plat = ShareSDK.getPlatform(mActivity, QZone.NAME);
 						break;
@@ -723,7 +723,7 @@ public class YCTWebClient extends WebViewClient {
 							new Response.Listener<com.lannera.yangcongtao.api.ShareStat.ShareStatApiBean>() {
 							@Override
 							public void onResponse(ShareStat.ShareStatApiBean response) {
-								if (response.ret == 0) {
+								if (response.ret == 0 && h5Callback != null) {
 									mWebView.loadUrl("javascript:" +h5Callback+"("+response.data.count+")");
 								}
 							}
@@ -759,7 +759,7 @@ public class YCTWebClient extends WebViewClient {
 
 				final ArrayList<CartRequestBean> arrayList = new ArrayList<CartRequestBean>();
 				arrayList.add(cartRequestBean);
-				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, 200);
+				BuyFlowActivity.startActivity(mActivity, arrayList,null, productPropInfo.cats, BuyFlowActivity.FRAG_COMFIRM);
 
 			} else {
 				AVAnalytics.onEvent(mActivity, "购买数量");
@@ -781,6 +781,7 @@ public class YCTWebClient extends WebViewClient {
 										}, new Response.ErrorListener() {
 											@Override
 											public void onErrorResponse(VolleyError error) {
+												Toast.makeText(mActivity, "操作失败", Toast.LENGTH_SHORT).show();
 											}
 										},
 												String.valueOf(propId), String.valueOf(count), from_obj, from_id, extInfo

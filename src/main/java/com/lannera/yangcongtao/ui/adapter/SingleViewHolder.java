@@ -17,8 +17,6 @@ import com.lannera.yangcongtao.ui.base.rv.TypeData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Single flash sale product card with a live countdown to the sale's start or end. Tapping it
  * opens ProductDetailActivity.
@@ -82,6 +80,11 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
     }
 
     private void showCountDown(final SingleFlash mSingleFlash) {
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
+        }
+        tvCountDownText.setVisibility(View.VISIBLE);
+        llTime.setVisibility(View.VISIBLE);
         tvDay.setText(lastDay);
         tvHour.setText(lastHour);
         tvMinute.setText(lastMinute);
@@ -95,7 +98,6 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
 
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // 获取当前时间
                     long currentTimeMillis = System.currentTimeMillis();
 
@@ -110,7 +112,7 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                         countDownTime = startTimeMillis - currentTimeMillis;
                         sendEmptyMessageDelayed(0, 1000);
 
-                    } else if (currentTimeMillis > startTimeMillis && currentTimeMillis < endTimeMillis) {
+                    } else if (currentTimeMillis >= startTimeMillis && currentTimeMillis < endTimeMillis) {
                         tvCountDownText.setText("距限时特价结束");
                         countDownTime = endTimeMillis - currentTimeMillis;
                         sendEmptyMessageDelayed(0, 1000);
@@ -196,8 +198,6 @@ class SingleViewHolder extends BaseViewHolder implements View.OnClickListener {
                 str = stringBuilder.toString();
             }
             tvMarker.setText(str);
-
-            long l = System.currentTimeMillis();
 
             // 倒计时
             showCountDown(singleFlash);

@@ -88,9 +88,11 @@ public class LoginActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
-        // A new dialog is built on every resume. onClick and login() show it, and the callbacks
+        // The dialog is built on the first resume and kept. onClick and login() show it, and the callbacks
         // dismiss it, so it is always non-null once a click can arrive.
-        mLoginingDialog = new LoadingDialog(this, "登录中...");
+        if (mLoginingDialog == null) {
+            mLoginingDialog = new LoadingDialog(this, "登录中...");
+        }
         // 重置第三方登录回调标记
         firstOnComplete = true;
 
@@ -137,7 +139,8 @@ public class LoginActivity extends BaseActivity implements
                         // Changing the input type can move the cursor, so it is put back at the
                         // end of the text and focus is kept on the password field.
                         if (isChecked) {
-                            mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                    | InputType.TYPE_CLASS_TEXT);
                             mPwd.setSelection(mPwd.getText().toString()
                                     .length());
                             // Focus is requested again because changing the input type can leave
@@ -218,6 +221,10 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (mLoginingDialog != null) {
+            mLoginingDialog.dismiss();
+        }
+        Toast.makeText(LoginActivity.this, "网络不给力，请检查网络后再试", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -422,29 +429,29 @@ public class LoginActivity extends BaseActivity implements
         weibo.SSOSetting(false);
         weibo.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 mLoginingDialog.dismiss();
             }
 
             // 微博授权完成的回调
             @Override
-            public void onComplete(final Platform platform, int arg1,
-                    HashMap<String, Object> arg2) {
+            public void onComplete(final Platform platform, int action,
+                    HashMap<String, Object> res) {
                 mLoginingDialog.dismiss();
-                if (firstOnComplete) {
+                if (firstOnComplete && res != null) {
                     firstOnComplete = false;
                     LogUtil.e("login_debug", "onComplete");
 
-                    // Each of these keys must be present in the returned map, or toString() throws
+                    // A key missing from the returned map gives null
                     // here. Only desc is passed on to Party3; the rest are just logged.
-                    String uid = arg2.get("id").toString(); // 用户ID
-                    String gender = arg2.get("name").toString(); // 昵称
-                    String desc = arg2.get("description").toString(); // 描述
-                    String figureurl = arg2.get("profile_image_url").toString(); // 获取用户头像
-                    String pp = "ID: " + uid + ";\n" + "用户名： "
-                            + gender + ";\n" + "描述：" + desc + ";\n"
+                    String uid = mapValue(res, "id"); // 用户ID
+                    String nickname = mapValue(res, "name"); // 昵称
+                    String desc = mapValue(res, "description"); // 描述
+                    String figureurl = mapValue(res, "profile_image_url"); // 获取用户头像
+                    String profileText = "ID: " + uid + ";\n" + "用户名： "
+                            + nickname + ";\n" + "描述：" + desc + ";\n"
                             + "用户头像地址：" + figureurl;
-                    LogUtil.e("----", "用户资料: " + pp);
+                    LogUtil.e("----", "用户资料: " + profileText);
 
 
                     // Same handling as the QQ flow, except desc fills the slot left null there.
@@ -477,12 +484,17 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 mLoginingDialog.dismiss();
             }
         });
         weibo.showUser(null);
         weibo.authorize();
+    }
+
+    private static String mapValue(HashMap<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value == null ? null : value.toString();
     }
 
     /**
@@ -500,12 +512,12 @@ public class LoginActivity extends BaseActivity implements
 
     private void weixinLogin() {
 
-        final Platform weibo = ShareSDK.getPlatform(LoginActivity.this,
+        final Platform wechat = ShareSDK.getPlatform(LoginActivity.this,
                 Wechat.NAME);
-        weibo.SSOSetting(false);
-        weibo.setPlatformActionListener(new PlatformActionListener() {
+        wechat.SSOSetting(false);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 LogUtil.e("login_debug", "onError");
                 handler.post(new Runnable() {
 
@@ -518,7 +530,7 @@ public class LoginActivity extends BaseActivity implements
 
             // 微信授权完成的回调
             @Override
-            public void onComplete(final Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
 
                 // The dismissal is posted so it runs on the handler's main thread, whatever thread
                 // the platform calls back on. The Party3 request below is still created in the
@@ -550,11 +562,11 @@ public class LoginActivity extends BaseActivity implements
                                 Toast.makeText(LoginActivity.this, "保存用户信息失败", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, LoginActivity.this, "4", weibo.getDb().getUserId(),
-                            weibo.getDb().getToken(), weibo.getDb()
-                                    .getUserIcon(), String.valueOf(weibo
-                                    .getDb().getExpiresIn()), weibo.getDb()
-                                    .getUserName(), weibo.getDb()
+                    }, LoginActivity.this, "4", wechat.getDb().getUserId(),
+                            wechat.getDb().getToken(), wechat.getDb()
+                                    .getUserIcon(), String.valueOf(wechat
+                                    .getDb().getExpiresIn()), wechat.getDb()
+                                    .getUserName(), wechat.getDb()
                                     .getUserGender(), null, null, null, CommonSharedPref.getInstance().get("push_id"));
                     api.execute();
 
@@ -563,7 +575,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 LogUtil.e("login_debug", "onCancel");
                 handler.post(new Runnable() {
 
@@ -574,8 +586,8 @@ public class LoginActivity extends BaseActivity implements
                 });
             }
         });
-        weibo.showUser(null);
-        weibo.authorize();
+        wechat.showUser(null);
+        wechat.authorize();
     }
 
     /**

@@ -61,6 +61,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 		} else {
 			vh.favor.setChecked(false);
 		}
+		vh.favor.setTag(product);
 		if (product.status == 2) {
 			vh.grab.setVisibility(View.VISIBLE);
 		} else {
@@ -78,27 +79,34 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 				Favor favor = new Favor(new Response.Listener<Favor.FavorApiBean>() {
 
 					@Override
-					public void onResponse(Favor.FavorApiBean arg0) {
-						if (arg0.ret == 0) {
+					public void onResponse(Favor.FavorApiBean response) {
+						if (response.ret == 0) {
+							// Kept on the bean too, so the row shows it again when rebound.
+							product.is_collected = addFavor ? 1 : 0;
+							product.favor_count = response.data.count;
+							if (box.getTag() != product) {
+								return;
+							}
 							if (addFavor) {
 								box.setChecked(true);
 							} else {
 								box.setChecked(false);
 							}
-							// Kept on the bean too, so the row shows it again when rebound.
-							product.is_collected = addFavor ? 1 : 0;
-							product.favor_count = arg0.data.count;
 							// Found through the checkbox's direct parent, so favor_count must
 							// share that parent in item_product_list.
 							TextView favor_count = (TextView) ((View) box.getParent()).findViewById(R.id.favor_count);
-							favor_count.setText(String.valueOf(arg0.data.count));
+							favor_count.setText(String.valueOf(response.data.count));
+						} else if (box.getTag() == product) {
+							box.setChecked(product.is_collected == 1);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-
+					public void onErrorResponse(VolleyError error) {
+						if (box.getTag() == product) {
+							box.setChecked(product.is_collected == 1);
+						}
 					}
 				}, String.valueOf(product.id), "1", addFavor ? 1 : 0);
 
@@ -106,7 +114,6 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 			}
 		});
 		SpannableString sp = new SpannableString(product.title);
-		ForegroundColorSpan titleColor = new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4));
 		// Only the first match of each word is colored, because indexOf finds one. Example: title
 		// "ab ab" with word "ab" colors 0 to 2 only. Any exception falls back to the plain title.
 		// With mWords null the plain title set above stays.
@@ -131,7 +138,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 		if (product.hits_tags != null && product.hits_tags.size() != 0) {
 			vh.hit_tag.removeAllViews();
 			for (int i = 0; i < product.hits_tags.size(); i++) {
-				SpannableString tempbSpanString = new SpannableString(product.hits_tags.get(i).title);
+				SpannableString tagText = new SpannableString(product.hits_tags.get(i).title);
 				TextView mTextView = new TextView(mContext);
 				LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				// Margin, padding and text size are raw numbers. Margin and padding are pixels and
@@ -150,10 +157,10 @@ public class ProductListAdapter2 extends BaseListAdapter<ProductBean> {
 							int titleIndex = product.hits_tags.get(i).title.indexOf(word);
 							if (titleIndex != -1) {
 								LogUtil.e("dingyi", "titleIndex:" + titleIndex);
-								tempbSpanString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4)), titleIndex, (wordLength + titleIndex), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								tagText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange4)), titleIndex, (wordLength + titleIndex), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 						}
-						mTextView.setText(tempbSpanString);
+						mTextView.setText(tagText);
 					}
 				} catch (Exception e) {
 					mTextView.setText(product.hits_tags.get(i).title);

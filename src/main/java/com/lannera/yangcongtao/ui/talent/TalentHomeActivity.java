@@ -113,7 +113,7 @@ public class TalentHomeActivity extends StatisticsActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            toolbar.setNavigationIcon(2130838001);
+            toolbar.setNavigationIcon(R.drawable.talent_home_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -183,13 +183,13 @@ public class TalentHomeActivity extends StatisticsActivity {
         rlHeaderAnim.setVisibility(View.VISIBLE);
         rlHeaderAnim.setAnimation(panelTopAnim);
 
-        int[] location2 = new int[2];
-        llTabAndPager.getLocationOnScreen(location2);
-        int y2 = location2[1];
-        Animation panelTopAnim2 = new TranslateAnimation(0, 0, height, y2);
-        panelTopAnim2.setDuration(1200);
+        int[] tabLocation = new int[2];
+        llTabAndPager.getLocationOnScreen(tabLocation);
+        int tabY = tabLocation[1];
+        Animation tabAnim = new TranslateAnimation(0, 0, height, tabY);
+        tabAnim.setDuration(1200);
         llTabAndPager.setVisibility(View.VISIBLE);
-        llTabAndPager.setAnimation(panelTopAnim2);
+        llTabAndPager.setAnimation(tabAnim);
     }
 
     public void updateUI(final TalentDetail.TalentBean bean) {
@@ -227,7 +227,7 @@ public class TalentHomeActivity extends StatisticsActivity {
             tvNotice.setText("已关注");
         }
         if (bean.share_info.allow == 1) {
-            shareFlag = 2131099758;
+            shareFlag = R.string.share_label;
             // Rebuilds the options menu once sharing is allowed.
             this.invalidateOptionsMenu();
         }
@@ -254,7 +254,7 @@ public class TalentHomeActivity extends StatisticsActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(TalentHomeActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                     }
                 }, bean.id, "5", state);
                 favorApi.execute();

@@ -82,9 +82,9 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
             tvPrice.setText(item.price.toString());
             setFavorCount(tvFavorCount, String.valueOf(item.favor_count));
             if (item.is_collected.equals("1")) {
-                ivFavor.setBackgroundResource(2130837991);
+                ivFavor.setBackgroundResource(R.drawable.talent_product_liked);
             } else {
-                ivFavor.setBackgroundResource(2130837990);
+                ivFavor.setBackgroundResource(R.drawable.talent_product_unliked);
             }
             // Status 2 shows the grab marker. INVISIBLE keeps its space so row layout does not
             // shift.
@@ -125,10 +125,10 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
 
         /**
          * Counts of 10000 or more show as "9999+": 9999 shows "9999", and 12345 shows "9999+".
-         * count must parse as an int, or Integer.valueOf throws NumberFormatException.
+         * count must parse as an int, or Integer.parseInt throws NumberFormatException.
          */
         public void setFavorCount(TextView favorCount, String count) {
-            int i = Integer.valueOf(count).intValue();
+            int i = Integer.parseInt(count);
             if (i < 10000) {
                 favorCount.setText(count);
             } else {
@@ -146,12 +146,21 @@ public class TalentRecommendAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onResponse(Favor.FavorApiBean response) {
                     if (response.ret == 0) {
-                        setFavorCount(countView, response.data.count);
+                        item.favor_count = Integer.valueOf(response.data.count);
+                        int pos = (int) itemView.getTag();
+                        boolean shown = pos < adapter.getItemCount() && adapter.getProductItem(pos) == item;
+                        if (shown) {
+                            setFavorCount(countView, response.data.count);
+                        }
                         if (item.is_collected.equals("1")) {
-                            v.findViewById(R.id.iv_favor).setBackgroundResource(2130837990);
+                            if (shown) {
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(R.drawable.talent_product_unliked);
+                            }
                             item.is_collected = "0";
                         } else {
-                            v.findViewById(R.id.iv_favor).setBackgroundResource(2130837991);
+                            if (shown) {
+                                v.findViewById(R.id.iv_favor).setBackgroundResource(R.drawable.talent_product_liked);
+                            }
                             item.is_collected = "1";
                         }
                     }

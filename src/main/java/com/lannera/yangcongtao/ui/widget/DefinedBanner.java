@@ -40,6 +40,7 @@ public class DefinedBanner extends FrameLayout implements
 	ViewPager viewPager;
 	ArrayList<Banners> banners;
 	private int previousSelectPosition = 0;
+	private volatile Thread loopThread;
 
 	public DefinedBanner(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -67,23 +68,23 @@ public class DefinedBanner extends FrameLayout implements
 				imageViewEnd, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						imageViewEnd.setScaleType(ScaleType.CENTER);
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
-							Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
 						imageViewEnd.setScaleType(ScaleType.FIT_XY);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 		imageViewEnd.setOnClickListener(new OnClickListener() {
@@ -125,23 +126,23 @@ public class DefinedBanner extends FrameLayout implements
 				new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						imageViewFirst.setScaleType(ScaleType.CENTER);
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
-							Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
 						imageViewFirst.setScaleType(ScaleType.FIT_XY);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 		imageViewFirst.setOnClickListener(new OnClickListener() {
@@ -168,23 +169,23 @@ public class DefinedBanner extends FrameLayout implements
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							imageView.setScaleType(ScaleType.CENTER);
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 							imageView.setScaleType(ScaleType.FIT_XY);
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 
@@ -235,31 +236,30 @@ public class DefinedBanner extends FrameLayout implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		// With a single banner, neither dot changes nor wrap jumps happen.
 		if (banners.size() > 1) {
-			if (position < banners.size() && position >= 0) {
+			if (position <= banners.size() && position >= 1) {
 				llPoints.getChildAt(previousSelectPosition).setEnabled(
 						false);
-				llPoints.getChildAt(position).setEnabled(true);
-				previousSelectPosition = position;
+				llPoints.getChildAt(position - 1).setEnabled(true);
+				previousSelectPosition = position - 1;
 
 			}
-			// Page N maps back to dot 0.
-			if (position == banners.size()) {
+			// Page N+1 maps back to dot 0.
+			if (position == banners.size() + 1) {
 				llPoints.getChildAt(previousSelectPosition).setEnabled(
 						false);
 				llPoints.getChildAt(0).setEnabled(true);
-				position = 0;
-				previousSelectPosition = position;
+				previousSelectPosition = 0;
 			}
 			// The edge pages are copies. Page 0 shows the last banner, so it jumps without
 			// animation to page size-2 (N), which shows the same image. Page N+1 shows banner 0,
@@ -303,8 +303,8 @@ public class DefinedBanner extends FrameLayout implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
@@ -332,6 +332,7 @@ public class DefinedBanner extends FrameLayout implements
 	 * auto-scroll.
 	 */
 	public void reTurnView() {
+		removeAllViews();
 		inflate(getContext(), R.layout.mylayout, this);
 		intView();
 		setView();
@@ -351,20 +352,39 @@ public class DefinedBanner extends FrameLayout implements
 	}
 
 	/**
-	 * Each call starts another thread that posts a tick every 6000 ms while isLoop is true.
+	 * Each call starts a thread that posts a tick every 6000 ms while isLoop is true, and stops
+	 * the thread started by the previous call.
 	 */
 	public void setView() {
-		new Thread(new Runnable() {
+		loopThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (isLoop) {
+				while (isLoop && loopThread == Thread.currentThread()) {
 					SystemClock.sleep(6000);
-					handler.sendEmptyMessage(0);
+					if (loopThread == Thread.currentThread()) {
+						handler.sendEmptyMessage(0);
+					}
 				}
 
 			}
-		}).start();
+		});
+		loopThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewPager != null && loopThread == null) {
+			setView();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		loopThread = null;
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }

@@ -144,7 +144,7 @@ public class CartAdapter extends
 		activeGroup = ci.group;
 		if (ci.itemBean.select == 0) {
 			activeGroup.selectedItems.remove(ci);
-		} else {
+		} else if (activeGroup.canCheckItems.contains(ci)) {
 			activeGroup.selectedItems.add(ci);
 		}
 		compareGroupCheckCount(activeGroup);
@@ -159,6 +159,7 @@ public class CartAdapter extends
 				new DialogFactory.DialogListener() {
 					@Override
 					public boolean onCancel() {
+						dialogUtils.dismiss();
 						return false;
 					}
 
@@ -169,6 +170,9 @@ public class CartAdapter extends
 							public void onResponse(BaseBean response) {
 								if (response.ret == 0) {
 									operateListener.notifyReloadData(true);
+								} else {
+									dialogUtils.dismiss();
+									ToastUtil.showToast(context, "\u5220\u9664\u5931\u8d25!");
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -193,7 +197,7 @@ public class CartAdapter extends
 
 	/**
 	 * On success the fees are recalculated. On a non-zero ret the progress dialog closes and the
-	 * server message is shown. No error listener is passed.
+	 * server message is shown. A network error also closes the dialog and shows a failure message.
 	 */
 	public void editCountOperator(int cartId, int num) {
 		new EditCart(new Response.Listener<BaseBean>() {
@@ -207,7 +211,13 @@ public class CartAdapter extends
 							.show();
 				}
 			}
-		}, null, String.valueOf(cartId), String.valueOf(num)).execute();
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dialogUtils.dismiss();
+				ToastUtil.showToast(context, "\u64cd\u4f5c\u5931\u8d25");
+			}
+		}, String.valueOf(cartId), String.valueOf(num)).execute();
 	}
 
 	public ArrayList<Product> getCheckedItems() {
@@ -264,42 +274,38 @@ public class CartAdapter extends
 					mDataList.add(type);
 				}
 
-				int positionNo = i;
 				GroupCart.GroupCartItem cartItem = mGroupCartData.items.get(i);
 				CartGroup group = new CartGroup(CartAdapter.this);
 				group.groupName = cartItem.group_name;
 				group.groupId = cartItem.group_id;
 				group.promotionText = cartItem.promotion_text;
 
-				TypeData<Object> ageelRoot = new TypeData<>();
-				ageelRoot.type = it_group_header;
-				ageelRoot.data = group;
-				mDataList.add(ageelRoot);
+				TypeData<Object> headerRow = new TypeData<>();
+				headerRow.type = it_group_header;
+				headerRow.data = group;
+				mDataList.add(headerRow);
 
-				for (Cart.CartItemBean cartGroup : cartItem.group_items) {
+				for (Cart.CartItemBean item : cartItem.group_items) {
 					TypeData<Object> cartRoot = new TypeData<>();
 					Product ci = new Product(CartAdapter.this);
 					cartRoot.type = it_product;
-					ci.groupNo = positionNo;
-					ci.itemBean = cartGroup;
+					ci.groupNo = i;
+					ci.itemBean = item;
 					cartRoot.data = ci;
 					// These statuses are forced unselected and kept out of canCheckItems, but the
 					// rows are still shown and counted in groupProductCount.
-					if (cartGroup.show_status == -1
-							|| cartGroup.show_status == -2
-							|| cartGroup.show_status == -5
-							|| cartGroup.show_status == -6
-							|| cartGroup.show_status == -7) {
+					if (item.show_status == -1
+							|| item.show_status == -2
+							|| item.show_status == -5
+							|| item.show_status == -6
+							|| item.show_status == -7) {
 						// 设置为不选中
-						cartGroup.select = 0;
+						item.select = 0;
 					} else {
 						// 可选的Bean
-						CalFreight.CartRequestBean request = new CalFreight.CartRequestBean();
-						request.id = ci.itemBean.product_id;
-						request.count = ci.itemBean.count;
 						group.canCheckItems.add(ci);
 						// 已选的Bean
-						if (cartGroup.select == 1) {
+						if (item.select == 1) {
 							group.selectedItems.add(ci);
 						}
 					}
@@ -359,7 +365,13 @@ public class CartAdapter extends
 					operateListener.notifyShowPage(null);
 				}
 			}
-		}, null, requestBeans).execute();
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				updateGroupFeeBean(null);
+				operateListener.notifyShowPage(null);
+			}
+		}, requestBeans).execute();
 	}
 
 	/**
@@ -429,14 +441,14 @@ public class CartAdapter extends
 				if (data.trade_product != null) {
 					boolean hasFind = false;
 					int start = activeGroup.groupStartPosition;
-					int tests = activeGroup.groupProductCount;
+					int productCount = activeGroup.groupProductCount;
 					// Products sit right after the header. With groupStartPosition 5 and 3
 					// products they are rows 6 to 8. groupStartPosition is only set when the
 					// header has been bound.
-					for (pos = start; pos <= start + tests; pos++) {
-						TypeData<?> test = mDataList.get(pos);
-						if (test.type == it_product) {
-							Product product = (Product) test.data;
+					for (pos = start; pos <= start + productCount; pos++) {
+						TypeData<?> row = mDataList.get(pos);
+						if (row.type == it_product) {
+							Product product = (Product) row.data;
 							if (product.itemBean.is_trade_product == 1) {
 								product.itemBean = data.trade_product;
 								hasFind = true;
@@ -485,6 +497,33 @@ public class CartAdapter extends
 					mDataList.remove(pos);
 				}
 				activeGroup.costs.clear();
+
+				// 在分组内查找已有的trade商品并替换, 未找到则插入
+				if (data.trade_product != null) {
+					boolean hasFind = false;
+					for (int p = activeGroup.groupStartPosition + 1; p < pos; p++) {
+						TypeData<?> row = mDataList.get(p);
+						if (row.type == it_product
+								&& ((Product) row.data).itemBean.is_trade_product == 1) {
+							((Product) row.data).itemBean = data.trade_product;
+							hasFind = true;
+							break;
+						}
+					}
+					if (!hasFind) {
+						TypeData<Object> product = new TypeData<>();
+						Product ci = new Product(CartAdapter.this);
+						product.type = it_product;
+						ci.groupNo = activeGroup.groupId;
+						ci.itemBean = data.trade_product;
+						ci.group = activeGroup;
+						product.data = ci;
+						mDataList.add(pos++, product);
+						activeGroup.selectedItems.add(ci);
+						activeGroup.canCheckItems.add(ci);
+						activeGroup.groupProductCount++;
+					}
+				}
 
 				// 插入新的cost
 				for (CalFreight.Cost cost : newCost) {

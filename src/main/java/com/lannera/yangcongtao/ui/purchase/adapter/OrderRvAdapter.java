@@ -67,22 +67,20 @@ public class OrderRvAdapter extends RecyclerView.Adapter<BaseOrderViewHolder> {
         return ItemType.product.viewType;
     }
 
-    public OrderBean getOneItem(int position) {
+    public OrderBean getOrder(int position) {
         int orderIndex = itemDoubleCount.get(position)[0];
-        OrderBean orderBean = orderData.get(orderIndex);
-        return orderBean;
+        return orderData.get(orderIndex);
     }
 
     /**
      * Only valid for product rows. On a header or footer row the negative slot would be used as a
      * list index.
      */
-    public CatOrder.TempBean getTwoItem(int position) {
+    public CatOrder.TempBean getProduct(int position) {
         int[] ints = itemDoubleCount.get(position);
         int orderIndex = ints[0];
         int productIndex = ints[1];
-        CatOrder.TempBean tempBean = orderData.get(orderIndex).items.get(productIndex);
-        return tempBean;
+        return orderData.get(orderIndex).items.get(productIndex);
     }
 
     @Override

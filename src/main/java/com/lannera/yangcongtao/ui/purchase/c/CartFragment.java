@@ -150,7 +150,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
                         calFreightApiBean.data = null;
                         showEmptyCart();
                     } else {
-                        stateLayout.setCurrentState(3);
+                        stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
                     }
                     recyclerAdapter.updateData(calFreightApiBean.data, calFreightApiBean.notice);
                     CommonSharedPref.getInstance().set("cart_count", calFreightApiBean.cart_count);
@@ -165,10 +165,10 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
         public void onErrorResponse(VolleyError volleyError) {
             // The retry click calls loadGroupedCartData directly, skipping the version check in
             // loadDataAsync.
-            stateLayout.setCurrentState(4, volleyError.getMessage(), new View.OnClickListener() {
+            stateLayout.setCurrentState(StateLayout.STATE_ERROR, volleyError.getMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    stateLayout.setCurrentState(2);
+                    stateLayout.setCurrentState(StateLayout.STATE_LOADING);
                     loadGroupedCartData();
                 }
             });
@@ -177,7 +177,7 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
     };
 
     final void showEmptyCart() {
-        stateLayout.setCurrentState(1, "购物车空空如也!");
+        stateLayout.setCurrentState(StateLayout.STATE_EMPTY, "购物车空空如也!");
     }
 
     /**
@@ -273,22 +273,22 @@ public class CartFragment extends BaseRvFragment implements View.OnClickListener
                 // Index 0 is WeChat, 1 Moments, 2 Weibo and 3 QZone; shareType is the code sent
                 // with the share stats. Weibo gets the title followed by the URL as its text.
                 switch (index) {
-                    case 0:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN:
                         shareType = "2";
                         platform = ShareSDK.getPlatform(mActivity, Wechat.NAME);
-                        share.setShareType(4);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 1:
+                    case ShareSelectPopupWindow.ShareType.WEIXIN_PYQ:
                         shareType = "1";
                         platform = ShareSDK.getPlatform(mActivity, WechatMoments.NAME);
-                        share.setShareType(4);
+                        share.setShareType(Platform.SHARE_WEBPAGE);
                         break;
-                    case 2:
+                    case ShareSelectPopupWindow.ShareType.WEIBO:
                         share.setText(shareInfo.share_data.title + shareInfo.share_data.url);
                         shareType = "3";
                         platform = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
                         break;
-                    case 3:
+                    case ShareSelectPopupWindow.ShareType.QZONE:
                         shareType = "4";
                         platform = ShareSDK.getPlatform(mActivity, QZone.NAME);
                         break;

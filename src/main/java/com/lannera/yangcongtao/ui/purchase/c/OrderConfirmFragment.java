@@ -183,6 +183,8 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       @Override public void onErrorResponse(VolleyError error) {
         Logger.logError(LOG_TAG + "loadOrderAsync", error.getMessage());
         closePopupWindow();
+        mActivity.dismissDialog();
+        Toast.makeText(mActivity, "当前无网络,请检查网络连接.", Toast.LENGTH_LONG).show();
       }
     }, mActivity.mRequestBeans, couponId, cipherText).execute();
   }
@@ -197,29 +199,28 @@ public class OrderConfirmFragment extends BaseRvFragment implements
     String orderInLocal = String.valueOf(addOrderBean.id);
     String orderId = addOrderBean.order_no;
     String subject = "示例商城订单:" + orderId;
-    String testOrderId = addOrderBean.order_no;
     String callBackUrl = addOrderBean.callback_url;
     String callbackUrl_wx = addOrderBean.callback_url_wx;
-    String tempPrice = addOrderBean.total_amount.p;
+    String totalPrice = addOrderBean.total_amount.p;
 
     // Only select_pay 2 (WeChat) and 1 (Alipay) start a payment. Any other value does nothing and
     // stores no current_id.
-    if (catOrderBean.select_pay == 2) {// 微信支付
+    if (catOrderBean.select_pay == OrderConfirmAdapter.pay_way_wx) {// 微信支付
       WxPay wxPay = new WxPay(getActivity());
       PackageInfo packageInfo = new PackageInfo();
       if (packageInfo.isAvilible(getActivity(), "com.tencent.mm")) {
         // 元转分，四舍五入避免浮点误差
-        int finalPrice = Math.round(Float.valueOf(tempPrice) * 100);
-        // WeChat gets the amount in fen as a string, e.g. tempPrice "19.99" gives 1999. A
+        int finalPrice = Math.round(Float.valueOf(totalPrice) * 100);
+        // WeChat gets the amount in fen as a string, e.g. totalPrice "19.99" gives 1999. A
         // non-numeric price throws NumberFormatException from Float.valueOf.
-        wxPay.pay(subject, String.valueOf(finalPrice), testOrderId, callbackUrl_wx);
+        wxPay.pay(subject, String.valueOf(finalPrice), orderId, callbackUrl_wx);
         // Stores the local id (addOrderBean.id), not order_no. Nothing is stored when WeChat is
         // not installed.
         CommonSharedPref.getInstance().set("current_id", orderInLocal);
       } else {
         Toast.makeText(getActivity(), "还未安装微信", Toast.LENGTH_SHORT).show();
       }
-    } else if (catOrderBean.select_pay == 1) {// 支付宝支付
+    } else if (catOrderBean.select_pay == OrderConfirmAdapter.pay_way_ali) {// 支付宝支付
       // Appended with "&", so callback_url is expected to already contain a query string.
       callBackUrl = callBackUrl + "&pay_method=1";
       Alipay alipay = new Alipay(getActivity());
@@ -227,9 +228,9 @@ public class OrderConfirmFragment extends BaseRvFragment implements
       // need_split_fund picks the Alipay overload. A value other than 0 or 1 launches nothing, but
       // current_id is still stored below.
       if (addOrderBean.need_split_fund == 0) {
-        alipay.pay(testOrderId, subject, subject, tempPrice, callBackUrl);
+        alipay.pay(orderId, subject, subject, totalPrice, callBackUrl);
       } else if (addOrderBean.need_split_fund == 1) {
-        alipay.pay(testOrderId, subject, subject, tempPrice, callBackUrl, addOrderBean.forex_biz, addOrderBean.currency,
+        alipay.pay(orderId, subject, subject, totalPrice, callBackUrl, addOrderBean.forex_biz, addOrderBean.currency,
             addOrderBean.product_code, addOrderBean.split_fund_info);
       }
       CommonSharedPref.getInstance().set("current_id", orderInLocal);
@@ -341,6 +342,8 @@ public class OrderConfirmFragment extends BaseRvFragment implements
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         Logger.logError(LOG_TAG + "submitOrderAsync", error.getMessage());
+        mActivity.dismissDialog();
+        ToastUtil.showToast(mActivity, "提交失败!");
       }
     }, mActivity.mRequestBeans, catOrderBean.default_addr.id, catOrderBean.coupon.coupon_id,
         catOrderBean.cipher.cipher_id + "", "1", remark).execute();

@@ -135,8 +135,8 @@ public class OrderDetailFragment extends BasePageFragment {
                                 new OrderDelivered(new Listener<BaseBean>() {
 
                                     @Override
-                                    public void onResponse(BaseBean arg0) {
-                                        if (arg0.ret == 0) {
+                                    public void onResponse(BaseBean response) {
+                                        if (response.ret == 0) {
                                             // Reloading after a confirmed delivery refreshes the
                                             // status and buttons from the server.
                                             loadOrderDetailAsync();
@@ -145,7 +145,7 @@ public class OrderDetailFragment extends BasePageFragment {
                                 }, new ErrorListener() {
 
                                     @Override
-                                    public void onErrorResponse(VolleyError arg0) {
+                                    public void onErrorResponse(VolleyError error) {
 
                                     }
                                 }, mOrderId).execute();
@@ -160,11 +160,11 @@ public class OrderDetailFragment extends BasePageFragment {
         mSelectPay = (TextView) rootView.findViewById(R.id.select_pay);
         mPayMethod.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // A checked id other than these two leaves mPayWay unchanged.
-                if (arg1 == R.id.weixin_check) {
+                if (checkedId == R.id.weixin_check) {
                     mPayWay = 2;
-                } else if (arg1 == R.id.zhifubao_check) {
+                } else if (checkedId == R.id.zhifubao_check) {
                     mPayWay = 1;
                 }
             }
@@ -187,24 +187,27 @@ public class OrderDetailFragment extends BasePageFragment {
 
     public void loadOrderDetailAsync() {
         if (!TextUtils.isEmpty(mOrderId)) {
-            // While the state layout is in state 2, the old content is hidden until the new
+            // While the state layout is in STATE_LOADING, the old content is hidden until the new
             // response arrives.
-            if (stateLayout.getCurrentState()==2) {
+            if (stateLayout.getCurrentState()==StateLayout.STATE_LOADING) {
                 rlDetailOrderLayout.setVisibility(View.INVISIBLE);
             }
             new OrderDetail(new Listener<OrderDetailApiBean>() {
 
                 @Override
-                public void onResponse(OrderDetailApiBean arg0) {
-                    if (arg0.ret == 0) {
-                        mOrderDetailBean = arg0.data;
+                public void onResponse(OrderDetailApiBean response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.ret == 0) {
+                        mOrderDetailBean = response.data;
                         // Every successful load overwrites the stored "share_coupon_url" value
                         // with this order's coupon_url.
                         CommonSharedPref.getInstance().set("share_coupon_url", mOrderDetailBean.coupon_url);
                         // The detail area stays hidden from initConfirmView until a response with
                         // ret 0 arrives.
                         rlDetailOrderLayout.setVisibility(View.VISIBLE);
-                        stateLayout.setCurrentState(3);
+                        stateLayout.setCurrentState(StateLayout.STATE_NORMAL);
                         updateView();
                         // The host must be a BuyFlowActivity; the scroll is posted so it runs
                         // after the views added by updateView have been laid out.
@@ -217,19 +220,19 @@ public class OrderDetailFragment extends BasePageFragment {
                             });
                         }
                     } else {
-                        stateLayout.setCurrentState(1);
+                        stateLayout.setCurrentState(StateLayout.STATE_EMPTY);
                     }
                 }
             }, new ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    stateLayout.setCurrentState(4);
+                public void onErrorResponse(VolleyError error) {
+                    stateLayout.setCurrentState(StateLayout.STATE_ERROR);
                 }
             }, mOrderId).execute();
         } else {
             // A missing order id shows the same state as a network error, and no request is sent.
-            stateLayout.setCurrentState(4);
+            stateLayout.setCurrentState(StateLayout.STATE_ERROR);
         }
     }
 
@@ -250,7 +253,7 @@ public class OrderDetailFragment extends BasePageFragment {
         setHasOptionsMenu(true);
         setPageName(PAGE_TAG);
         if (getArguments() != null) {
-            // Without arguments mOrderId stays null, and loadOrderDetailAsync then shows state 4.
+            // Without arguments mOrderId stays null, and loadOrderDetailAsync then shows STATE_ERROR.
             mOrderId = getArguments().getString("order_id");
         }
     }
@@ -409,7 +412,7 @@ public class OrderDetailFragment extends BasePageFragment {
             layout.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // product_id must be a numeric string, or Integer.valueOf throws.
                     ProductDetailActivity.startActivity(getActivity(), Integer.valueOf(bean.product_id),
                             5);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -71,9 +72,9 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		String monthStr = spliteString(monthAndDay, "-", "index", "front"); // 月
 		String dayStr = spliteString(monthAndDay, "-", "index", "back"); // 日
 
-		int currentYear = Integer.valueOf(yearStr.trim() == "" ? "0" : yearStr.trim()).intValue();
-		int currentMonth = Integer.valueOf(monthStr.trim() == "" ? "0" : monthStr.trim()).intValue() - 1;
-		int currentDay = Integer.valueOf(dayStr.trim() == "" ? "0" : dayStr.trim()).intValue();
+		int currentYear = Integer.parseInt(yearStr.trim().length() == 0 ? "0" : yearStr.trim());
+		int currentMonth = Integer.parseInt(monthStr.trim().length() == 0 ? "0" : monthStr.trim()) - 1;
+		int currentDay = Integer.parseInt(dayStr.trim().length() == 0 ? "0" : dayStr.trim());
 
 		calendar.set(currentYear, currentMonth, currentDay);
 		return calendar;
@@ -178,7 +179,7 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop != null && pop.isShowing()) {
 					pop.dismiss();
 				}
@@ -187,7 +188,7 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 		confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no date set, confirm only closes the popup and sends nothing.
 				if (initDateTime == null || initDateTime.length() == 0) {
 					if (pop != null && pop.isShowing()) {
@@ -195,20 +196,22 @@ public class TimeSelectPopupWindow implements OnDateChangedListener,
 					}
 					return;
 				}
-				// The response and error callbacks do nothing. The popup closes without waiting
-				// for the request.
+				// The response callback does nothing; on error the previous text is restored and a
+				// toast shows. The popup closes without waiting for the request.
+				final CharSequence oldText = inputDate.getText();
 				inputDate.setText(initDateTime);
 				new UpdataUserOne(new Response.Listener<BaseBean>() {
 
 					@Override
-					public void onResponse(BaseBean arg0) {
+					public void onResponse(BaseBean response) {
 
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-
+					public void onErrorResponse(VolleyError error) {
+						inputDate.setText(oldText);
+						Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				}, 3, mData, 2,
 						Uri.parse("")).execute();
