@@ -466,20 +466,9 @@ public class CartAdapter extends
 						}
 						activeGroup.costs.clear();
 						// 插入一个groupProduct
-						TypeData<Object> product = new TypeData<>();
-						Product ci = new Product(CartAdapter.this);
-						product.type = it_product;
-						ci.groupNo = activeGroup.groupId;
-						ci.itemBean = data.trade_product;
-						ci.group = activeGroup;
-						product.data = ci;
 						// The trade product goes in as selected and checkable, and the new cost
 						// rows are inserted right after it.
-						mDataList.add(pos++, product);
-						// 添加选中
-						activeGroup.selectedItems.add(ci);
-						activeGroup.canCheckItems.add(ci);
-						activeGroup.groupProductCount++;
+						insertTradeProduct(data, pos++);
 						for (CalFreight.Cost cost : newCost) {
 							TypeData<Object> costData = new TypeData<>();
 							costData.type = it_cost;
@@ -511,17 +500,7 @@ public class CartAdapter extends
 						}
 					}
 					if (!hasFind) {
-						TypeData<Object> product = new TypeData<>();
-						Product ci = new Product(CartAdapter.this);
-						product.type = it_product;
-						ci.groupNo = activeGroup.groupId;
-						ci.itemBean = data.trade_product;
-						ci.group = activeGroup;
-						product.data = ci;
-						mDataList.add(pos++, product);
-						activeGroup.selectedItems.add(ci);
-						activeGroup.canCheckItems.add(ci);
-						activeGroup.groupProductCount++;
+						insertTradeProduct(data, pos++);
 					}
 				}
 
@@ -549,6 +528,24 @@ public class CartAdapter extends
 			aggregate.clickable = false;
 		}
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Inserts the trade product at pos as a selected, checkable product of the active group.
+	 */
+	private void insertTradeProduct(CalFreight.CartFeeBean data, int pos) {
+		TypeData<Object> product = new TypeData<>();
+		Product ci = new Product(CartAdapter.this);
+		product.type = it_product;
+		ci.groupNo = activeGroup.groupId;
+		ci.itemBean = data.trade_product;
+		ci.group = activeGroup;
+		product.data = ci;
+		mDataList.add(pos, product);
+		// 添加选中
+		activeGroup.selectedItems.add(ci);
+		activeGroup.canCheckItems.add(ci);
+		activeGroup.groupProductCount++;
 	}
 
 	public interface NotifyDataReloadListener extends OperateListener {
