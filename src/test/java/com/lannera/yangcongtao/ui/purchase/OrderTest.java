@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -81,6 +83,28 @@ public class OrderTest extends AppTest {
     }
 
     /** The list of the tab at this position. */
+    /** Opens the comment screen from 去评论 on my orders' first tab. */
+    static OrderCommentActivity openComment() {
+        MyOrderActivity a = openOrders();
+        waitFor(() -> withText(tab(a, 0), "去评论") != null);
+        withText(tab(a, 0), "去评论").performClick();
+        return start(OrderCommentActivity.class, started(a, OrderCommentActivity.class));
+    }
+
+    /** Picks a file holding these bytes through the camera button's album entry; gives the pick intent. */
+    static Intent pickPhoto(OrderCommentActivity c, byte[] bytes) throws IOException {
+        c.findViewById(R.id.ib_camera).performClick();
+        c.onContextItemSelected(new RoboMenuItem(100)); // the menu's album entry
+        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(bytes);
+        }
+        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+        return pick.intent;
+    }
+
     static RecyclerView tab(MyOrderActivity a, int position) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
         return f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.rv);
@@ -155,23 +179,13 @@ public class OrderTest extends AppTest {
     @Test public void commentWithAPhotoReachesTheServerWhole() throws Exception {
         login();
         Store.Order received = order(1041, 1, 4);
-        MyOrderActivity a = openOrders();
-        waitFor(() -> withText(tab(a, 0), "去评论") != null);
-        withText(tab(a, 0), "去评论").performClick();
-        OrderCommentActivity c = start(OrderCommentActivity.class, started(a, OrderCommentActivity.class));
+        OrderCommentActivity c = openComment();
 
         c.findViewById(R.id.ib_fourth_star).performClick();
         ((TextView) c.findViewById(R.id.et_comment)).setText("卸得很干净");
-        c.findViewById(R.id.ib_camera).performClick();
-        c.onContextItemSelected(new RoboMenuItem(100)); // the menu's album entry
-        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        settle();
+        ByteArrayOutputStream jpegOut = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpegOut);
+        assertEquals(Intent.ACTION_PICK, pickPhoto(c, jpegOut.toByteArray()).getAction());
         assertEquals(1, ((RecyclerView) c.findViewById(R.id.recyclerview_horizontal)).getAdapter().getItemCount());
 
         c.findViewById(R.id.btn_submit_comment).performClick();
@@ -191,21 +205,10 @@ public class OrderTest extends AppTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding bytes that are no picture gives null, as on a phone
         login();
         Store.Order received = order(1041, 1, 4);
-        MyOrderActivity a = openOrders();
-        waitFor(() -> withText(tab(a, 0), "去评论") != null);
-        withText(tab(a, 0), "去评论").performClick();
-        OrderCommentActivity c = start(OrderCommentActivity.class, started(a, OrderCommentActivity.class));
+        OrderCommentActivity c = openComment();
 
         ((TextView) c.findViewById(R.id.et_comment)).setText("卸得很干净");
-        c.findViewById(R.id.ib_camera).performClick();
-        c.onContextItemSelected(new RoboMenuItem(100)); // the menu's album entry
-        ShadowActivity.IntentForResult pick = shadowOf(c).getNextStartedActivityForResult();
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write("not a picture".getBytes("UTF-8"));
-        }
-        shadowOf(c).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        settle();
+        pickPhoto(c, "not a picture".getBytes("UTF-8"));
 
         c.findViewById(R.id.btn_submit_comment).performClick();
         waitFor(c::isFinishing);
