@@ -33,16 +33,19 @@ public class UserBind extends ApiBase {
 
     @Override
     protected Map<String, String> getParams() {
-        // All five values go through getParams; nothing goes through getPostParams.
+        // The password goes through getPostParams, so it stays out of the URL.
         return new ParamsHashMap().with("method", "bindcell").with("country_code",
-                mCountryCode).with("login_name", mLoginName).with(
-                "login_pwd", mLoginPwd).with("bind_id", mBindId);
+                mCountryCode).with("login_name", mLoginName).with("bind_id", mBindId);
+    }
+
+    @Override
+    protected Map<String, String> getPostParams() {
+        return new ParamsHashMap().with("login_pwd", mLoginPwd);
     }
 
     @Override
     protected int getMethod() {
-        // 0 is the Volley GET method code.
-        return 0;
+        return 1; // POST
     }
 
     @Override

@@ -129,6 +129,23 @@ public class AccountTest extends AppTest {
         assertTrue(user().openIds.contains("3:qzone-test-uid"));
     }
 
+    /** A new phone bound from QQ sets its password in the body of a POST, never in a URL. */
+    @Test public void qqBindOfANewPhoneSendsItsPasswordInTheBody() {
+        LoginActivity a = start(LoginActivity.class);
+        click(a, R.id.login_qq_layout);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        CheckPhoneMmsActivity c = codeScreen(PhoneInputActivity.PHONE_INPUT_TYPE.BIND, NEW_PHONE);
+        type(c, R.id.reg_phone, server.store.lastSmsCode(NEW_PHONE));
+        click(c, R.id.btn_login_forget);
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+        ResetPwdActivity r = start(ResetPwdActivity.class, next(c));
+        type(r, R.id.et_password, "abc12345");
+        click(r, R.id.btn_submit);
+        waitFor(() -> AccountUtil.getInstance().isLogin());
+        assertEquals("abc12345", server.store.userByPhone(NEW_PHONE).password);
+        for (String req : server.store.requests) assertFalse(req, req.startsWith("GET") && req.contains("login_pwd"));
+    }
+
     /** Back from the sign-in app (pause, resume) before its reply, no "登录中..." dialog stays showing. */
     @Test public void qqLoginReturningFromTheAppLeavesNoLoadingDialog() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
