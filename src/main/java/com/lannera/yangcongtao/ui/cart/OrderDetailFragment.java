@@ -112,10 +112,9 @@ public class OrderDetailFragment extends BasePageFragment {
                 // value makes the button do nothing.
                 if (mPayWay == 2) {
                     WxPay wxPay = new WxPay(getActivity());
-                    // The amount string is parsed as a float, scaled by 100 and cast to int, so
-                    // any fraction below one unit is truncated, not rounded. For example, "12.50"
-                    // becomes 1250.
-                    String contentString = String.valueOf((int) (Float.valueOf(mOrderDetailBean.total_amount.p) * 100));
+                    // The amount string is parsed as a float, scaled by 100 and rounded to the
+                    // nearest cent. For example, "12.50" becomes 1250.
+                    String contentString = String.valueOf(Math.round(Float.valueOf(mOrderDetailBean.total_amount.p) * 100));
                     wxPay.pay(subject, contentString, mOrderDetailBean.order_no, mOrderDetailBean.callback_url_wx);
                 } else if (mPayWay == 1) {
                     // This appends with "&", so callback_url is expected to already carry a query
@@ -194,6 +193,9 @@ public class OrderDetailFragment extends BasePageFragment {
 
                 @Override
                 public void onResponse(OrderDetailApiBean response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A non-zero ret leaves mOrderDetailBean as it was and switches the frame to
                     // state 1. A network error switches it to state 4.
                     if (response.ret == 0) {
