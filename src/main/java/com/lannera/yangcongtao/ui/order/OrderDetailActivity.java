@@ -123,8 +123,8 @@ public class OrderDetailActivity extends BaseActivity {
             new OrderDetail(new Response.Listener<OrderDetail.OrderDetailApiBean>() {
                 @Override
                 public void onResponse(OrderDetail.OrderDetailApiBean bean) {
+                    setProgressbarVisibility(false);
                     if (bean.ret == 0) {
-                        setProgressbarVisibility(false);
                         mOrderDetailBean = bean.data;
                         // Each successful load overwrites the stored "share_coupon_url" with this
                         // order's coupon_url before the views are filled.
