@@ -5,7 +5,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.braberen.yctlibrary.h5.BaseWebViewActivity;
-import com.braberen.yctlibrary.h5.BaseWebViewClient;
 
 public class YctWebViewActivity extends BaseWebViewActivity implements
         YctWebViewClient.YctH5CommunicationListener
@@ -17,8 +16,8 @@ public class YctWebViewActivity extends BaseWebViewActivity implements
         // javascript: URLs such as H5Protocol.baseJsActionUrl only run with JavaScript enabled.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(chromeClient);
-        webViewClient = BaseWebViewClient.newWebViewClient()
-                .setWebViewListener(this);
+        webViewClient = new YctWebViewClient(this);
+        webView.setWebViewClient(webViewClient);
     }
     
     WebChromeClient chromeClient = new WebChromeClient() {
