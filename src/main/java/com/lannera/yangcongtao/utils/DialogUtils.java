@@ -11,7 +11,7 @@ public class DialogUtils {
     boolean isShowing = false;
 
     public void showSubmit(Context context, String msg) {
-
+        dismiss();
         mDialog = new LoadingDialog(context,msg);
         mDialog.show();
         isShowing = true;
