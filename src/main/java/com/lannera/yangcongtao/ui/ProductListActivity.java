@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -121,10 +122,10 @@ public class ProductListActivity extends BaseActivity implements Response.ErrorL
 			public void onClick(View v) {
 				mPageIndex=1;
 				mTagLayout.removeView(v);
-                // The string is rebuilt from mFilters on the next load only when mFilters is
-                // non-empty.
-                mTagsString="";
+                // The remaining tags are sent one group each; the next load rebuilds the string
+                // from mFilters instead when mFilters is non-empty.
                 mTags.remove(id);
+                mTagsString=TextUtils.join(";", mTags);
 				FilterRemove(id);
                 if (mTags.size()==0){
                     mTagsBar.setVisibility(View.GONE);

@@ -54,4 +54,14 @@ public class ProductListActivityTest extends AppTest {
         ListsUi.scrollToEnd(list.recyclerView);
         assertTrue(texts(list.recyclerView).contains("没有更多了"));
     }
+
+    /** Removing one of two tags from a link's tag_id (no filter screen used) keeps the other one. */
+    @Test public void removingOneLinkTagKeepsTheOther() {
+        ProductListActivity list = start(ProductListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("tag_id", "21;24"));
+        waitFor(() -> texts(list.mTagLayout).containsAll(java.util.Arrays.asList("日本", "保湿")));
+        ((android.view.View) withText(list.mTagLayout, "日本").getParent()).performClick();
+        waitFor(() -> "保湿".contentEquals(list.getTitle()));
+        assertEquals(java.util.Arrays.asList("保湿", "×"), texts(list.mTagLayout));
+    }
 }
