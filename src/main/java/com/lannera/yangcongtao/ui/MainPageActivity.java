@@ -176,7 +176,8 @@ public class MainPageActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
+        setIntent(intent);
+        viewPager.setCurrentItem(intent.getIntExtra("tab_indicator", viewPager.getCurrentItem()));
     }
 
     @Override
@@ -307,11 +308,11 @@ public class MainPageActivity extends BaseActivity {
             categoryFragment.updateDataFromActivity();
         }
 
-        // The server's active tab chooses the start page only on the first response. Later
-        // responses leave the pager on its current page.
+        // The tab the caller asked for, else the server's active tab, chooses the start page only
+        // on the first response. Later responses leave the pager on its current page.
         if (viewPager.getAdapter() == null) {
             // set current to default position
-            mCurrentTab = showActiveIndex;
+            mCurrentTab = getIntent().getIntExtra("tab_indicator", showActiveIndex);
         }
 
         setupTabAndPager();

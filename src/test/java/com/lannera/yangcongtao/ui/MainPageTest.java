@@ -26,6 +26,7 @@ import com.lannera.yangcongtao.ui.widget.Mybutton;
 import stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -88,6 +89,15 @@ public class MainPageTest extends AppTest {
         settle();
         List<String> onScreen = texts(feed);
         assertTrue(onScreen.toString(), onScreen.contains(seedTitle("products", 103)));
+    }
+
+    /** The main screen opened for a given tab starts on that tab, not on the server's active one. */
+    @Test public void startedForATabShowsThatTab() {
+        MainPageActivity.startActivity(startHome(), 2);
+        MainPageActivity a = start(MainPageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals(2, tabs.getSelectedTabPosition());
     }
 
     @Test public void scrollingToTheEndLoadsTheNextPageAndPullRefreshStartsOver() throws Exception {
