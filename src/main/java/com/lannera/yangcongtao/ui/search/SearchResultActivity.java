@@ -252,7 +252,7 @@ public class SearchResultActivity extends StatisticsActivity {
 
         GridViewWithHeaderAndFooter mProductGrid;
         ProductListAdapter mGridAdapter;
-        ArrayList<ProductBean> mProductItems;
+        ArrayList<ProductBean> mProductItems = new ArrayList<ProductBean>();
         View mHeaderView;
         View mFooterView;
         View mListHeaderView;
@@ -317,10 +317,9 @@ public class SearchResultActivity extends StatisticsActivity {
                         mListHeaderView.setVisibility(View.VISIBLE);
                         TextView listResultTip = (TextView) mListHeaderView.findViewById(R.id.tip);
                         listResultTip.setText("为您找到" + response.totalnum + "条结果");
-                        // mProductItems holds only the most recent page, while both adapters
-                        // append every page. The broadcast receiver below indexes into
-                        // mProductItems.
-                        mProductItems = response.data.items;
+                        // mProductItems, like both adapters, appends every page, so the broadcast
+                        // receiver below indexes it with the whole-list position.
+                        mProductItems.addAll(response.data.items);
                         mGridAdapter.addData(response.data.items);
                         mListAdapter.addData(response.data.items);
                         mListAdapter.setHighLightWords(response.data.word);
@@ -503,7 +502,7 @@ public class SearchResultActivity extends StatisticsActivity {
                         mTextView.setText("为您找到" + response.totalnum + "条结果");
                         mHeaderView.setVisibility(View.VISIBLE);
                         mAdapter.addData(response.data.items);
-                        mFeatureBean = response.data.items;
+                        mFeatureBean.addAll(response.data.items);
                         mAdapter.setHighLightWords(response.data.word);
                     }
                 }
@@ -516,7 +515,7 @@ public class SearchResultActivity extends StatisticsActivity {
         }
 
         SearchFeatureAndArticleListAdapter mAdapter;
-        ArrayList<SearchFeature.FeatureAndArticleBean> mFeatureBean;
+        ArrayList<SearchFeature.FeatureAndArticleBean> mFeatureBean = new ArrayList<SearchFeature.FeatureAndArticleBean>();
         private ArrayList<SearchFeature.FeatureAndArticleBean> mBeans;
 
         private ListView lv;

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.AppTest;
 import com.lannera.yangcongtao.R;
+import com.lannera.yangcongtao.api.search.SearchFeature;
+import com.lannera.yangcongtao.bean.product.ProductBean;
+import com.lannera.yangcongtao.utils.CommonSharedPref;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +59,14 @@ public class SearchTest extends AppTest {
                 server.store.products.put(9000 + i, p);
             }
         }
+    }
+
+    /** What collecting on the opened detail screen does (YCTWebClient): stores the new state and count, then broadcasts. */
+    private static void collected(String count) {
+        CommonSharedPref.getInstance().set("adapter_status", "2");
+        CommonSharedPref.getInstance().set("adapter_number", count);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("search_is_collect"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test public void typedWordShowsSuggestions() {
@@ -137,5 +149,38 @@ public class SearchTest extends AppTest {
         row.findViewById(R.id.favor).performClick();
         waitFor(() -> !favoured(1, 103));
         waitFor(() -> !((android.widget.CheckBox) row.findViewById(R.id.favor)).isChecked());
+    }
+
+    @Test public void collectAfterPagingUpdatesTheOpenedItem() {
+        addProducts("防晒", 12);
+        synchronized (server.store) {
+            for (int i = 0; i < 10; i++) {
+                JsonObject a = server.store.articles.get(404).deepCopy();
+                a.addProperty("id", 9100 + i);
+                server.store.articles.put(9100 + i, a);
+            }
+        }
+        SearchResultActivity r = search(openSearch(), "防晒");
+        SearchResultActivity.ProductFragment products = fragment(r, SearchResultActivity.ProductFragment.class, 0);
+        SearchResultActivity.FeatureAndArticleFragment articles = fragment(r, SearchResultActivity.FeatureAndArticleFragment.class, 1);
+        waitFor(() -> products.mListAdapter.getCount() == 10 && articles.mAdapter.getCount() == 10);
+        ListView list = r.findViewById(R.id.product_list);
+        scrollToEnd(list);
+        waitFor(() -> products.mListAdapter.getCount() == 12);
+        list.performItemClick(null, 1, 1); // the first product, from page 1
+        collected("5");
+        assertEquals(1, ((ProductBean) products.mListAdapter.getItem(0)).is_collected);
+        assertEquals("5", ((ProductBean) products.mListAdapter.getItem(0)).favor_count);
+        assertEquals(0, ((ProductBean) products.mListAdapter.getItem(10)).is_collected);
+
+        r.findViewById(R.id.article_tab).performClick();
+        ListView articleList = (ListView) articles.getView();
+        scrollToEnd(articleList);
+        waitFor(() -> articles.mAdapter.getCount() == 11);
+        articleList.performItemClick(null, 1, 1);
+        collected("6");
+        assertEquals(1, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(0)).is_collected);
+        assertEquals(6, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(0)).favor_count);
+        assertEquals(0, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(10)).is_collected);
     }
 }
