@@ -471,6 +471,12 @@ public class SearchResultActivity extends StatisticsActivity {
             return mRootLayout;
         }
 
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        }
+
     }
 
     /**
@@ -605,6 +611,12 @@ public class SearchResultActivity extends StatisticsActivity {
             mLocalBroadcastManager.registerReceiver(mReceiver,filter);
 
             return lv;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
         }
     }
 }

@@ -19,7 +19,9 @@ import com.lannera.yangcongtao.bean.product.ProductBean;
 import com.lannera.yangcongtao.utils.CommonSharedPref;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,5 +184,16 @@ public class SearchTest extends AppTest {
         assertEquals(1, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(0)).is_collected);
         assertEquals(6, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(0)).favor_count);
         assertEquals(0, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(10)).is_collected);
+    }
+
+    @Test public void closedResultsStopHearingCollects() {
+        addProducts("防晒", 1);
+        ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class, submit(openSearch(), "防晒")).setup();
+        SearchResultActivity.ProductFragment products = fragment(c.get(), SearchResultActivity.ProductFragment.class, 0);
+        waitFor(() -> products.mListAdapter.getCount() == 1);
+        ((ListView) c.get().findViewById(R.id.product_list)).performItemClick(null, 1, 1);
+        c.pause().stop().destroy();
+        collected("5");
+        assertEquals(0, ((ProductBean) products.mListAdapter.getItem(0)).is_collected);
     }
 }
