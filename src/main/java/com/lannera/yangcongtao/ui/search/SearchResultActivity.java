@@ -439,11 +439,14 @@ public class SearchResultActivity extends StatisticsActivity {
             // On the local "search_is_collect" broadcast, the collect state is read from shared
             // preferences rather than from the intent. It applies only when both "adapter_status"
             // and "adapter_position" are non-empty and not "0". A position of "0" would index -1.
+            // The broadcast reaches all three pages, so it applies only while this page is the
+            // current one, the only page whose rows can have been opened.
             mReceiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (!TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_status"))
+                    if (((SearchResultActivity) getActivity()).mPager.getCurrentItem() == 0
+                            && !TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_status"))
                             && !TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_position"))
                             && !CommonSharedPref.getInstance().get("adapter_status").equals("0")
                             && !CommonSharedPref.getInstance().get("adapter_position").equals("0")) {
@@ -586,11 +589,14 @@ public class SearchResultActivity extends StatisticsActivity {
             mHeaderView.setVisibility(View.INVISIBLE);
             lv.addHeaderView(mHeaderView);
 
+            // Like the product receiver, this applies only while this page (index mType - 1) is
+            // the current one.
             mReceiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (!TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_status"))
+                    if (((SearchResultActivity) getActivity()).mPager.getCurrentItem() == mType - 1
+                            && !TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_status"))
                             && !TextUtils.isEmpty(CommonSharedPref.getInstance().get("adapter_position"))
                             && !CommonSharedPref.getInstance().get("adapter_status").equals("0")
                             && !CommonSharedPref.getInstance().get("adapter_position").equals("0")) {

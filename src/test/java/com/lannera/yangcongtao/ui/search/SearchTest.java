@@ -196,4 +196,18 @@ public class SearchTest extends AppTest {
         collected("5");
         assertEquals(0, ((ProductBean) products.mListAdapter.getItem(0)).is_collected);
     }
+
+    @Test public void collectChangesOnlyTheTabThatOpenedTheItem() {
+        addProducts("防晒", 1);
+        SearchResultActivity r = search(openSearch(), "防晒");
+        SearchResultActivity.ProductFragment products = fragment(r, SearchResultActivity.ProductFragment.class, 0);
+        SearchResultActivity.FeatureAndArticleFragment topics = fragment(r, SearchResultActivity.FeatureAndArticleFragment.class, 0);
+        SearchResultActivity.FeatureAndArticleFragment articles = fragment(r, SearchResultActivity.FeatureAndArticleFragment.class, 1);
+        waitFor(() -> products.mListAdapter.getCount() == 1 && topics.mAdapter.getCount() == 1 && articles.mAdapter.getCount() == 1);
+        ((ListView) r.findViewById(R.id.product_list)).performItemClick(null, 1, 1);
+        collected("5");
+        assertEquals(1, ((ProductBean) products.mListAdapter.getItem(0)).is_collected);
+        assertEquals(0, ((SearchFeature.FeatureAndArticleBean) topics.mAdapter.getItem(0)).is_collected);
+        assertEquals(0, ((SearchFeature.FeatureAndArticleBean) articles.mAdapter.getItem(0)).is_collected);
+    }
 }
