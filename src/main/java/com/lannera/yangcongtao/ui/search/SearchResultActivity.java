@@ -293,7 +293,8 @@ public class SearchResultActivity extends StatisticsActivity {
 
         /**
          * mPageIndex is post-incremented as the request is built, so the first call asks for page
-         * 1, the next for page 2. It advances whether or not the request succeeds.
+         * 1, the next for page 2. A failed request steps it back, so the next call asks for the
+         * same page again, and hides the footer as an empty page does.
          */
         public void loadSearchResultAsync() {
             new SearchProduct(new Response.Listener<SearchProduct.SearchProductApiBean>() {
@@ -328,7 +329,11 @@ public class SearchResultActivity extends StatisticsActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    mPageIndex--;
+                    mFooterView.setVisibility(View.GONE);
+                    mListFooterView.setVisibility(View.GONE);
+                    mListFooterView.setPadding(0, -mListFooterView.getHeight(), 0, 0);
+                    mFooterView.setPadding(0,-mFooterView.getHeight(),0,0);
                 }
             }, mWord, mPageIndex++).execute();
         }
@@ -518,7 +523,11 @@ public class SearchResultActivity extends StatisticsActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    // As in the product fragment: the failed page is asked for again next time,
+                    // and the footer is hidden.
+                    mPageIndex--;
+                    mFooterView.setVisibility(View.GONE);
+                    mFooterView.setPadding(0, -mFooterView.getHeight(),0,0);
                 }
             },mWord,String.valueOf(mType),mPageIndex++).execute();
         }
