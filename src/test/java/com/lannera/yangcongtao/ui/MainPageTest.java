@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.AppTest;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The launcher: tabs and home feed from the stand-in server, paging, refresh, the tab lists and the drawer. */
 public class MainPageTest extends AppTest {
@@ -67,6 +70,47 @@ public class MainPageTest extends AppTest {
         for (JsonElement e : server.store.seed.getAsJsonArray(list))
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().get("title").getAsString();
         throw new AssertionError(list + " " + id);
+    }
+
+    /** Adds n copies of the seeded row to the server's list (ids from 9000), so that a tab's list has a second page. */
+    private static void addCopies(Map<Integer, JsonObject> list, int of, int n) {
+        synchronized (server.store) {
+            for (int i = 0; i < n; i++) {
+                JsonObject o = list.get(of).deepCopy();
+                o.addProperty("id", 9000 + i);
+                list.put(9000 + i, o);
+            }
+        }
+    }
+
+    /**
+     * Starts the launcher after a launch whose index showed the home tab alone: the cached index sets the pager's
+     * page limit to one, so a page two tabs away from the current one loses its view.
+     */
+    private static MainPageActivity startHomeAfterAOneTabLaunch() {
+        JsonArray seeded = server.store.seed.getAsJsonArray("home_tabs");
+        JsonArray homeOnly = new JsonArray();
+        homeOnly.add(seeded.get(0));
+        synchronized (server.store) {
+            server.store.seed.add("home_tabs", homeOnly);
+        }
+        startHome();
+        synchronized (server.store) {
+            server.store.seed.add("home_tabs", seeded);
+        }
+        MainPageActivity a = startHome();
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == seeded.size());
+        return a;
+    }
+
+    /** Turns the pager to a page away from the one at back, so that the pager drops its view, then back to it. */
+    private static void swipeAwayAndBack(MainPageActivity a, int away, int back) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(away, false); // without the scroll animation, which does not run here
+        settle();
+        pager.setCurrentItem(back, false);
+        settle();
     }
 
     @Test public void tabsAndFeedComeFromTheServer() {
@@ -165,6 +209,20 @@ public class MainPageTest extends AppTest {
         assertTrue(shadowOf(category).getLastLoadedUrl().contains("cat_home"));
         String asked = server.store.requests.toString();
         assertTrue(asked, asked.contains("GET article") && asked.contains("GET featured") && asked.contains("GET specialsale"));
+    }
+
+    @Test public void articleTabKeepsItsLoadedPagesWhenItsViewIsRecreated() {
+        addCopies(server.store.articles, 401, 7); // 11 articles: ten on page 1, one on page 2
+        MainPageActivity a = startHomeAfterAOneTabLaunch();
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitFor(() -> a.talentArticleFragment.mAdapter != null && a.talentArticleFragment.mAdapter.getItemCount() > 10);
+        RecyclerView list = a.talentArticleFragment.recyclerView;
+        list.scrollToPosition(10); // the footer asks for page 2
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+        swipeAwayAndBack(a, 3, 1);
+        assertTrue(a.talentArticleFragment.recyclerView != list); // the view was made anew
+        assertEquals(11 + 1, a.talentArticleFragment.recyclerView.getAdapter().getItemCount());
     }
 
     @Test public void drawerForALoggedOutUserAsksToLogIn() {

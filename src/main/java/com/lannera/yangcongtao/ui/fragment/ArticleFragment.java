@@ -48,8 +48,8 @@ public class ArticleFragment extends MainTabFragment
 
     private void updateUiFromResponse(ArticleListApiBean response) {
         showViewByResponse();
-        // Null, empty or fewer than 10 items passes null to refreshMore and keeps the earlier
-        // bean; only a response of 10 or more items is kept here.
+        // Null, empty or fewer than 10 items passes null to refreshMore; onResponse has already
+        // kept the response as the bean, which showViewByResponse reads.
         if (response.data == null || response.data.size() < 10 || response.data.size() <= 0) {
             articleAdapter.refreshMore(null);
         } else {
@@ -112,7 +112,7 @@ public class ArticleFragment extends MainTabFragment
     public void onResponse(ArticleListApiBean response) {
         // Any nonzero ret is handled like a request error.
         if (response.ret == 0) {
-            mArticleBean = response;
+            if (currentRefresh != ACTION_REFRESH.refreshMore) mArticleBean = response;
             // Handling follows the mode of the most recent request, as stored in currentRefresh.
             switch (currentRefresh) {
                 case refreshInit:
@@ -122,6 +122,7 @@ public class ArticleFragment extends MainTabFragment
                     updateUiFromResponse(response);
                     break;
                 case refreshMore:
+                    if (response.data != null) mArticleBean.data.addAll(response.data);
                     articleAdapter.refreshMore(response.data);
                     break;
                 default:
