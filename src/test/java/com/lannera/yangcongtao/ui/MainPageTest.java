@@ -225,6 +225,20 @@ public class MainPageTest extends AppTest {
         assertEquals(11 + 1, a.talentArticleFragment.recyclerView.getAdapter().getItemCount());
     }
 
+    @Test public void specialSaleTabKeepsItsLoadedPagesWhenItsViewIsRecreated() {
+        addCopies(server.store.topics, 304, 9); // 11 special topics: ten on page 1, one on page 2
+        MainPageActivity a = startHomeAfterAOneTabLaunch();
+        TabLayout tabs = a.findViewById(R.id.tabs);
+        tabs.getTabAt(3).select();
+        waitFor(() -> a.specialSaleFragment.mAdapter != null && a.specialSaleFragment.mAdapter.getItemCount() > 10);
+        RecyclerView list = a.specialSaleFragment.recyclerView;
+        list.scrollToPosition(10); // the footer asks for page 2
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+        swipeAwayAndBack(a, 1, 3);
+        assertTrue(a.specialSaleFragment.recyclerView != list); // the view was made anew
+        assertEquals(11 + 1, a.specialSaleFragment.recyclerView.getAdapter().getItemCount());
+    }
+
     @Test public void drawerForALoggedOutUserAsksToLogIn() {
         MainPageActivity a = startHome();
         ListView entries = a.findViewById(R.id.lv_userInfo);

@@ -66,7 +66,7 @@ public class SpecialSaleFragment extends MainTabFragment implements
 		// A non-zero ret is ignored. Init and new replace the list, and more appends
 		// response.data.
 		if (response.ret == 0) {
-			mFeaturedBean =response;
+			if (currentRefresh != ACTION_REFRESH.refreshMore) mFeaturedBean =response;
 			if (response.ret == 0) {
 				switch (currentRefresh) {
 					case refreshInit:
@@ -76,6 +76,7 @@ public class SpecialSaleFragment extends MainTabFragment implements
 						updateUiFromResponse(response);
 						break;
 					case refreshMore:
+						if (response.data != null) mFeaturedBean.data.addAll(response.data);
 						featuredAdapter.refreshMore(response.data);
 						break;
 				}
