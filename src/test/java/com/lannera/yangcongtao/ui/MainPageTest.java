@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lannera.yangcongtao.AppTest;
 import com.lannera.yangcongtao.R;
+import com.lannera.yangcongtao.ui.fragment.BaseRvFragment;
 import com.lannera.yangcongtao.ui.login.LoginActivity;
 import com.lannera.yangcongtao.ui.purchase.c.MyOrderActivity;
 import com.lannera.yangcongtao.ui.talent.MyIncomeActivity;
@@ -72,13 +73,13 @@ public class MainPageTest extends AppTest {
         throw new AssertionError(list + " " + id);
     }
 
-    /** Adds n copies of the seeded row to the server's list (ids from 9000), so that a tab's list has a second page. */
-    private static void addCopies(Map<Integer, JsonObject> list, int of, int n) {
+    /** Adds n copies of the seeded row to the server's list (ids from firstId), so that a tab's list has a second page. */
+    private static void addCopies(Map<Integer, JsonObject> list, int of, int firstId, int n) {
         synchronized (server.store) {
             for (int i = 0; i < n; i++) {
                 JsonObject o = list.get(of).deepCopy();
-                o.addProperty("id", 9000 + i);
-                list.put(9000 + i, o);
+                o.addProperty("id", firstId + i);
+                list.put(firstId + i, o);
             }
         }
     }
@@ -211,32 +212,26 @@ public class MainPageTest extends AppTest {
         assertTrue(asked, asked.contains("GET article") && asked.contains("GET featured") && asked.contains("GET specialsale"));
     }
 
-    @Test public void articleTabKeepsItsLoadedPagesWhenItsViewIsRecreated() {
-        addCopies(server.store.articles, 401, 7); // 11 articles: ten on page 1, one on page 2
+    /** Article, featured and special-sale tabs: a view made anew after a second page still shows both pages. */
+    @Test public void tabListsKeepTheirLoadedPagesWhenTheirViewIsRecreated() {
+        addCopies(server.store.articles, 401, 9000, 7); // 11 articles: ten on page 1, one on page 2
+        addCopies(server.store.topics, 301, 9000, 8); // 11 featured topics
+        addCopies(server.store.topics, 304, 9100, 9); // 11 special topics
         MainPageActivity a = startHomeAfterAOneTabLaunch();
-        TabLayout tabs = a.findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
-        waitFor(() -> a.talentArticleFragment.mAdapter != null && a.talentArticleFragment.mAdapter.getItemCount() > 10);
-        RecyclerView list = a.talentArticleFragment.recyclerView;
-        list.scrollToPosition(10); // the footer asks for page 2
-        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
-        swipeAwayAndBack(a, 3, 1);
-        assertTrue(a.talentArticleFragment.recyclerView != list); // the view was made anew
-        assertEquals(11 + 1, a.talentArticleFragment.recyclerView.getAdapter().getItemCount());
+        keepsBothPages(a, 1, 3, a.talentArticleFragment);
+        keepsBothPages(a, 2, 4, a.featuredFragment);
+        keepsBothPages(a, 3, 1, a.specialSaleFragment);
     }
 
-    @Test public void specialSaleTabKeepsItsLoadedPagesWhenItsViewIsRecreated() {
-        addCopies(server.store.topics, 304, 9); // 11 special topics: ten on page 1, one on page 2
-        MainPageActivity a = startHomeAfterAOneTabLaunch();
-        TabLayout tabs = a.findViewById(R.id.tabs);
-        tabs.getTabAt(3).select();
-        waitFor(() -> a.specialSaleFragment.mAdapter != null && a.specialSaleFragment.mAdapter.getItemCount() > 10);
-        RecyclerView list = a.specialSaleFragment.recyclerView;
+    private static void keepsBothPages(MainPageActivity a, int tab, int away, BaseRvFragment f) {
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(tab).select();
+        waitFor(() -> f.mAdapter != null && f.mAdapter.getItemCount() > 10);
+        RecyclerView list = f.recyclerView;
         list.scrollToPosition(10); // the footer asks for page 2
         waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
-        swipeAwayAndBack(a, 1, 3);
-        assertTrue(a.specialSaleFragment.recyclerView != list); // the view was made anew
-        assertEquals(11 + 1, a.specialSaleFragment.recyclerView.getAdapter().getItemCount());
+        swipeAwayAndBack(a, away, tab);
+        assertTrue(f.recyclerView != list); // the view was made anew
+        assertEquals(11 + 1, f.recyclerView.getAdapter().getItemCount());
     }
 
     @Test public void drawerForALoggedOutUserAsksToLogIn() {

@@ -96,8 +96,8 @@ public class FeaturedFragment extends MainTabFragment implements Response.ErrorL
     @Override
     public void onResponse(FeaturedList.FeaturedListApiBean response) {
         if (response.ret == 0) {
-            // After a load-more, this holds only the latest page, not the whole list.
-            mFeaturedBean = response;
+            // A load-more page is added to the stored bean below instead of replacing it.
+            if (currentRefresh != ACTION_REFRESH.refreshMore) mFeaturedBean = response;
             if (response.ret == 0) {
                 switch (currentRefresh) {
                     case refreshInit:
@@ -107,6 +107,7 @@ public class FeaturedFragment extends MainTabFragment implements Response.ErrorL
                         updateUiFromResponse(response);
                         break;
                     case refreshMore:
+                        if (response.data != null) mFeaturedBean.data.addAll(response.data);
                         featuredAdapter.refreshMore(response.data);
                         break;
                     default:
