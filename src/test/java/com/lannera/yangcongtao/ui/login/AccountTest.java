@@ -76,6 +76,17 @@ public class AccountTest extends AppTest {
         return a;
     }
 
+    /** Enters the code on the code screen, then the password on the screen it opens, and submits. */
+    static ResetPwdActivity setPassword(CheckPhoneMmsActivity c, String code, String password) {
+        type(c, R.id.reg_phone, code);
+        click(c, R.id.btn_login_forget);
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+        ResetPwdActivity r = start(ResetPwdActivity.class, next(c));
+        type(r, R.id.et_password, password);
+        click(r, R.id.btn_submit);
+        return r;
+    }
+
     static String tip(Activity a, int layout, int text) {
         return a.findViewById(layout).getVisibility() == View.VISIBLE ? ((TextView) a.findViewById(text)).getText().toString() : null;
     }
@@ -135,12 +146,7 @@ public class AccountTest extends AppTest {
         click(a, R.id.login_qq_layout);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CheckPhoneMmsActivity c = codeScreen(PhoneInputActivity.PHONE_INPUT_TYPE.BIND, NEW_PHONE);
-        type(c, R.id.reg_phone, server.store.lastSmsCode(NEW_PHONE));
-        click(c, R.id.btn_login_forget);
-        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-        ResetPwdActivity r = start(ResetPwdActivity.class, next(c));
-        type(r, R.id.et_password, "abc12345");
-        click(r, R.id.btn_submit);
+        setPassword(c, server.store.lastSmsCode(NEW_PHONE), "abc12345");
         waitFor(() -> AccountUtil.getInstance().isLogin());
         assertEquals("abc12345", server.store.userByPhone(NEW_PHONE).password);
         for (String req : server.store.requests) assertFalse(req, req.startsWith("GET") && req.contains("login_pwd"));
@@ -166,12 +172,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> "验证码错误".equals(tip(c, R.id.reg_phone_error_layout, R.id.tv_message)));
         assertNull(shadowOf(c).getNextStartedActivity());
 
-        type(c, R.id.reg_phone, code);
-        click(c, R.id.btn_login_forget);
-        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-        ResetPwdActivity r = start(ResetPwdActivity.class, next(c));
-        type(r, R.id.et_password, "abc12345");
-        click(r, R.id.btn_submit);
+        ResetPwdActivity r = setPassword(c, code, "abc12345");
         waitFor(r::isFinishing);
         Store.User u = server.store.userByPhone(NEW_PHONE);
         assertEquals("abc12345", u.password);
@@ -181,12 +182,7 @@ public class AccountTest extends AppTest {
 
     @Test public void resetPasswordFromTheCodeScreen() {
         CheckPhoneMmsActivity c = codeScreen(PhoneInputActivity.PHONE_INPUT_TYPE.FORGET, PHONE);
-        type(c, R.id.reg_phone, server.store.lastSmsCode(PHONE));
-        click(c, R.id.btn_login_forget);
-        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-        ResetPwdActivity r = start(ResetPwdActivity.class, next(c));
-        type(r, R.id.et_password, "newpass1");
-        click(r, R.id.btn_submit);
+        ResetPwdActivity r = setPassword(c, server.store.lastSmsCode(PHONE), "newpass1");
         waitFor(r::isFinishing);
         assertEquals("newpass1", user().password);
         assertEquals(MainPageActivity.class.getName(), next(r).getComponent().getClassName());
